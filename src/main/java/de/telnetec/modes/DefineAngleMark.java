@@ -1,0 +1,436 @@
+package de.telnetec.modes;
+
+import de.telnetec.algorithms.Algorithm;
+import de.telnetec.algorithms.Angle;
+import de.telnetec.algorithms.AngleMark;
+import de.telnetec.algorithms.CircleByFixedRadius;
+import de.telnetec.algorithms.Definable;
+import de.telnetec.algorithms.IntersectionConicLine;
+import de.telnetec.algorithms.Meet;
+import de.telnetec.geometry.Geometry;
+import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Complex;
+
+import java.awt.event.MouseEvent;
+
+import unnamed.AngleBase;
+import unnamed.AngleSelector;
+import unnamed.AppletHost;
+import unnamed.ConstructionReset;
+import unnamed.DemoCheck;
+import unnamed.ElementPair;
+import unnamed.ElementPicker;
+import unnamed.PortSettings;
+import unnamed.UserMode;
+
+/**
+ * User Mode used to define angle marks,
+ * either from three points or from two lines.
+ */
+
+public final class DefineAngleMark extends UserMode {
+    /**
+     * Reused scratch value for deciding the turn direction of the angle.
+     */
+    private Complex complex = new Complex();
+
+    private PGLine firstLine;
+    private PGLine secondLine;
+
+    /**
+     * Filled in click order. The first picked point becomes the middle input of the mark.
+     */
+    private PGPoint pointA;
+    private PGPoint pointB;
+    private PGPoint pointC;
+
+    /**
+     * Graphical aid to select an angle in the plane
+     */
+    public AngleSelector angleSelector = new AngleSelector();
+
+    /**
+     * orientation relative to line selection
+     */
+    public int orientation;
+
+    /* reused position vectors */
+    private ConstructionReset firstHighlight = new ConstructionReset();
+    private ConstructionReset secondHighlight = new ConstructionReset();
+    private ConstructionReset thirdHighlight = new ConstructionReset();
+    private ConstructionReset fourthHighlight = new ConstructionReset();
+    private ConstructionReset fifthHighlight = new ConstructionReset();
+    private ConstructionReset sixthHighlight = new ConstructionReset();
+    private ConstructionReset seventhHighlight = new ConstructionReset();
+    private ConstructionReset eighthHighlight = new ConstructionReset();
+    private ConstructionReset ninthHighlight = new ConstructionReset();
+
+    /**
+     * Picks the elements under the mouse.
+     */
+    public transient ElementPicker construction;
+
+    /**
+     * Once points or lines have been started, clicks of the other kind are ignored until that
+     * choice finishes or is cancelled.
+     */
+    private boolean lineMode = false;
+    private boolean pointMode = false;
+
+    /**
+     * The angle mark being defined
+     */
+    public AngleMark angleMark;
+
+    /**
+     * Init this object
+     */
+    public void init() {
+        super.init();
+
+        super.host.kernel.selection.clear();
+        construction = super.host.picker;
+
+        firstLine = null;
+        secondLine = null;
+
+        angleMark = new AngleMark();
+        angleMark.setGeometry(super.host.getGeometry());
+        angleMark.setKernel(super.host.kernel);
+
+	// Status suffix 0 is the starting message.
+	super.host.setStatus(DemoCheck.lookup(getModeKey()+0));
+        super.host.canvas.redraw();
+    }
+
+    /**
+     * Collects three points and creates the angle mark once all are picked.
+     */
+    private void selectPoint(MouseEvent e,
+                             ConstructionReset dlr,
+                             PortSettings aport,
+                             AppletHost cport) {
+	// Each click fills the next empty slot.
+	if (pointA == null) {
+	    pointA = (PGPoint) construction.points.elementAt(0);
+        } else if (pointB == null) {
+	   pointB = (PGPoint) construction.points.elementAt(0);
+	   // Repeating the first point as the second cancels everything.
+	   if (pointB == pointA) {
+	       pointB = null;
+	       pointA = null;
+	       pointMode = false;
+	   }
+        } else if (pointC == null) {
+	   pointC = (PGPoint) construction.points.elementAt(0);
+	   // Repeating the second point drops only B and C. Repeating the first as the third cancels
+	   // everything.
+	   if (pointC == pointB) {
+	       pointB = null;
+	       pointC = null;
+	   } else if (pointC == pointA) {
+	       pointB = null;
+	       pointA = null;
+	       pointC = null;
+	       pointMode = false;
+	   } else {
+	       // Inputs are second point, first point, third point.
+	       angleMark.setInputs(new PGElement[]{pointB, pointA, pointC});
+	       angleMark.compute();
+	       angleMark.finish();
+	       angleMark.update();
+
+	       PGElement[] mark = angleMark.createOutput();
+	       PGElement phi = super.host.addElement(mark[0]);
+
+	       angleMark = new AngleMark();
+	       angleMark.setGeometry(super.host.getGeometry());
+	       angleMark.setKernel(super.host.kernel);
+	       pointA = null;
+	       pointB = null;
+	       pointC = null;
+	       aport.clearHints();
+	       super.host.constructionChanged();
+	       phi.setHighlighted(true);
+	       lineMode = false;
+	       pointMode = false;
+         }
+       }
+       super.host.canvas.refresh();
+    }
+
+    /**
+     * Collects two lines and creates an angle mark at their intersection.
+     */
+    private void selectLine(MouseEvent e,
+                            ConstructionReset dlr,
+                            PortSettings aport,
+                            AppletHost cport) {
+	if (firstLine == null) {
+		firstLine = (PGLine) construction.lines.elementAt(0);
+		aport.dragTo(e.getX(), e.getY(), firstHighlight);
+	} else {
+		secondLine = (PGLine) construction.lines.elementAt(0);
+		aport.dragTo(e.getX(), e.getY(), secondHighlight);
+		// Clicking the first line again cancels the pair and leaves line mode.
+		if (firstLine == secondLine) {
+		   firstLine = null;
+		   secondLine = null;
+		   aport.clearHints();
+		   lineMode = false;
+		}
+	}
+
+	ElementPair selection = super.host.kernel.selection.getSelected();
+	// At this point the kernel selection holds both lines, which Meet uses to build the vertex.
+	if ((firstLine != null) && (secondLine != null)) {
+	    super.host.kernel.selection.clear();
+
+	    Algorithm alg = new Meet();
+	    ((Definable) alg).define(selection);
+            PGElement[] obj = alg.createOutput();
+	    alg.compute();
+	    alg.finish();
+	    alg.update();
+	    PGPoint pnt = (PGPoint) super.host.addElement(obj[0]);
+
+	    if (obj[0].getAppearance() != null) {
+		obj[0].getAppearance().setLabelMode(0);
+		obj[0].getAppearance().setVisible(false);
+	    }
+
+	    // Each stored click position is pulled toward the vertex: vertex + 0.001·(click − vertex).
+	    // This keeps its direction from the vertex. For example, vertex (0,0) and click (100,50)
+	    // give (0.1,0.05).
+	    ninthHighlight.set(((PGFlat) pnt).coordinates);
+	    ninthHighlight.normalize();
+	    firstHighlight.normalize();
+	    secondHighlight.normalize();
+	    firstHighlight.subtract(ninthHighlight);
+	    firstHighlight.multiply(0.001, 0.0);
+	    firstHighlight.add(ninthHighlight);
+
+	    secondHighlight.subtract(ninthHighlight);
+	    secondHighlight.multiply(0.001, 0.0);
+	    secondHighlight.add(ninthHighlight);
+
+	    ElementPair conic = new ElementPair();
+	    conic.append(pnt);
+
+	    // A hidden circle of radius 0.1 about the vertex meets each line twice. The meet nearer
+	    // the scaled click marks which ray of that line the arc uses.
+	    Algorithm circ = new CircleByFixedRadius();
+	    circ.setGeometry(Geometry.DEFAULT);
+	    ((Definable) circ).define(conic);
+            PGElement[] dot = circ.createOutput();
+	    ((CircleByFixedRadius) circ).setRadius(new Complex(0.1, 0.0));
+	    circ.compute();
+	    circ.finish();
+	    circ.update();
+	    PGElement offset = (PGConic) super.host.addElement(dot[0]);
+	    if (offset.getAppearance() != null) {
+		offset.getAppearance().setVisible(false);
+		offset.getAppearance().setSize(0);
+	    }
+
+	    ElementPair ces = new ElementPair();
+	    ces.append(offset);
+            // With orientation -1, unitA lies on the first line; otherwise on the second.
+            if (orientation == -1)
+		ces.append(firstLine);
+	    else ces.append(secondLine);
+
+	    Algorithm wobject = new IntersectionConicLine();
+	    ((Definable) wobject).define(ces);
+            PGElement[] unit =  wobject.createOutput();
+	    wobject.compute();
+	    wobject.finish();
+	    wobject.update();
+
+	    firstHighlight.normalize();
+	    secondHighlight.normalize();
+
+	    seventhHighlight.set(((PGFlat) unit[0]).coordinates).normalize();
+	    eighthHighlight.set(((PGFlat) unit[1]).coordinates).normalize();
+
+	    double distA;
+	    double distB;
+
+	    if (orientation == -1) {
+	        distA = firstHighlight.distance(seventhHighlight);
+	        distB = firstHighlight.distance(eighthHighlight);
+	    } else {
+		distA = secondHighlight.distance(seventhHighlight);
+		distB = secondHighlight.distance(eighthHighlight);
+	    }
+
+	    PGElement mark;
+
+	    // The nearer intersection wins. A tie takes unit[1].
+	    if (distA < distB)
+		mark = unit[0];
+	    else mark = unit[1];
+
+	    PGElement unitA = (PGFlat) super.host.addElement(mark);
+	    if (unitA.getAppearance() != null) {
+		unitA.getAppearance().setVisible(false);
+		unitA.getAppearance().setSize(0);
+	    }
+
+	    ces = new ElementPair();
+	    ces.append(offset);
+            // With orientation 1, unitB lies on the first line; otherwise on the second.
+            if (orientation == 1)
+		ces.append(firstLine);
+	    else ces.append(secondLine);
+
+	    wobject = new IntersectionConicLine();
+	    ((Definable) wobject).define(ces);
+            unit =  wobject.createOutput();
+	    wobject.compute();
+	    wobject.finish();
+	    wobject.update();
+
+	    seventhHighlight.set(((PGFlat) unit[0]).coordinates);
+	    eighthHighlight.set(((PGFlat) unit[1]).coordinates);
+
+	    double distC;
+	    double distD;
+
+	    if (orientation == 1) {
+	        distC = firstHighlight.distance(seventhHighlight);
+	        distD = firstHighlight.distance(eighthHighlight);
+	    } else {
+		distC = secondHighlight.distance(seventhHighlight);
+		distD = secondHighlight.distance(eighthHighlight);
+	    }
+
+	    if (distC < distD)
+		mark = unit[0];
+	    else mark = unit[1];
+
+	    PGElement unitB = (PGFlat) super.host.addElement(mark);
+	    if (unitB.getAppearance() != null) {
+		unitB.getAppearance().setVisible(false);
+		unitB.getAppearance().setSize(0);
+	    }
+
+	    int spc = pnt.getAppearance().size;
+	    selection.append(pnt);
+
+	    // The angle is built as in DefineAngle, so the mark gets an orientation-locked value.
+	    Angle angle = new Angle();
+	    angle.setGeometry(super.host.getGeometry());
+
+            if (orientation == 1)
+		angle.setInputs(new PGElement[]{secondLine, firstLine, pnt});
+	    else angle.setInputs(new PGElement[]{firstLine, secondLine, pnt});
+
+	    obj = angle.createOutput();
+	    angle.compute();
+	    angle.update();
+	    complex.computeFrom(ConstructionReset.REFERENCE,
+                          ((AngleBase) angle).first,
+                          ((AngleBase) angle).second);
+	    angle.counterClockwise = (complex.i > 0);
+	    angle.orientationSet = true;
+
+	    angle.compute();
+	    angle.finish();
+	    angle.update();
+	    PGElement phi = super.host.addElement(obj[0]);
+
+	    // The arc is drawn from the vertex, the two ray points and the angle.
+	    angleMark.setInputs(new PGElement[]{pnt, unitA, unitB, phi});
+	    angleMark.compute();
+	    angleMark.finish();
+	    angleMark.update();
+
+	    PGElement[] arcs = angleMark.createOutput();
+	    PGElement arc = super.host.addElement(arcs[0]);
+
+	    // A fresh AngleMark and cleared lines ready the mode for the next mark.
+	    angleMark = new AngleMark();
+	    angleMark.setGeometry(super.host.getGeometry());
+	    angleMark.setKernel(super.host.kernel);
+	    firstLine = null;
+	    secondLine = null;
+	    aport.clearHints();
+	    super.host.constructionChanged();
+	    arc.setHighlighted(true);
+
+	    super.host.canvas.refresh();
+	    lineMode = false;
+	    pointMode = false;
+	} else super.host.canvas.refresh();
+    }
+
+    /**
+     * Mouse click.
+     * Picked points and picked lines are collected separately;
+     * once one kind has been started, the other is ignored.
+     */
+    public void mouseClicked(MouseEvent e,
+                  ConstructionReset dlr,
+                  PortSettings aport) {
+	construction.pick(aport, e.getX(), e.getY());
+	construction.selectPicked();
+
+	// Points take precedence. A click hitting one point and one line enters point mode, which then
+	// blocks the line branch unless the point choice was just cancelled.
+	if ((construction.points.size() == 1) && (lineMode == false)) {
+            pointMode = true;
+	    selectPoint(e, dlr, aport, super.host);
+        }
+	if ((construction.lines.size() == 1) && (pointMode == false)) {
+            lineMode = true;
+	    selectLine(e, dlr, aport, super.host);
+	}
+    }
+
+    /**
+     * Tracks the second line under the mouse and updates the orientation.
+     */
+    public void mouseMoved(MouseEvent e,
+                  ConstructionReset dlr,
+                  PortSettings aport) {
+	construction.pick(aport, e.getX(), e.getY());
+	if (firstLine != null) {
+	    // Removing the first line from the picks means only a different line can become the
+	    // second.
+	    construction.lines.removeElement(firstLine);
+
+	    if (construction.lines.size() != 1) {
+		if (secondLine != null) {
+		   secondLine = null;
+		   aport.clearHints();
+		   aport.repaint();
+		}
+	    }
+	    if (construction.lines.size() == 1)
+	       secondLine = (PGLine) construction.lines.elementAt(0);
+	    if ((firstLine != null)
+                && (secondLine != null)
+                && (firstLine != secondLine)) {
+	        aport.dragTo(e.getX(), e.getY(), secondHighlight);
+	        orientation = angleSelector.computeOrientation(aport, firstLine, secondLine,
+	                                   firstHighlight, secondHighlight);
+	        // The selector hint is shown only while a distinct second line is under the pointer.
+	        aport.addHint(angleSelector);
+	        aport.repaint();
+	    }
+	}
+    }
+
+    public void mouseDragged(MouseEvent e,
+                  ConstructionReset dlr,
+                  PortSettings aport) {
+    }
+
+    public void newConstruction(AppletHost cport) {
+    }
+}

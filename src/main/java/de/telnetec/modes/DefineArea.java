@@ -1,0 +1,165 @@
+package de.telnetec.modes;
+
+import de.telnetec.algorithms.Algorithm;
+import de.telnetec.algorithms.Area;
+import de.telnetec.algorithms.Center;
+import de.telnetec.algorithms.Definable;
+import de.telnetec.algorithms.PolygonCenter;
+import de.telnetec.algorithms.Text;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.PGText;
+
+import java.awt.event.MouseEvent;
+
+import unnamed.ConstructionReset;
+import unnamed.Editor;
+import unnamed.Mode;
+import unnamed.PointPicker;
+import unnamed.PortSettings;
+import unnamed.Selection;
+
+/**
+ * Mode that measures a circle or polygon area and labels it with a text placed near the shape's
+ * center.
+ */
+public class DefineArea extends Mode {
+	public Area area;
+
+	public Class areaClass;
+
+	public PointPicker pointPicker;
+
+	private PortSettings port = null;
+
+	@Override
+    public void activate() {
+		super.activate();
+
+		pointPicker = editor.picker;
+		editor.construction.kernel.deselectAll();
+		editor.view.refresh();
+	}
+
+	@Override
+    public void prepare() {
+	}
+
+	public static Class cachedAreaClass;
+
+	public Class getAreaClass() {
+		return cachedAreaClass == null ? (cachedAreaClass = classForName("de.telnetec.algorithms.Area"))
+				: cachedAreaClass;
+	}
+
+	@Override
+    public void setArgument(Object arg) {
+		// The argument's concrete class is remembered so a new instance of the same kind can be
+		// made after each use.
+		area = (Area) arg;
+		areaClass = arg.getClass();
+	}
+
+	@Override
+    public void attach(Editor editor) {
+		super.attach(editor);
+		if (area instanceof Algorithm) {
+			((Algorithm) area).setKernel(editor.getAlgorithmKernel());
+			((Algorithm) area).setConstruction(editor.construction);
+		}
+	}
+
+	@Override
+    public void mousePressed(MouseEvent e, ConstructionReset hint, PortSettings port) {
+		this.port = port;
+		pointPicker.pick(port, e.getX(), e.getY());
+		pointPicker.applySelection();
+		defineArea();
+	}
+
+	public void defineArea() {
+		Selection sel = editor.construction.kernel.getSelection();
+
+		// Exactly one circle or one polygon must be selected; anything else only repaints.
+		if (sel.circleCount == 1 || sel.polygonCount == 1) {
+			editor.construction.kernel.deselectAll();
+
+			Definable center;
+
+			if (sel.circleCount == 1) {
+                center = new Center();
+            } else {
+                center = new PolygonCenter();
+            }
+
+			((Definable) center).setInput(sel);
+			PGElement definePoint[] = center.getOutput();
+			center.compute();
+			center.initOutput();
+			center.finish();
+
+			// The center point is hidden and only anchors the label position.
+			PGPoint p = (PGPoint) editor.addElement(definePoint[0]);
+
+			if (definePoint[0].getAppearance() != null) {
+				definePoint[0].getAppearance().setStyle(0);
+				definePoint[0].getAppearance().setVisible(false);
+			}
+
+			int orderx = p.getAppearance().size;
+
+			area.setInput(sel);
+			definePoint = area.getOutput();
+			area.compute();
+			area.initOutput();
+			area.finish();
+
+			PGElement area = editor.addElement(definePoint[0]);
+
+			Text t = new Text();
+			t.setConstruction(editor.construction);
+
+			PGElement text[] = t.getOutput();
+
+			// The label text combines the shape's name and the new area element's name.
+			t.setText("|@$" + ((PGElement) sel.firstElement()).name + "|= @#"
+					+ area.name);
+
+			java.awt.Point np = new java.awt.Point();
+			port.toScreen(((PGFlat) p).coordinates, np);
+			// The label is offset 3 pixels plus the center point's size from the center's screen
+			// position.
+			p.placeLabel((PGText) text[0], port, np.x + 3 + orderx,
+					np.y + 3 + orderx, ((PGFlat) p).coordinates);
+
+			t.compute();
+			editor.addElement(text[0]);
+
+			try {
+				// A fresh area algorithm is made by reflection; if this fails, the trace is
+				// printed and the used instance stays in place.
+				this.area = (Area) areaClass.newInstance();
+				this.area.setKernel(editor.getAlgorithmKernel());
+				this.area.setConstruction(editor.construction);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			editor.resetMode();
+			editor.view.repaint();
+		} else {
+			editor.view.repaint();
+		}
+	}
+
+	public static Class classForName(String name) {
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			// A missing class is rethrown as an error, so callers need not handle a checked
+			// exception.
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package de.telnetec.modes;
+
+import de.telnetec.geometry.PGElement;
+
+import java.util.Vector;
+
+import unnamed.DefineMode;
+import unnamed.Definer;
+
+/**
+ * Toggles whether the selected elements are blocked by the first element.
+ */
+public class DefineBlocker extends DefineInfluence implements Definer {
+	/**
+	 * Each selected element other than the first is toggled: blocked elements are released and
+	 * their marker hidden, others become blocked by the first.
+	 */
+	@Override
+    public void tryToDefine() {
+		Vector p = ((DefineMode) this).editor.construction.kernel.getSelection();
+
+		for (int i = 0; i < p.size(); i++) {
+			PGElement e = (PGElement) p.elementAt(i);
+			if (e != first) {
+				if (e.blocker == first) {
+					e.blocker = null;
+					first.blockedElements.removeElement(e);
+					if (e.marker != null) e.marker.setVisible(false);
+				} else {
+					e.blocker = first;
+					first.blockedElements.addElement(e);
+					first.block(e);
+				}
+			}
+		}
+		((DefineMode) this).editor.view.refresh();
+    }
+}

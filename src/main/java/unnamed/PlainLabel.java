@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Label with the three text columns and no icon.
+ */
+public class PlainLabel extends LabelBase {
+}
