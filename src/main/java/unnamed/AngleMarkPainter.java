@@ -32,7 +32,7 @@ public class AngleMarkPainter extends BaseElement {
 
 	public Color getFillColor() {
 		Appearance mark_ap = getAppearance();
-		return super.element.getColor(((PortSettings) super.settings).styles, mark_ap);
+		return super.element.getColor(((PortSettings) super.port).altPenStyle, mark_ap);
 	}
 
 	public void draw(Graphics g) {
@@ -49,9 +49,9 @@ public class AngleMarkPainter extends BaseElement {
 
 		// radius of arc in pixel
 		innerRadius = ap.radius + 15;
-		// The ring is ap.width pixels thick and starts 15 pixels beyond ap.radius, e.g. radius 5
+		// The ring is ap.lineWidth pixels thick and starts 15 pixels beyond ap.radius, e.g. radius 5
 		// and width 3 give an inner 20 and an outer 23.
-		outerRadius = innerRadius + ap.width;
+		outerRadius = innerRadius + ap.lineWidth;
 
 		int outerDiameter = 2 * outerRadius;
 		int innerDiameter = 2 * innerRadius;
@@ -76,10 +76,10 @@ public class AngleMarkPainter extends BaseElement {
 					(int) startDegrees, 360);
 
 			// inner circle
-			g.setColor(((PortSettings) super.settings).colors.getBase());
+			g.setColor(((PortSettings) super.port).style.getBackground());
 			// This colour replaces the base colour set on the line above before anything is
 			// filled.
-			g.setColor(((PortSettings) super.settings).colors.getShade(1));
+			g.setColor(((PortSettings) super.port).style.getGrayColor(1));
 			g.fillArc((int) vertex.getX() - innerRadius, (int) vertex.getY()
 					- innerRadius, innerDiameter, innerDiameter,
 					(int) startDegrees, 360);
@@ -102,7 +102,7 @@ public class AngleMarkPainter extends BaseElement {
 				(int) startDegrees, (int) sweepDegrees);
 
 		// inner arc
-		g.setColor(((PortSettings) super.settings).colors.getShade(2));
+		g.setColor(((PortSettings) super.port).style.getGrayColor(2));
 		// Filling the inner disc over the outer wedge leaves only a band of outerRadius -
 		// innerRadius pixels showing.
 		g.fillArc((int) vertex.getX() - innerRadius,
@@ -112,11 +112,11 @@ public class AngleMarkPainter extends BaseElement {
 
 	public void update() {
 		super.visible = ((PGElement) super.element).valid
-				&& (((PGElement) super.element).visible || ((PortSettings) super.settings).showAll);
+				&& (((PGElement) super.element).visible || ((PortSettings) super.port).showAllOption.value);
 
-		super.settings.project(((PGAngleMark) super.element).vertex, this.vertex);
-		super.settings.project(((PGAngleMark) super.element).start, this.startPoint);
-		super.settings.project(((PGAngleMark) super.element).end, this.endPoint);
+		super.port.hitTest(((PGAngleMark) super.element).vertex, this.vertex);
+		super.port.hitTest(((PGAngleMark) super.element).start, this.startPoint);
+		super.port.hitTest(((PGAngleMark) super.element).end, this.endPoint);
 
 		// The atan2 arguments are swapped (x first), so the angle is measured from the vertical
 		// axis; the -PI offset together with the -90 below converts it to fillArc's convention.
@@ -138,7 +138,7 @@ public class AngleMarkPainter extends BaseElement {
 			if (this.sweepDegrees < 0d)
 				this.sweepDegrees += 360d;
 		} else {
-			this.explicitAngle = ((PGAngleMark) super.element).angle.value;
+			this.explicitAngle = ((PGAngleMark) super.element).angle.value.h;
 
 			this.startDegrees = this.startAngle * 180d / Math.PI - 90d;
 			// An explicit angle may be negative or beyond a full turn, so the sweep keeps its
@@ -172,7 +172,7 @@ public class AngleMarkPainter extends BaseElement {
 			return false;
 		}
 
-		if (!(super.element.appearance.size > ((PortSettings) super.settings).minVisibleSize && super.visible)) {
+		if (!(super.element.appearance.size > ((PortSettings) super.port).mode && super.visible)) {
 			return false;
 		}
 

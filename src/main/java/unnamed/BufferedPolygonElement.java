@@ -18,8 +18,8 @@ public abstract  class BufferedPolygonElement extends BaseElement {
     public  int[] yScratch;
     public  int[] xSamples;
     public  int[] ySamples;
-    private final HomogeneousPoint startPoint = new HomogeneousPoint();
-    private final HomogeneousPoint endPoint = new HomogeneousPoint();
+    private final ConstructionReset startPoint = new ConstructionReset();
+    private final ConstructionReset endPoint = new ConstructionReset();
     private final Complex startComplex = new Complex();
     private final Complex endComplex = new Complex();
     public  ColorScheme transform = new ColorScheme();
@@ -34,13 +34,13 @@ public abstract  class BufferedPolygonElement extends BaseElement {
     @Override
     public Color getFillColor() {
         Appearance appearance = getAppearance();
-        return super.element.a(((PortSettings)super.port).altPenStyle, appearance);
+        return super.element.getColor(((PortSettings)super.port).altPenStyle, appearance);
     }
 
     @Override
     public Color getStrokeColor() {
         Appearance appearance = getAppearance();
-        return super.element.b(((PortSettings)super.port).fontStyle, appearance);
+        return super.element.getColor(((PortSettings)super.port).fontStyle, appearance);
     }
 
     @Override
@@ -91,7 +91,7 @@ public abstract  class BufferedPolygonElement extends BaseElement {
     // Return true if this element enabled, active, and contains point (x, y)
     public boolean containsPoint(int x, int y) {
         // Not hittable when the appearance's g is at or below the port's direction.
-        if (getAppearance().g <= ((PortSettings)super.port).direction)
+        if (getAppearance().colorIndex <= ((PortSettings)super.port).direction)
             return false;
 
         // Probes 6 px left and right, then 6 px below and above. A negative h after
@@ -99,20 +99,20 @@ public abstract  class BufferedPolygonElement extends BaseElement {
         super.port.dragTo(x - 6, y, startPoint);
         super.port.dragTo(x + 6, y, endPoint);
 
-        startComplex.a(transform, startPoint);
-        endComplex.a(transform, endPoint);
-        startComplex.f(endComplex);
-        if (startComplex.h < 0.0D && super.active)
+        startComplex.quadraticForm(transform, startPoint);
+        endComplex.quadraticForm(transform, endPoint);
+        startComplex.multiply(endComplex);
+        if (startComplex.h < 0.0D && super.visible)
             return true;
 
         super.port.dragTo(x, y + 6, startPoint);
         super.port.dragTo(x, y - 6, endPoint);
 
-        startComplex.a(transform, startPoint);
-        endComplex.a(transform, endPoint);
+        startComplex.quadraticForm(transform, startPoint);
+        endComplex.quadraticForm(transform, endPoint);
 
-        startComplex.f(endComplex);
-        if (startComplex.h < 0.0D && super.active)
+        startComplex.multiply(endComplex);
+        if (startComplex.h < 0.0D && super.visible)
             return true;
 
         return false;

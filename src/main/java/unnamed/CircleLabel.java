@@ -17,9 +17,9 @@ public class CircleLabel extends LabelBase {
     public void update() {
         super.update();
         PGConic c = (PGConic) ((BaseElement)this).element;
-        // Any of the three flags gives a 12 x 12 circle, otherwise a 14 x 10 ellipse. Both boxes
+        // A circle gets a 12 x 12 circle, otherwise a 14 x 10 ellipse. Both boxes
         // are centred on textX, half a line above the baseline.
-        if (c.b || c.c || c.d) {
+        if (c.circle) {
             circleX = super.textX - 6;
             circleY = super.textY - TextPort.u_3 / 2 - 6;
             width = 12;
@@ -35,22 +35,22 @@ public class CircleLabel extends LabelBase {
     @Override
     public Color getFillColor() {
         Appearance appearance = getAppearance();
-        return ((BaseElement)this).element.c(((PortSettings) ((BaseElement)this).port).altPenStyle, appearance);
+        return ((BaseElement)this).element.getColor(((PortSettings) ((BaseElement)this).port).altPenStyle, appearance);
     }
 
     @Override
     public void draw(Graphics graphics) {
         super.draw(graphics);
-        graphics.setColor(getPaintColor());
+        graphics.setColor(getFillColor());
         graphics.drawOval(circleX + super.portOffsetX, circleY + super.portOffsetY, width, height);
-        int layer = ((BaseElement)this).element.aa.d;
+        int layer = ((BaseElement)this).element.appearance.lineWidth;
         // The outer oval is grown by 1 px and filled in paint colour, then the inner one, shrunk
         // by 1 px, is filled with the background. This leaves a thicker ring; layer 3 does the
         // same with 2 px. Other values keep the single outline.
         if (layer == 2) {
             graphics.drawOval(circleX - 1 + super.portOffsetX, circleY - 1 + super.portOffsetY, width + 2, height + 2);
             graphics.fillOval(circleX - 1 + super.portOffsetX, circleY - 1 + super.portOffsetY, width + 2, height + 2);
-            graphics.setColor(((PortSettings) ((BaseElement)this).port).style.b());
+            graphics.setColor(((PortSettings) ((BaseElement)this).port).style.getBackground());
             graphics.drawOval(circleX + 1 + super.portOffsetX, circleY + 1 + super.portOffsetY, width - 2, height - 2);
             graphics.fillOval(circleX + 1 + super.portOffsetX, circleY + 1 + super.portOffsetY, width - 2, height - 2);
         }
@@ -58,7 +58,7 @@ public class CircleLabel extends LabelBase {
         if (layer == 3) {
             graphics.drawOval(circleX - 2 + super.portOffsetX, circleY - 2 + super.portOffsetY, width + 4, height + 4);
             graphics.fillOval(circleX - 2 + super.portOffsetX, circleY - 2 + super.portOffsetY, width + 4, height + 4);
-            graphics.setColor(((PortSettings) ((BaseElement)this).port).style.b());
+            graphics.setColor(((PortSettings) ((BaseElement)this).port).style.getBackground());
             graphics.drawOval(circleX + 2 + super.portOffsetX, circleY + 2 + super.portOffsetY, width - 4, height - 4);
             graphics.fillOval(circleX + 2 + super.portOffsetX, circleY + 2 + super.portOffsetY, width - 4, height - 4);
         }

@@ -60,7 +60,7 @@ public final class ElementIndex {
 		((PGElement) e.element).dirty = false;
 		// An attribute layer of 2 and sub-layer 3 give bucket 11.
 		int n =
-			e.element.attributes.getLayer() * 4 + e.getLayer();
+			e.element.appearance.getLayer() * 4 + e.getLayer();
 		if (buckets[n] == null) {
 			buckets[n] = new ElementBucket(owner);
 		}
@@ -74,7 +74,7 @@ public final class ElementIndex {
 	public void addSelected(BaseElement e) {
 		((PGElement) e.element).dirty = true;
 		int n =
-			e.element.attributes.getLayer() * 4 + e.getLayer();
+			e.element.appearance.getLayer() * 4 + e.getLayer();
 		if (buckets[n] == null) {
 			buckets[n] = new ElementBucket(owner);
 		}
@@ -114,7 +114,7 @@ public final class ElementIndex {
 				dirtyBucket.get(i);
 			((PGElement) be.element).indexed = false;
 			buckets[
-				be.element.attributes.getLayer() * 4
+				be.element.appearance.getLayer() * 4
 					+ be.getLayer()].remove(
 				be);
 			mainBucket.remove(be);

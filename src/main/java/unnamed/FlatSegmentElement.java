@@ -21,8 +21,8 @@ public abstract class FlatSegmentElement extends BaseElement {
     public Vector2D anchorPoint;
     public int segmentCount;
     public LabelPosition labelPosition;
-    public HomogeneousPoint startPoint = new HomogeneousPoint();
-    public HomogeneousPoint endPoint = new HomogeneousPoint();
+    public ConstructionReset startPoint = new ConstructionReset();
+    public ConstructionReset endPoint = new ConstructionReset();
 
     // Constructor
     public FlatSegmentElement(PGElement element, PortSettings port) {
@@ -37,18 +37,18 @@ public abstract class FlatSegmentElement extends BaseElement {
      * the same object, so connect is skipped.
      */
     public void updateEndpoints() {
-        HomogeneousPoint minPoint = null;
-        HomogeneousPoint maxPoint = null;
-        Vector children = super.element.r_2;
+        ConstructionReset minPoint = null;
+        ConstructionReset maxPoint = null;
+        Vector children = super.element.incidences;
 
         // take the last valid flat as the initial extremes
         for (int i = 0; i < children.size(); i++) {
             Object o;
             PGFlat flat;
             if ((o = children.elementAt(i)) instanceof PGFlat
-                    && (flat = (PGFlat) o).w()) {
-                HomogeneousPoint p = flat.a;
-                startHandle.set(p.x / p.w, p.y / p.w);
+                    && (flat = (PGFlat) o).valid) {
+                ConstructionReset p = flat.coordinates;
+                startHandle.set(p.xRe / p.zRe, p.yRe / p.zRe);
                 minPoint = maxPoint = p;
             }
         }
@@ -63,11 +63,11 @@ public abstract class FlatSegmentElement extends BaseElement {
             Object o;
             PGFlat flat;
             if ((o = children.elementAt(i)) instanceof PGFlat
-                    && (flat = (PGFlat) o).w()) {
-                HomogeneousPoint p = flat.a;
+                    && (flat = (PGFlat) o).valid) {
+                ConstructionReset p = flat.coordinates;
 
                 // convert to affine coordinates
-                tempHandle.set(p.x / p.w, p.y / p.w);
+                tempHandle.set(p.xRe / p.zRe, p.yRe / p.zRe);
 
                 double cross = crossProductAt(tempHandle);
                 // Comparisons are strict, so on a tie the point found first is kept.
@@ -89,13 +89,13 @@ public abstract class FlatSegmentElement extends BaseElement {
     }
 
     // Sets the endpoints of the segment
-    public void setEndpoints(HomogeneousPoint p1, HomogeneousPoint p2) {
-        endPoint.copyFrom(p1);
-        startPoint.copyFrom(p2);
+    public void setEndpoints(ConstructionReset p1, ConstructionReset p2) {
+        startPoint.set(p1);
+        endPoint.set(p2);
     }
 
     // Connects two points to form a segment
-    public void connect(HomogeneousPoint p1, HomogeneousPoint p2) {
+    public void connect(ConstructionReset p1, ConstructionReset p2) {
         super.port.hitTestInto(p1, 1, startHandle);
         super.port.hitTestInto(p2, 1, endHandle);
         setEndpoints(p1, p2);
@@ -113,16 +113,16 @@ public abstract class FlatSegmentElement extends BaseElement {
      * 1*3 = 5. The element must be a PGFlat or the cast throws.
      */
     public double crossProductAt(Vector2D point) {
-        return point.getX() * ((PGFlat) super.element).a.y
-                - point.getY() * ((PGFlat) super.element).a.x;
+        return point.getX() * ((PGFlat) super.element).coordinates.yRe
+                - point.getY() * ((PGFlat) super.element).coordinates.xRe;
     }
 
     /**
      * Same value as crossProductAt, taken from raw coordinates so no Vector2D is needed.
      */
     public double crossProductXY(double x, double y) {
-        return x * ((PGFlat) super.element).a.y
-                - y * ((PGFlat) super.element).a.x;
+        return x * ((PGFlat) super.element).coordinates.yRe
+                - y * ((PGFlat) super.element).coordinates.xRe;
     }
 
     // Creates the popup menu for the flat segment
@@ -137,7 +137,7 @@ public abstract class FlatSegmentElement extends BaseElement {
         // The highlight draws a leader from the anchor to the label and a 4 px circle at the
         // anchor, so anchorPoint must be set whenever highlighted is.
         if (super.highlighted) {
-            graphics.setColor(((PortSettings) super.port).style.c(3));
+            graphics.setColor(((PortSettings) super.port).style.getLeaderColor(3));
             graphics.drawLine((int) anchorPoint.getX() - 2,
                     (int) anchorPoint.getY() - 2,
                     (int) labelPoint.getX(),
@@ -146,17 +146,17 @@ public abstract class FlatSegmentElement extends BaseElement {
                     (int) anchorPoint.getY() - 2, 4, 4);
         }
         graphics.setColor(getBorderColor());
-        graphics.drawString(super.element.y, (int) labelPoint.getX(),
+        graphics.drawString(super.element.label, (int) labelPoint.getX(),
                 (int) labelPoint.getY());
     }
 
     public Color getFillColor() {
         Appearance appearance = getAppearance();
-        return super.element.a(((PortSettings) super.port).altPenStyle, appearance);
+        return super.element.getColor(((PortSettings) super.port).altPenStyle, appearance);
     }
 
     public Color getStrokeColor() {
         Appearance appearance = getAppearance();
-        return super.element.b(((PortSettings) super.port).fontStyle, appearance);
+        return super.element.getColor(((PortSettings) super.port).fontStyle, appearance);
     }
 }

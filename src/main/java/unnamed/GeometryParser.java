@@ -12,11 +12,19 @@ import java.lang.reflect.Method;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class GeometryParser extends ParserBase
+import antlr.LLkParser;
+import antlr.NoViableAltException;
+import antlr.RecognitionException;
+import antlr.Token;
+import antlr.TokenStream;
+import antlr.TokenStreamException;
+import antlr.collections.impl.BitSet;
+
+public class GeometryParser extends LLkParser
     implements ParserListener {
 
     public static final Log log
-        = Log.getLogger("cinderella.parser");
+        = Log.getLogger("geometry.parser");
     
 public Object current = null;
 
@@ -68,16 +76,12 @@ public Object current = null;
  		else if (LA(1)!=1)
  			throw new NoViableAltException(LT(1), getFilename());
 
- 		for (int i = sketch.construction.elements.size()-1 ; i > -1 ; i--) {
-            	PGElement el = (PGElement)sketch.construction.elements.elementAt(i);
-            	sketch.construction.remove(el);
-			}
-			sketch.construction.resetter.apply(null);
-			sketch.construction.select(null);
-			sketch.construction.update();
+			sketch.construction.tool.update(null);
+			sketch.construction.selection.clear();
+			sketch.construction.recomputeAll();
 
 			
-      sketch.construction.setCurrent(null);
+      sketch.construction.selection.selected = null;
       sketch.legacyFormat = false;
 
 		} 
@@ -224,7 +228,7 @@ public Object current = null;
 				Class clazz = Class.forName("de.telnetec.algorithms." + name.getText());
 				log.debug(clazz);
 				algorithm = (Algorithm)clazz.newInstance();
-				algorithm.a(sketch.getContext());
+				algorithm.setKernel(sketch.kernel);
 			} catch (ClassNotFoundException cnfe) {
 				log.debug("unknown algorithm:"+name.getText());
 			} catch (IllegalAccessException cnfe) {
@@ -237,29 +241,28 @@ public Object current = null;
 
             if (algorithm == null) return;
                
-			if ((algorithm instanceof Text) || (algorithm.c(args))) {
-				algorithm.b();
-				algorithm.a(sketch.construction);
-				algorithm.a();
-				algorithm.t();
-				algorithm.q();
+			if ((algorithm instanceof Text) || (algorithm.setArguments(args))) {
+				algorithm.createElements();
+				algorithm.setProgram(sketch.construction);
+				algorithm.compute();
+				algorithm.initOutput();
+				algorithm.finish();
 
 				if (multi) {
-					algorithm.a(output, manTrans);
+					algorithm.setOutputLabels(output, manTrans);
 				} else {
-					algorithm.d(output);
+					algorithm.setOutputLabels(output);
 				}
 
 				PGElement el[] = algorithm.getOutput();
 				for (int i=0; i<outputLength; i++) {
-					String s = el[i].y;
+					String s = el[i].label;
 					if (s!=null) {
 						elementsByName.put(s, el[i]);
-                  sketch.add(el[i]);
+                  sketch.addElement(el[i]);
 					}
 				}
 			}
-			match(7);
 			match(9);			
 		}
 		catch (RecognitionException ex) {
@@ -395,7 +398,7 @@ public Object current = null;
 			} while (true);
 			}
 			match(10);
-			sketch.canvas.repaint();
+			sketch.view.repaint();
 		}
 		catch (RecognitionException ex) {
 			reportError(ex);
@@ -502,7 +505,7 @@ public Object current = null;
               sb.append(methodName);
               sb.append(":");
               for (int i = 0; i < parameterTypes.length; i++) {
-                if (i > 1) sb.append(":");
+                if (i > 0) sb.append(":");
                 sb.append(parameterTypes[i]);
               }
               log.debug(sb);

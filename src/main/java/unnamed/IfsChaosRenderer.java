@@ -14,7 +14,7 @@ import java.awt.Polygon;
  * thread.
  */
 public class IfsChaosRenderer extends BaseElement implements Runnable {
-	public static final Log LOG = Log.get("cinderella.E-IFS");
+	public static final Log LOG = Log.getLogger("geometry.E-IFS");
 	
 	private Thread thread;
 	private boolean running = false;
@@ -75,9 +75,9 @@ public class IfsChaosRenderer extends BaseElement implements Runnable {
 		Point p = new Point();
 		LOG.info("start run");
 		// Both sums are only logged.
-		this.ifs.setBaseColor(((PortSettings) super.settings).colors
-				.getBase());
-		this.transform.setParameters(0, 0, 1);
+		this.ifs.setBaseColor(((PortSettings) super.port).style
+				.getBackground());
+		this.transform.set(0, 0, 1);
 
 		for (int i = 0; i < ((IFS) super.element.algorithm).probabilities.length; i++) {
 			if (((IfsMapping) ((PGIFS) super.element).mappings
@@ -106,7 +106,7 @@ public class IfsChaosRenderer extends BaseElement implements Runnable {
 				data -= 1 - d;
 			}
 
-			super.settings.mapPoint(this.transform, 1, p);
+			super.port.hitTestAt(this.transform, 1, p);
 
 			// This maps [-1, 1] to palette slots 0 to 98; the clamps guard the ends, e.g. data 1
 			// gives 98.
@@ -128,7 +128,7 @@ public class IfsChaosRenderer extends BaseElement implements Runnable {
 				count = 0;
 
 				try {
-					if (!((PGElement) super.element).construction.elementList.elements
+					if (!((PGElement) super.element).construction.elements
 							.contains(super.element))
 						this.running = false;
 
@@ -170,12 +170,12 @@ public class IfsChaosRenderer extends BaseElement implements Runnable {
 
 		PGElement elem = (PGIFS) super.element;
 		super.visible = elem.valid
-				&& (elem.visible || ((PortSettings) super.settings).showAll);
+				&& (elem.visible || ((PortSettings) super.port).showAllOption.value);
 	}
 
 	public void draw(Graphics g) {
 		this.appearance = super.element.appearance;
-		this.graphics = super.settings.getGraphics();
+		this.graphics = super.port.getGraphics();
 
 		// Drawing happens on the worker thread through the port's graphics, not through g.
 		if (super.element.isSelected() || isHighlighted())

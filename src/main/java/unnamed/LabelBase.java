@@ -30,23 +30,23 @@ public abstract class LabelBase extends BaseElement {
     public void update() {
         TextPort textPort = (TextPort) super.port;
         textX = 10;
-        int i = ((PortSettings) super.port).document.g.b.indexOf(super.element);
+        int i = ((PortSettings) super.port).host.construction.elements.indexOf(super.element);
         visible = false;
         textY = (i * TextPort.w) + TextPort.w;
 
         if ((i > -1) && (textY + textPort.l > 0)
                 && (textY + textPort.l < textPort.getHeight() + TextPort.w)) {
             visible = true;
-            if (super.element.z_2 != null) {
-                nameLabel = super.element.h();
+            if (super.element.algorithm != null) {
+                nameLabel = super.element.label;
                 p2Label = new StringBuffer()
-                        .append(super.element.z_2.o())
+                        .append(super.element.algorithm.getName())
                         .append("(")
-                        .append(super.element.z_2.j())
+                        .append(super.element.algorithm.getLabel())
                         .append(")")
                         .toString();
-                coordLabel = super.element.i();
-                iconLabel = super.element.z_2.p();
+                coordLabel = super.element.getCoordinateText();
+                iconLabel = super.element.algorithm.getIconName();
             }
 
         }
@@ -66,12 +66,12 @@ public abstract class LabelBase extends BaseElement {
         if (visible && showElement != 0) {
             Color textColor;
             Color bgColor;
-            if (super.element.n()) {
-                textColor = ((PortSettings) super.port).style.d();
-                bgColor = ((PortSettings) super.port).style.b(1);
+            if (super.element.isSelected()) {
+                textColor = ((PortSettings) super.port).style.getSelectedTextColor();
+                bgColor = ((PortSettings) super.port).style.getGrayColor(1);
             } else {
-                textColor = ((PortSettings) super.port).style.c();
-                bgColor = ((PortSettings) super.port).style.b();
+                textColor = ((PortSettings) super.port).style.getLabelColor();
+                bgColor = ((PortSettings) super.port).style.getBackground();
             }
 
             graphics.setColor(bgColor);
@@ -83,11 +83,11 @@ public abstract class LabelBase extends BaseElement {
             graphics.setColor(bgColor);
             graphics.fillRect(1 + textPort.f + portOffsetX, textY + portOffsetY - TextPort.u_3, textPort.c - 1, TextPort.v + TextPort.u_3);
             graphics.setColor(textColor);
-            graphics.drawString(p2Label, textX + textPort.f, textY + portOffsetY);
+            graphics.drawString(p2Label, textX + textPort.f + portOffsetX, textY + portOffsetY);
             graphics.setColor(bgColor);
             graphics.fillRect(1 + textPort.g + portOffsetX, textY + portOffsetY - TextPort.u_3, textPort.d - 1, TextPort.v + TextPort.u_3);
             graphics.setColor(textColor);
-            graphics.drawString(coordLabel, textX + textPort.g, textY + portOffsetY);
+            graphics.drawString(coordLabel, textX + textPort.g + portOffsetX, textY + portOffsetY);
         }
 
     }
@@ -105,16 +105,16 @@ public abstract class LabelBase extends BaseElement {
     }
 
     public Color getBorderColor() {
-        int layer = getAppearance().g;
+        int layer = getAppearance().colorIndex;
         // Layer 0 is looked up as layer 1.
         if (layer == 0) {
             layer = 1;
         }
-        return ((PortSettings)super.port).style.a(layer);
+        return ((PortSettings)super.port).style.getColor(layer);
     }
 
     public Color getFillColor() {
         Appearance appearance = getAppearance();
-        return super.element.c(((PortSettings)super.port).altPenStyle, appearance);
+        return super.element.getColor(((PortSettings)super.port).altPenStyle, appearance);
     }
 }

@@ -24,7 +24,7 @@ public class Palette {
   public Widget generateWidget(Class widgetClass, AppletHost host) {
     try {
       Widget w = (Widget) widgetClass.newInstance();
-      w.place(host.colors.current(), cx, cy);
+      w.place(host.style.getBackground(), cx, cy);
       // Widgets are laid out left to right with a 15-pixel gap. setup never resets cx, so a later
       // setup call continues from the previous position.
       cx += w.getWidth() + 15;
@@ -77,7 +77,7 @@ public class Palette {
 
     }
 
-    bg = host.colors.current();
+    bg = host.style.getBackground();
     this.was = was;
     // The nine points trace the body from y = 20 up around the tab and out to x = 1000; nn must
     // match the array length.
@@ -90,7 +90,7 @@ public class Palette {
   }
 
   public void toggle() {
-    if (expanded) {
+    if (!expanded) {
       expand();
     } else {
       collapse();

@@ -19,10 +19,10 @@ public class PolygonLabel extends LabelBase {
     @Override
     public void update() {
         super.update();
-        // b.size() + 1 picks the icon: 3 is a vertical line, 4 a triangle, 5 a square, and more a
+        // vertices.size() + 1 picks the icon: 3 is a vertical line, 4 a triangle, 5 a square, and more a
         // pentagon with the count capped at 6. Each shape repeats its first vertex last. Below 3,
         // coordinates are left from an earlier update or zero.
-        pointCount = ((CompositeElement) ((BaseElement)this).element).b.size() + 1;
+        pointCount = ((CompositeElement) ((BaseElement)this).element).vertices.size() + 1;
         if (pointCount == 3) {
             xs[0] = super.textX;
             ys[0] = super.textY + 6 - TextPort.u_3 / 2;
@@ -76,7 +76,7 @@ public class PolygonLabel extends LabelBase {
     @Override
     public Color getFillColor() {
         Appearance appearance = getAppearance();
-        return ((BaseElement)this).element.c(((PortSettings) ((BaseElement)this).port).fontStyle, appearance);
+        return ((BaseElement)this).element.getColor(((PortSettings) ((BaseElement)this).port).fontStyle, appearance);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class PolygonLabel extends LabelBase {
             screenYs[i] = ys[i] + super.portOffsetY;
         }
 
-        graphics.setColor(getPaintColor());
+        graphics.setColor(getFillColor());
         // pointCount - 1 drops the repeated closing vertex, e.g. 5 draws the square's 4 corners.
         graphics.fillPolygon(screenXs, screenYs, pointCount - 1);
         graphics.setColor(getBorderColor());

@@ -22,7 +22,7 @@ public abstract class PortSettings extends java.awt.Component {
 	/**
 	 * Shared by every port instance, since the field is static.
 	 */
-	public static Log log = Log.create("cinderella.ports");
+	public static Log log = Log.getLogger("geometry.ports");
 
 	public AppletHost host; // the document
 
@@ -92,14 +92,14 @@ public abstract class PortSettings extends java.awt.Component {
 	}
 
 	/**
-	 * Double-buffering defaults to on when the host has no "cinderella.double-buffer" setting.
+	 * Double-buffering defaults to on when the host has no "geometry.double-buffer" setting.
 	 * loadParams can overwrite it later.
 	 */
 	public PortSettings() {
 
 		doubleBuffered =
 			AppletHost.getInstance().getBoolean(
-				"cinderella.double-buffer",
+				"geometry.double-buffer",
 				true);
 
 		log.info(doubleBuffered ? "db is on" : "db is off");
@@ -227,19 +227,19 @@ public abstract class PortSettings extends java.awt.Component {
 		return getClass().getName();
 	}
 	/**
-	 * Gives "<cindy>" plus the suffix without a document, or "<cindy>: name" plus the suffix with
+	 * Gives "<title>" plus the suffix without a document, or "<title>: name" plus the suffix with
 	 * one.
 	 */
 	public String buildTitle(String document) {
 		if (document == null) {
 			return 
 				DemoCheck
-					.translate("cindy")
+					.translate("geometry.title")
 					.concat(getTitleSuffix());
 		} else {
 			return 
 				DemoCheck
-					.translate("cindy")
+					.translate("geometry.title")
 					.concat(": ")
 					.concat(document)
 					.concat(getTitleSuffix());
@@ -377,7 +377,7 @@ public abstract class PortSettings extends java.awt.Component {
 
 	public void setupFont(java.awt.Graphics g) {
 		DefaultStyles styles = host.defaults;
-		g.setFont(DefaultStyles.shared.polyColor);
+		g.setFont(DefaultStyles.shared.defaultFont);
 	}
 
 	/*
@@ -598,7 +598,7 @@ public abstract class PortSettings extends java.awt.Component {
 				// Shifts the label left by its text width plus 10, so the text ends inside the
 				// right edge.
 				labelElement.offset.x =
-					-DefaultStyles.shared.lineColor.stringWidth(
+					-DefaultStyles.shared.metrics.stringWidth(
 						((PGText) labelElement).text)
 						- 10;
 				if (y < portHeight / 2) {
@@ -699,8 +699,8 @@ public abstract class PortSettings extends java.awt.Component {
 	 * @param buffer the buffer to write the size to
 	 */
 	public void saveSize(ConstructionUtil buffer) {
-		buffer.put("PortWidth", getWidth());
-		buffer.put("PortHeight", getHeight());
+		buffer.writeInt("PortWidth", getWidth());
+		buffer.writeInt("PortHeight", getHeight());
 	}
 
 	public PopupMenu createPopupMenu() {
@@ -725,12 +725,12 @@ public abstract class PortSettings extends java.awt.Component {
 	 * null when the toolbar is not enabled.
 	 */	
 	public Tool[] getToolbarItems() {
-		// The toolbar is read from "cinderella.<portType>.toolbar" only while the enable property
+		// The toolbar is read from "geometry.<portType>.toolbar" only while the enable property
 		// exists.
-		if (AppletHost.getInstance().hasProperty("cinderella.toolbar.enabled")) {
+		if (AppletHost.getInstance().hasProperty("geometry.toolbar.enabled")) {
 			return ToolbarParser.parse(
 				AppletHost.getInstance().
-					getString("cinderella." 
+					getString("geometry." 
 						+ getPortType() 
 						+ ".toolbar"), host);
 		} else {

@@ -22,45 +22,43 @@ public class ProgramUpdater extends Updater {
     public boolean update(PGElement obj) {
 		new ConstructionReset();
 
-		program.settled = false;
-		// Paired with updateGuard.end() below; an exception in between skips that call.
-		program.context.updateGuard.begin();
-		program.flags.set(1);
-       	program.flags.change(0, 2);
+		program.ready = false;
+		// Paired with dispatcher.end() below; an exception in between skips that call.
+		program.dispatcher.begin();
 
         // Fixed steps are taken out of activeSteps before solving; a fixed step not already active
         // fires an event.
-        for (int i=0; i<program.fixedSteps.size(); i++) {
+        for (int i=0; i<program.affectedElements.size(); i++) {
             ConstructionStep step =
-                (ConstructionStep)program.fixedSteps.elementAt(i);
-            if (!program.activeSteps.removeElement(step)) {
-                if (program.fireEvents)
-                    program.fireEvent(new StepEvent(this, step));
+                (ConstructionStep)program.affectedElements.elementAt(i);
+            if (!program.pendingChanges.removeElement(step)) {
+                if (program.autoAdjust)
+                    program.notifyListeners(new StepEvent(this, step));
             }
         }
 
         // locus batch reduces reevaluation
-        PGLocus batch = program.locusBatch(program.activeSteps);
+        PGLocus batch = program.findLocus(program.pendingChanges);
         
         // At most three passes; on the third pass (i == 2) every algorithm input is solved,
         // whether or not it depends on obj.
         for (int i=0; i<3; i++) {
-            if (program.activeSteps.size() == 0){
+            if (program.pendingChanges.size() == 0){
         		break;
             }
 
-            Enumeration solvers = program.algorithmInputs.keys();
+            Enumeration solvers = program.dependencies.keys();
             while (solvers.hasMoreElements() && 
-                   program.activeSteps.size() != 0) {
+                   program.pendingChanges.size() != 0) {
                 Algorithm a = (Algorithm)solvers.nextElement();
                 // A null obj matches every Solver; otherwise only solvers whose input list holds
-                // obj.key run.
+                // obj.algorithm run.
                 if (a instanceof Solver &&
-                    (obj == null || ((Vector)program.algorithmInputs.get(a)).contains(obj.key))
+                    (obj == null || ((Vector)program.dependencies.get(a)).contains(obj.algorithm))
                     || (i == 2)) {
                     
-                    ((Solver)a).prepare();
-                    program.solverQueue.solve((Solver)a);
+                    ((Solver)a).refresh();
+                    program.dispatcher.dispatch((Solver)a);
                     // Without a locus batch, active steps are recomputed after every solver; with
                     // one, only after the last solver, following a single batch recompute.
                     if (batch == null || !solvers.hasMoreElements()) {
@@ -70,12 +68,12 @@ public class ProgramUpdater extends Updater {
                         
                         // eliminate all constructionsteps that could not have 
                         // been computed
-                        for (int j=0; j<program.activeSteps.size(); j++) {
+                        for (int j=0; j<program.pendingChanges.size(); j++) {
                             ConstructionStep cs = 
-                                (ConstructionStep)program.activeSteps.elementAt(j);
+                                (ConstructionStep)program.pendingChanges.elementAt(j);
                             cs.compute();
                             if (!((StepOutput)cs.getOutput()[0]).state.valid) {
-                                program.activeSteps.removeElement(cs);
+                                program.pendingChanges.removeElement(cs);
                                 // Step back one index because removeElement shifts the later
                                 // elements left.
                                 j--;
@@ -86,34 +84,32 @@ public class ProgramUpdater extends Updater {
             }
    	    }
 
-        program.flags.change(2, 0);
-		program.flags.clear(1);
-		program.refresh();
+        program.dispatcher.end();
+		program.refreshElements();
 
 
         // events
-        program.settled = true;
+        program.ready = true;
         // Steps still not computed once settled are dropped and reported with an event.
-        for (int i=0; i<program.activeSteps.size(); i++) {
-            ConstructionStep step = (ConstructionStep)program.activeSteps.elementAt(i);
+        for (int i=0; i<program.pendingChanges.size(); i++) {
+            ConstructionStep step = (ConstructionStep)program.pendingChanges.elementAt(i);
             if (!step.computed) {
-                program.activeSteps.removeElement(step);
-								if (program.fireEvents)
-                	program.fireEvent(new StepEvent(this, step));
+                program.pendingChanges.removeElement(step);
+								if (program.autoAdjust)
+                	program.notifyListeners(new StepEvent(this, step));
                 i--;
             }
         }
 
         // Fixed steps are put back at the end of activeSteps so they stay active for later
         // updates.
-        for (int i=0; i<program.fixedSteps.size(); i++) {
-            ConstructionStep step = (ConstructionStep)program.fixedSteps.elementAt(i);
-            program.activeSteps.addElement(step);
+        for (int i=0; i<program.affectedElements.size(); i++) {
+            ConstructionStep step = (ConstructionStep)program.affectedElements.elementAt(i);
+            program.pendingChanges.addElement(step);
         }
 
-        program.context.updateGuard.end();
 
         // True when any step is still active after the update.
-        return program.activeSteps.size() != 0;
+        return program.pendingChanges.size() != 0;
 	}
 }

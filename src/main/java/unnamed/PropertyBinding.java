@@ -3,7 +3,7 @@ package unnamed;
 import java.lang.reflect.Method;
 
 public final class PropertyBinding {
-	public static final Log log=Log.get("cinderella.inspector.link");
+	public static final Log log=Log.getLogger("geometry.inspector.link");
 
 	public Object target;
 	public Listener listener;

@@ -22,7 +22,7 @@ import java.util.Vector;
 
 public class SodaLoader {
   // Logging
-  public static final Log log = Log.create("LoadSoda");
+  public static final Log log = Log.getLogger("LoadSoda");
 
   // Host whose construction is filled by the loader
   public AppletHost host;
@@ -35,15 +35,15 @@ public class SodaLoader {
     try {
       this.host = host;
       InputStream in = Streams.open(source);
-      host.reset.clear();
-      host.screen.refresh();
-      host.construction.prepare();
+      host.construction.reset();
+      host.view.redraw();
+      host.construction.clearRegistered();
 
       loadStream(in);
 
-      host.construction.finish();
+      host.construction.refreshElements();
     } catch (Exception e) {
-      log.write(e);
+      log.info(e);
     }
   }
 
@@ -105,7 +105,7 @@ public class SodaLoader {
 
     // file signature; a mismatch is only logged
     if (din.readInt() != 0x50da111f) {
-      log.write("Hallo");
+      log.info("Hallo");
     }
     // The header is the signature int, three floats and an int, all big-endian as DataInputStream
     // reads them.
@@ -121,7 +121,7 @@ public class SodaLoader {
     env.d = gDamp;
 
     host.scene.environment = env;
-    log.write("Envir:" + gScale + " " + gDamp + " " + gForce + " " + gflags);
+    log.info("Envir:" + gScale + " " + gDamp + " " + gForce + " " + gflags);
 
     host.scene.add(env, 1);
 
@@ -136,7 +136,7 @@ public class SodaLoader {
     mot.b = c1;
     mot.c = c2;
     mot.e = c3;
-    log.write("Motor:" + c1 + " " + c2 + " " + c3);
+    log.info("Motor:" + c1 + " " + c2 + " " + c3);
     host.scene.motor = mot;
     host.scene.add(mot, 1);
 
@@ -160,7 +160,7 @@ public class SodaLoader {
 
       if (!fix) {
         Mass m = new Mass();
-        p1.o = m;
+        p1.body = m;
         m.c = p1;
         m.ac = env;
         m.g = true;
@@ -170,7 +170,7 @@ public class SodaLoader {
     }
 
     // scene update ...
-    host.construction.update();
+    host.construction.recomputeAll();
 
     // load Springs
     count = din.readInt();
@@ -189,7 +189,7 @@ public class SodaLoader {
       PGSegment line = createSegment(p1, p2);
 
       Spring s = new Spring();
-      line.o = s;
+      line.body = s;
       s.o = strenght;
       s.k = 1;
       s.m = springlen;
@@ -209,35 +209,35 @@ public class SodaLoader {
     // create floor
     PGPoint floor1 = createFreePoint(new ConstructionReset(-1000.0, 0.0, 1.0));
     PGPoint floor2 = createFreePoint(new ConstructionReset(1000.0, 0.0, 1.0));
-    floor1.aa.g(0);
-    floor2.aa.g(0);
+    floor1.appearance.setSize(0);
+    floor2.appearance.setSize(0);
 
     PGLine fl = createLine(floor1, floor2);
     Floor floor = new Floor();
-    fl.o = floor;
+    fl.body = floor;
     floor.b = fl;
     floor.c = host.scene.world;
     host.scene.add(floor, 4);
-    fl.aa.e(2);
-    fl.aa.a(1);
-    host.construction.update();
+    fl.appearance.setLineWidth(2);
+    fl.appearance.setColor(1);
+    host.construction.recomputeAll();
     return;
   }
 
   public PGPoint createFreePoint(ConstructionReset pos) {
     Algorithm algorithm = new FreePoint();
 
-    algorithm.b();
-    ((Solver) algorithm).setInput(algorithm.getOutput()[0], pos);
-    ((Solver) algorithm).prepare();
-    ((Solver) algorithm).run();
-    algorithm.a();
-    algorithm.t();
+    algorithm.createElements();
+    ((Solver) algorithm).setPosition(algorithm.getOutput()[0], pos);
+    ((Solver) algorithm).refresh();
+    ((Solver) algorithm).recompute();
+    algorithm.compute();
+    algorithm.initOutput();
 
-    algorithm.q();
-    algorithm.getOutput()[0].aa = null;
-    host.register(algorithm.getOutput()[0]);
-    algorithm.getOutput()[0].aa.a(false);
+    algorithm.finish();
+    algorithm.getOutput()[0].appearance = null;
+    host.addElement(algorithm.getOutput()[0]);
+    algorithm.getOutput()[0].appearance.setLabelVisible(false);
 
     return ((PGPoint) algorithm.getOutput()[0]);
   }
@@ -245,14 +245,14 @@ public class SodaLoader {
   public PGSegment createSegment(PGPoint p1, PGPoint p2) {
     Algorithm algorithm = new Segment();
 
-    algorithm.a(new PGElement[] {p1, p2});
-    algorithm.b();
-    algorithm.a();
-    algorithm.t();
-    algorithm.q();
-    algorithm.getOutput()[0].aa = null;
-    host.register(algorithm.getOutput()[0]);
-    algorithm.getOutput()[0].aa.a(false);
+    algorithm.setElements(new PGElement[] {p1, p2});
+    algorithm.createElements();
+    algorithm.compute();
+    algorithm.initOutput();
+    algorithm.finish();
+    algorithm.getOutput()[0].appearance = null;
+    host.addElement(algorithm.getOutput()[0]);
+    algorithm.getOutput()[0].appearance.setLabelVisible(false);
 
     return ((PGSegment) algorithm.getOutput()[0]);
   }
@@ -260,15 +260,15 @@ public class SodaLoader {
   public PGLine createLine(PGPoint p1, PGPoint p2) {
     Algorithm algorithm = new Join();
 
-    algorithm.a(new PGElement[] {p1, p2});
-    algorithm.b();
-    algorithm.a();
-    algorithm.t();
-    algorithm.q();
-    algorithm.getOutput()[0].aa = null;
+    algorithm.setElements(new PGElement[] {p1, p2});
+    algorithm.createElements();
+    algorithm.compute();
+    algorithm.initOutput();
+    algorithm.finish();
+    algorithm.getOutput()[0].appearance = null;
 
-    host.register(algorithm.getOutput()[0]);
-    algorithm.getOutput()[0].aa.a(false);
+    host.addElement(algorithm.getOutput()[0]);
+    algorithm.getOutput()[0].appearance.setLabelVisible(false);
 
     return ((PGLine) algorithm.getOutput()[0]);
   }

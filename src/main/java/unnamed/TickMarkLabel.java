@@ -25,15 +25,15 @@ public class TickMarkLabel extends LabelBase {
     @Override
     public Color getFillColor() {
         Appearance appearance = getAppearance();
-        return ((BaseElement)this).element.c(((PortSettings) ((BaseElement)this).port).altPenStyle, appearance);
+        return ((BaseElement)this).element.getColor(((PortSettings) ((BaseElement)this).port).altPenStyle, appearance);
     }
 
     @Override
     public void draw(Graphics graphics) {
         super.draw(graphics);
-        graphics.setColor(getPaintColor());
+        graphics.setColor(getFillColor());
         graphics.drawLine(startX + super.portOffsetX, startY + super.portOffsetY, endX + super.portOffsetX, endY + super.portOffsetY);
-        int count = ((BaseElement)this).element.aa.d;
+        int count = ((BaseElement)this).element.appearance.lineWidth;
         // Each extra level adds a pair of strokes shifted one more pixel either side, so the mark
         // widens up to five strokes. Counts above 3 draw the same as 3.
         if (count > 1) {

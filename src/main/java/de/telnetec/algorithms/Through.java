@@ -46,13 +46,13 @@ public void updateFromComplex(Complex z)
 	// Blends start and end by z, then crosses the result with the shared reference and normalizes
 	// it to get the new direction.
 	lineVector.interpolate(start,end,z);
-	lineVector.crossWith(ConstructionReset.reference).normalize();
+	lineVector.crossWith(ConstructionReset.REFERENCE).normalize();
 	}
 	
 public void recompute()
 	{
 	lineVector.set(end);
-	lineVector.crossWith(ConstructionReset.reference).normalize();
+	lineVector.crossWith(ConstructionReset.REFERENCE).normalize();
 	}
 	
 public void setPosition(PGElement element, ConstructionReset position) 
@@ -80,16 +80,12 @@ public void addListeners()
 	{
     super.addListeners();
 		
-	super.construction.showAllOption.add(lineVector);
-    super.construction.mouseHandler.add(lineVector);
     }
 
 public void removeListeners()
 	{
     super.removeListeners();
 		
-	super.construction.showAllOption.remove(lineVector);
-    super.construction.mouseHandler.remove(lineVector);
     }
 
 //////////////////////////////////////////////////////////////////////////
@@ -173,7 +169,7 @@ public String getLabel()
 
 	// Negated atan2 in degrees lies in -180..180. Negative values shift by 180, so the label stays
 	// within 0..180. Direction (1,1) gives 45, which becomes -45, then 135, shown as "135°".
-	double angle=-Math.atan2(lineVector.y,lineVector.x)*180/Math.PI;
+	double angle=-Math.atan2(lineVector.yRe,lineVector.xRe)*180/Math.PI;
 	
 	if (angle<0.0) angle+=180;
 	
@@ -187,7 +183,7 @@ public boolean isEquivalent(Algorithm algorithm)
 	{
 	// Compares the input point by identity, not by position.
 	return 	algorithm instanceof Through &&
-			algorithm.getInputs()[0]==super.inputs[0]; 
+			algorithm.getInput()[0]==super.inputs[0]; 
 	}
 
 public int getNextIndex(ElementPair s)

@@ -51,11 +51,11 @@ public void setElements(PGElement[] e)
 		{
 		// Both inputs must be TransformElements. A failed cast is printed, and the fields not yet
 		// assigned keep their old values.
-		firstInputA=((TransformElement)inputs[0]).matrixA;
-		firstInputB=((TransformElement)inputs[0]).matrixB;
+		firstInputA=((TransformElement)inputs[0]).matrix;
+		firstInputB=((TransformElement)inputs[0]).adjoint;
 		
-		secondInputA=((TransformElement)inputs[1]).matrixA;
-		secondInputB=((TransformElement)inputs[1]).matrixB;
+		secondInputA=((TransformElement)inputs[1]).matrix;
+		secondInputB=((TransformElement)inputs[1]).adjoint;
 		} 
 		catch (Exception ex)
 			{
@@ -68,23 +68,23 @@ public PGElement[] createElements()
 	outputs=new PGElement[1];
 	outputs[0]=new TransformElement();
 	
-	firstMatrix=((TransformElement)outputs[0]).matrixA;
-	secondMatrix=((TransformElement)outputs[0]).matrixB;
+	firstMatrix=((TransformElement)outputs[0]).matrix;
+	secondMatrix=((TransformElement)outputs[0]).adjoint;
 	
 	outputs[0].algorithm=this;
 
 	// Each flag is set only when both inputs carry it, and it is never cleared here.
-	if(((TransformElement)inputs[1]).projectiveFlag && ((TransformElement)inputs[0]).projectiveFlag) 
+	if(((TransformElement)inputs[1]).projective && ((TransformElement)inputs[0]).projective) 
 		{
-		((TransformElement)outputs[0]).projectiveFlag=true;
+		((TransformElement)outputs[0]).projective=true;
 		}
-	if(((TransformElement)inputs[1]).ellipticFlag && ((TransformElement)inputs[0]).ellipticFlag) 
+	if(((TransformElement)inputs[1]).elliptic && ((TransformElement)inputs[0]).elliptic) 
 		{
-		((TransformElement)outputs[0]).ellipticFlag=true;
+		((TransformElement)outputs[0]).elliptic=true;
 		}
-	if(((TransformElement)inputs[1]).hyperbolicFlag && ((TransformElement)inputs[0]).hyperbolicFlag) 
+	if(((TransformElement)inputs[1]).hyperbolic && ((TransformElement)inputs[0]).hyperbolic) 
 		{
-		((TransformElement)outputs[0]).hyperbolicFlag=true;
+		((TransformElement)outputs[0]).hyperbolic=true;
 		}
 	
 	return outputs;
@@ -114,20 +114,20 @@ public int getNextIndex(ElementPair selection)
 private void drawElementLabel(int x, int y, TransformElement e,PortSettings settings, Graphics g)
 	{
 	Font originalFont=g.getFont();
-	DefaultStyles styles=settings.view.styles;
+	DefaultStyles styles=settings.host.defaults;
 	g.setFont(DefaultStyles.shared.labelFont);
 	g.setColor(settings.style.getLabelColor());
-	g.drawString(e.name,x-6,y+14);	
+	g.drawString(e.label,x-6,y+14);	
 	// Restores the caller's font so later drawing is unaffected.
 	g.setFont(originalFont);
 	}
 
-public void paint(Graphics g,int x,int y,PortSettings settings)
+public void draw(Graphics g,int x,int y,PortSettings settings)
 	{
 	g.setColor(settings.style.getGrayColor(8));
 	
 	Font originalFont=g.getFont();
-	DefaultStyles styles=settings.view.styles;
+	DefaultStyles styles=settings.host.defaults;
 	g.setFont(DefaultStyles.shared.titleFont);
 	g.drawString("COMP",x+4,y+15);
 	g.setFont(originalFont);

@@ -54,8 +54,8 @@ public void projectPoints(ConstructionReset a, ConstructionReset b, Construction
 			// branch, callers pass only placeholders made in setElements, never input coordinates.
 			if (projective && (pairCount==2 || pairCount==1))
 				{
-				c.set(((Projection)projection).getFirstPoint());
-				d.set(((Projection)projection).getSecondPoint());
+				c.set(((Projection)geometry).getFirstPoint());
+				d.set(((Projection)geometry).getSecondPoint());
 				}
 
 			// With three pairs the fourth point is derived from standardized copies: d is the
@@ -66,8 +66,8 @@ public void projectPoints(ConstructionReset a, ConstructionReset b, Construction
 				tmpC.set(b).standardize();
 				tmpD.set(c).standardize();
 				
-				tmpH.cross(tmpB,tmpC).crossWith(((Projection)projection).getAxis()).crossWith(tmpD);
-				tmpK.cross(tmpB,tmpD).crossWith(((Projection)projection).getAxis()).crossWith(tmpC);
+				tmpH.cross(tmpB,tmpC).crossWith(((Projection)geometry).getAxis()).crossWith(tmpD);
+				tmpK.cross(tmpB,tmpD).crossWith(((Projection)geometry).getAxis()).crossWith(tmpC);
 				
 				d.set(tmpH).crossWith(tmpK);				
 				}
@@ -102,7 +102,7 @@ public void update()
 			// point.
 			axisStart.set(projA1);
 		
-			projection.circle(axisStart,origin,tmpMatrix);  
+			geometry.circle(axisStart,origin,tmpMatrix);  
 			
 			tmpB.cross(origin,axisStart);
 			
@@ -119,11 +119,11 @@ public void update()
 			if (!projective)
 				{
 				
-				projection.project(tmpB,origin,tmpE);
-				projection.project(tmpB,projA1,tmpF);
+				geometry.project(tmpB,origin,tmpE);
+				geometry.project(tmpB,projA1,tmpF);
 				
-				projection.getConic().intersect(tmpE,tmpG,tmpI);
-				projection.getConic().intersect(tmpF,tmpH,tmpJ);
+				geometry.getConic().intersect(tmpE,tmpG,tmpI);
+				geometry.getConic().intersect(tmpF,tmpH,tmpJ);
 				
 				tmpB.cross(tmpE,tmpF);
 				
@@ -156,7 +156,7 @@ public void update()
 				
 			tmpB.cross(origin,projA1);	
 				
-			projection.getConic().intersect(tmpB,tmpI,tmpJ);
+			geometry.getConic().intersect(tmpB,tmpI,tmpJ);
 			projectPoints(tmpI,tmpJ,resultA1,resultA2,conicMatrixA);
 			projectPoints(tmpI,tmpJ,projB1,projB2,conicMatrixB);
 			// The second matrix is replaced by the transpose of its adjoint before the two are
@@ -202,7 +202,7 @@ public void setElements(PGElement[] e)
 	pairCount=e.length/2;
 	
 	// projection must be set before this call.
-	projective=projection instanceof Projection;
+	projective=geometry instanceof Projection;
 
 	// Fresh placeholders on every call, so slots not filled from inputs never alias a point.
 	origin=new ConstructionReset();
@@ -241,16 +241,16 @@ public PGElement[] createElements()
 	outputs = new PGElement[1];
 	outputs[0] = new TransformElement();
 
-	resultMatrix=((TransformElement)outputs[0]).matrixA;	
-	inverseMatrix=((TransformElement)outputs[0]).matrixB;
+	resultMatrix=((TransformElement)outputs[0]).matrix;	
+	inverseMatrix=((TransformElement)outputs[0]).adjoint;
 
 	// In the flags below, projective needs a regular Projection with one or two pairs. Hyperbolic
 	// and elliptic each need exactly one pair.
 	outputs[0].algorithm = this;
 	
-	((TransformElement)outputs[0]).projectiveFlag=projection instanceof Projection && ((Projection)projection).isRegular() && (pairCount==1 || pairCount==2);
-	((TransformElement)outputs[0]).hyperbolicFlag=projection instanceof Hyperbolic && pairCount==1;
-	((TransformElement)outputs[0]).ellipticFlag=projection instanceof Elliptic && pairCount==1;
+	((TransformElement)outputs[0]).projective=geometry instanceof Projection && ((Projection)geometry).isRegular() && (pairCount==1 || pairCount==2);
+	((TransformElement)outputs[0]).hyperbolic=geometry instanceof Hyperbolic && pairCount==1;
+	((TransformElement)outputs[0]).elliptic=geometry instanceof Elliptic && pairCount==1;
 
 	return outputs;
 	}
@@ -266,7 +266,7 @@ public void initFromSelection(ElementPair selection)
 		{
 		case 1:
 		
-			if (projection instanceof Projection)
+			if (geometry instanceof Projection)
 				{
 				setElements(new PGElement[] {selection.getPoint(0),selection.getPoint(1)});
 				} else
@@ -297,7 +297,7 @@ public boolean isValidSelection(ElementPair selection)
 		pairCount=1;
 		return true;
 		}
-	if (selection.pointCount==3 && !(projection instanceof Projection)){
+	if (selection.pointCount==3 && !(geometry instanceof Projection)){
 		pairCount=1;
 		return true;
 		}
@@ -481,15 +481,15 @@ public void drawPointName(int x, int y, PGElement ppoint,PortSettings settings,G
 	{
 	Font f=g.getFont();
 	int circleSize=ppoint.appearance.size;
-	DefaultStyles styles=settings.view.styles;
+	DefaultStyles styles=settings.host.defaults;
 	
 	g.setFont(DefaultStyles.shared.labelFont);
 	g.setColor(settings.style.getLabelColor());
-	g.drawString(ppoint.name,x-6,y+4);	
+	g.drawString(ppoint.label,x-6,y+4);	
 	g.setFont(f);
 	}
 
-public void paint(Graphics g,int x,int y,PortSettings settings)
+public void draw(Graphics g,int x,int y,PortSettings settings)
 	{
 	// Counts outside 1..4 draw nothing.
 	if (pairCount==1) drawTwoPoints(g,x,y,settings);

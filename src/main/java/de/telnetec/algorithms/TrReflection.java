@@ -15,9 +15,9 @@ import java.awt.Graphics;
 import unnamed.ColorScheme;
 import unnamed.ConicProjectionElement;
 import unnamed.ConstructionReset;
-import unnamed.ElementInput;
+import unnamed.ElementPair;
 import unnamed.PortSettings;
-import unnamed.ProjectionElement;
+import unnamed.TransformElement;
 
 /**
  * Reflection in a mirror line or an involution in a mirror point
@@ -80,7 +80,7 @@ public class TrReflection extends TrProjection {
 		sourcePointO.setFromMatrix(workMatrix).normalize();
 		sourcePointP.setFromMatrix(workMatrix).normalize();
 		// conicMirrorB starts as the identity; only the set call below gives it its final values.
-		conicMirrorB.assign(ColorScheme.IDENTITY);
+		conicMirrorB.set(ColorScheme.IDENTITY);
 		// The (Q,R), (S,T), (U,V) pairs hold each point's x with y negated; (W,X), (Y,Z), (Aa,Ab)
 		// hold x with y unchanged. The pair arithmetic below depends on this sign convention.
 		calcQ.set(sourcePointN.xRe, sourcePointN.xIm);
@@ -140,24 +140,24 @@ public class TrReflection extends TrProjection {
 		if (mode == 5) {
 			lineStart.randomize();
 			lineEnd.randomize();
-			projectedE.cross(lineFlat, lineStart).normalize();
-			projectedF.cross(lineFlat, lineEnd).normalize();
-			reflectedLine.assign(projectedE).crossWith(projectedF).rescale();
+			origin.cross(lineFlat, lineStart).normalize();
+			axisStart.cross(lineFlat, lineEnd).normalize();
+			reflectedLine.set(origin).crossWith(axisStart).normalize();
 			// E and F lie on the mirror, so each is paired with the other as its image.
-			sourceB.assign(projectedF);
-			sourceA.assign(projectedE);
+			projA2.set(axisStart);
+			projA1.set(origin);
 			// mirrorFirst is the line through the mirror line and orthogonal to reflectedLine, in
 			// the current geometry.
 			geometry.orthogonal(lineFlat, reflectedLine, mirrorFirst);
-			geometry.reflection(reflectedLine, projectedF, workMatrix);
+			geometry.reflection(reflectedLine, axisStart, workMatrix);
 			workMatrix.normalize();
-			workMatrix.transform(mirrorFirst, projectedG, sourceC);
-			projectedG.rescale();
-			sourceC.rescale();
+			workMatrix.transform(mirrorFirst, resultA1, projB1);
+			resultA1.normalize();
+			projB1.normalize();
 			// G and C are swapped into H and D, so each pair maps both ways, as an involution
 			// requires.
-			projectedH.assign(sourceC);
-			sourceD.assign(projectedG);
+			resultA2.set(projB1);
+			projB2.set(resultA1);
 		}
 		if (mode == 6) {
 			// Random lines shifted by the mirror point; these go through the involution to give
@@ -166,28 +166,28 @@ public class TrReflection extends TrProjection {
 			lineEnd.randomize().add(pointFlat);
 			tangentPoint.randomize();
 			geometry.reflection(pointFlat, tangentPoint, workMatrix);
-			workMatrix.transform(lineStart, projectedE, sourceA);
-			workMatrix.transform(lineEnd, projectedG, sourceC);
-			projectedE.rescale();
-			sourceA.rescale();
-			projectedG.rescale();
-			sourceC.rescale();
+			workMatrix.transform(lineStart, origin, projA1);
+			workMatrix.transform(lineEnd, resultA1, projB1);
+			origin.normalize();
+			projA1.normalize();
+			resultA1.normalize();
+			projB1.normalize();
 			// The pairs are swapped as in line mode, so E<->A and G<->C.
-			projectedF.assign(sourceA);
-			sourceB.assign(projectedE);
-			projectedH.assign(sourceC);
-			sourceD.assign(projectedG);
+			axisStart.set(projA1);
+			projA2.set(origin);
+			resultA2.set(projB1);
+			projB2.set(resultA1);
 		}
 		// Four point-to-image pairs fix a projective map. The result is basis(E,F,G,H) times the
 		// adjugate-transpose of basis(A,B,C,D), normalized so it stays well scaled.
-		basisMatrix(projectedE, projectedF, projectedG, projectedH, resultAa);
-		basisMatrix(sourceA, sourceB, sourceC, sourceD, resultAb);
-		resultAb.adjointOf(resultAb).transpose();
-		lineMirrorA.assign(resultAa);
+		projectPoints(origin, axisStart, resultA1, resultA2, conicMatrixA);
+		projectPoints(projA1, projA2, projB1, projB2, conicMatrixB);
+		conicMatrixB.adjoint(conicMatrixB).transpose();
+		lineMirrorA.set(conicMatrixA);
 		lineMirrorA.normalize();
-		lineMirrorA.multiply(resultAb).normalize();
+		lineMirrorA.multiply(conicMatrixB).normalize();
 		// The second output matrix is the adjugate of the first, used for transforming lines.
-		lineMirrorB.adjointOf(lineMirrorA).normalize();
+		lineMirrorB.adjoint(lineMirrorA).normalize();
 	}
 
 	@Override
@@ -212,14 +212,14 @@ public class TrReflection extends TrProjection {
 		} else {
 			mode = 6;
 		}
-		projectedE = new ConstructionReset();
-		projectedF = new ConstructionReset();
-		projectedG = new ConstructionReset();
-		projectedH = new ConstructionReset();
-		sourceA = new ConstructionReset();
-		sourceB = new ConstructionReset();
-		sourceC = new ConstructionReset();
-		sourceD = new ConstructionReset();
+		origin = new ConstructionReset();
+		axisStart = new ConstructionReset();
+		resultA1 = new ConstructionReset();
+		resultA2 = new ConstructionReset();
+		projA1 = new ConstructionReset();
+		projA2 = new ConstructionReset();
+		projB1 = new ConstructionReset();
+		projB2 = new ConstructionReset();
 
 		// A cast failure is only printed, so the flat or matrix can keep its previous value.
 		try {
@@ -245,13 +245,13 @@ public class TrReflection extends TrProjection {
 		// the output's matrices, which update writes in place.
 		if (mode == 6 || mode == 5) {
 			outputs = new PGElement[1];
-			outputs[0] = new ProjectionElement();
-			lineMirrorA = ((ProjectionElement) outputs[0]).matrix;
-			lineMirrorB = ((ProjectionElement) outputs[0]).adjoint;
+			outputs[0] = new TransformElement();
+			lineMirrorA = ((TransformElement) outputs[0]).matrix;
+			lineMirrorB = ((TransformElement) outputs[0]).adjoint;
 			outputs[0].algorithm = this;
-			((ProjectionElement) outputs[0]).euclidean = (geometry instanceof Euclidean);
-			((ProjectionElement) outputs[0]).hyperbolic = (geometry instanceof Hyperbolic);
-			((ProjectionElement) outputs[0]).elliptic = (geometry instanceof Elliptic);
+			((TransformElement) outputs[0]).euclidean = (geometry instanceof Euclidean);
+			((TransformElement) outputs[0]).hyperbolic = (geometry instanceof Hyperbolic);
+			((TransformElement) outputs[0]).elliptic = (geometry instanceof Elliptic);
 		}
 		if (mode == 7) {
 			outputs = new PGElement[1];
@@ -264,20 +264,20 @@ public class TrReflection extends TrProjection {
 	}
 
 	@Override
-	public void setFromInput(ElementInput e) {
+	public void initFromSelection(ElementPair e) {
 		if (mode == 5) {
-			setElements(new PGElement[] { e.line(0) });
+			setElements(new PGElement[] { e.getLine(0) });
 		}
 		if (mode == 6) {
-			setElements(new PGElement[] { e.point(0) });
+			setElements(new PGElement[] { e.getPoint(0) });
 		}
 		if (mode == 7) {
-			setElements(new PGElement[] { e.conic(0) });
+			setElements(new PGElement[] { e.getConic(0) });
 		}
 	}
 
 	@Override
-	public boolean acceptsInput(ElementInput e) {
+	public boolean isValidSelection(ElementPair e) {
 		// Exactly one element, of a single kind, is accepted. Accepting also sets the mode as a
 		// side effect.
 		if (e.lineCount == 1 && e.pointCount == 0 && e.conicCount == 0) {
@@ -302,7 +302,7 @@ public class TrReflection extends TrProjection {
 	public int polyPointCount = 11;
 
 	public void drawLineMirror(Graphics g, int x, int y, PortSettings portSettings) {
-		g.setColor(portSettings.colors.fillColor(5));
+		g.setColor(portSettings.style.getGrayColor(5));
 		g.translate(x + 8, y + 20);
 		g.fillPolygon(polyXLeft, polyYNeg, polyPointCount);
 		g.translate(-x - 8, -y - 20);
@@ -311,7 +311,7 @@ public class TrReflection extends TrProjection {
 		g.fillPolygon(polyXRight, polyYNeg, polyPointCount);
 		g.translate(-x - 42, -y - 20);
 
-		g.setColor(portSettings.colors.borderColor(8));
+		g.setColor(portSettings.style.getColor(8));
 
 		g.translate(x + 8, y + 20);
 		g.drawPolygon(polyXLeft, polyYNeg, polyPointCount);
@@ -322,12 +322,12 @@ public class TrReflection extends TrProjection {
 		g.translate(-x - 42, -y - 20);
 
 		// The mirror line or conic icon sits between the two outlines.
-		drawInputIcon(x + 25, y + 4, inputs[0], portSettings, g);
-		drawInputLabel(x + 8, y + 23, inputs[0], portSettings, g);
+		drawPointLines(x + 25, y + 4, inputs[0], portSettings, g);
+		drawPointName(x + 8, y + 23, inputs[0], portSettings, g);
 	}
 
 	public void drawPointMirror(Graphics g, int x, int y, PortSettings portSettings) {
-		g.setColor(portSettings.colors.fillColor(5)); // Äußerer Hintergrund
+		g.setColor(portSettings.style.getGrayColor(5)); // Äußerer Hintergrund
 		g.translate(x + 6, y + 20);
 		g.fillPolygon(polyXLeft, polyYNeg, polyPointCount);
 		g.translate(-x - 6, -y - 20);
@@ -335,7 +335,7 @@ public class TrReflection extends TrProjection {
 		g.fillPolygon(polyXRight, polyYPos, polyPointCount);
 		g.translate(-x - 44, -y - 4);
 
-		g.setColor(portSettings.colors.borderColor(8)); // Außerer Rand
+		g.setColor(portSettings.style.getColor(8)); // Außerer Rand
 
 		g.translate(x + 6, y + 20);
 		g.drawPolygon(polyXLeft, polyYNeg, polyPointCount);
@@ -344,8 +344,8 @@ public class TrReflection extends TrProjection {
 		g.drawPolygon(polyXRight, polyYPos, polyPointCount);
 		g.translate(-x - 44, -y - 4);
 
-		drawPointIcon(x + 25, y + 12, (PGPoint) inputs[0], portSettings, g, 4);
-		drawInputLabel(x + 8, y + 23, (PGFlat) inputs[0], portSettings, g);
+		drawCircle(x + 25, y + 12, (PGPoint) inputs[0], portSettings, g, 4);
+		drawPointName(x + 8, y + 23, (PGFlat) inputs[0], portSettings, g);
 	}
 
 	@Override

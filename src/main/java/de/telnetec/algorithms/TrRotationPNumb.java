@@ -9,15 +9,14 @@ import java.awt.Font;
 import java.awt.Graphics;
 
 import unnamed.AngleElement;
-import unnamed.AngleMeasure;
 import unnamed.ColorScheme;
 import unnamed.Construction;
 import unnamed.ConstructionReset;
 import unnamed.DefaultStyles;
 import unnamed.Drawable;
-import unnamed.ElementInput;
+import unnamed.ElementPair;
 import unnamed.PortSettings;
-import unnamed.ProjectionElement;
+import unnamed.TransformElement;
 import unnamed.Tool;
 
 /**
@@ -46,23 +45,23 @@ public class TrRotationPNumb extends Construction implements Definable, Tool, Dr
 		// Rotation about the origin is [[cos,-sin,0],[sin,cos,0],[0,0,1]]; rotCalcF holds -sin.
 		rotCalcE.setSin(angleValue);
 		rotCalcG.setCos(angleValue);
-		rotCalcF.assign(rotCalcE).scale(-1);
+		rotCalcF.set(rotCalcE).scale(-1);
 		rotMirrorN.set(rotCalcG, rotCalcF, zeroComplex, rotCalcE, rotCalcG, zeroComplex, zeroComplex, zeroComplex,
 				oneComplex);
 		// rotMirrorL and rotMirrorM are built from POINT_I and POINT_J scaled by z, with the
 		// center (or the center with x and y negated) as the last column. Multiplying M * N * L
 		// conjugates the rotation so the center stays fixed.
-		rotCalcI.assign(ConstructionReset.POINT_I).scale(centerFlat.zRe, centerFlat.zIm);
-		rotCalcJ.assign(ConstructionReset.POINT_J).scale(centerFlat.zRe, centerFlat.zIm);
+		rotCalcI.set(ConstructionReset.POINT_I).scale(centerFlat.zRe, centerFlat.zIm);
+		rotCalcJ.set(ConstructionReset.POINT_J).scale(centerFlat.zRe, centerFlat.zIm);
 		rotMirrorL.setRows(rotCalcI, rotCalcJ, centerFlat).transpose();
 		rotCalcH.set(-centerFlat.xRe, -centerFlat.xIm, -centerFlat.yRe, -centerFlat.yIm, centerFlat.zRe, centerFlat.zIm);
-		rotCalcI.assign(ConstructionReset.POINT_I).scale(rotCalcH.zRe, rotCalcH.zIm);
-		rotCalcJ.assign(ConstructionReset.POINT_J).scale(rotCalcH.zRe, rotCalcH.zIm);
+		rotCalcI.set(ConstructionReset.POINT_I).scale(rotCalcH.zRe, rotCalcH.zIm);
+		rotCalcJ.set(ConstructionReset.POINT_J).scale(rotCalcH.zRe, rotCalcH.zIm);
 		rotMirrorM.setRows(rotCalcI, rotCalcJ, rotCalcH).transpose();
-		rotationA.assign(rotMirrorM).multiply(rotMirrorN).multiply(rotMirrorL);
+		rotationA.set(rotMirrorM).multiply(rotMirrorN).multiply(rotMirrorL);
 		rotationA.normalize();
 		// The adjugate gives the matching map for lines.
-		rotationB.adjointOf(rotationA).normalize();
+		rotationB.adjoint(rotationA).normalize();
 	}
 
 	@Override
@@ -76,16 +75,16 @@ public class TrRotationPNumb extends Construction implements Definable, Tool, Dr
 	@Override
 	public PGElement[] createElements() {
 		super.outputs = new PGElement[1];
-		super.outputs[0] = new ProjectionElement();
-		rotationA = ((ProjectionElement) super.outputs[0]).matrix;
-		rotationB = ((ProjectionElement) super.outputs[0]).adjoint;
-		((ProjectionElement) super.outputs[0]).euclidean = true;
+		super.outputs[0] = new TransformElement();
+		rotationA = ((TransformElement) super.outputs[0]).matrix;
+		rotationB = ((TransformElement) super.outputs[0]).adjoint;
+		((TransformElement) super.outputs[0]).euclidean = true;
 		super.outputs[0].algorithm = this;
 		return outputs;
 	}
 
 	@Override
-	public int classifyInput(ElementInput e) {
+	public int getNextIndex(ElementPair e) {
 		// With 0 or 1 points picked, the next expected input is 1 or 2; 0 means no more points are
 		// wanted.
 		if (e.pointCount < 2) {
@@ -97,21 +96,21 @@ public class TrRotationPNumb extends Construction implements Definable, Tool, Dr
 	public AngleElement rotationParam;
 
 	@Override
-	public void setFromInput(ElementInput e) {
+	public void initFromSelection(ElementPair e) {
 		// An angle found by acceptsInput takes precedence over a number input.
 		if (rotationParam == null) {
-			setElements(new PGElement[] { e.point(0), e.number(0) });
+			setElements(new PGElement[] { e.getPoint(0), e.getNumber(0) });
 		} else {
-			setElements(new PGElement[] { e.point(0), rotationParam });
+			setElements(new PGElement[] { e.getPoint(0), rotationParam });
 		}
 	}
 
 	@Override
-	public boolean acceptsInput(ElementInput e) {
+	public boolean isValidSelection(ElementPair e) {
 		// The angle is cleared on every check, so a stale one is never reused.
 		rotationParam = null;
 		if (e.pointCount == 1) {
-			rotationParam = e.angle();
+			rotationParam = e.getAngle();
 			if (rotationParam != null) {
 				return true;
 			}
@@ -134,17 +133,17 @@ public class TrRotationPNumb extends Construction implements Definable, Tool, Dr
 		if (col == 0) {
 			col = 1;
 		}
-		g.setColor(p.displayColor(portSettings.highlight));
+		g.setColor(p.getColor(portSettings.penStyle));
 		g.fillOval(x, y, d, d);
-		g.setColor(portSettings.colors.borderColor(col));
+		g.setColor(portSettings.style.getColor(col));
 		g.drawOval(x, y, d, d);
-		DefaultStyles defaultStyle = portSettings.view.defaultStyles;
-		g.setFont(defaultStyle.shared.traceLength);
-		g.setColor(portSettings.colors.textColor());
-		g.drawString(p.name, x + s - 6, y + s + 14);
-		defaultStyle = portSettings.view.defaultStyles;
-		g.setFont(defaultStyle.shared.labeled);
-		g.setColor(portSettings.colors.fillColor(8));
+		DefaultStyles defaultStyle = portSettings.host.defaults;
+		g.setFont(defaultStyle.shared.labelFont);
+		g.setColor(portSettings.style.getLabelColor());
+		g.drawString(p.label, x + s - 6, y + s + 14);
+		defaultStyle = portSettings.host.defaults;
+		g.setFont(defaultStyle.shared.titleFont);
+		g.setColor(portSettings.style.getGrayColor(8));
 		g.drawString("ROT", x + s + 10, y + s + 4);
 
 		g.setFont(f);
@@ -152,18 +151,18 @@ public class TrRotationPNumb extends Construction implements Definable, Tool, Dr
 
 	private void drawAngleLabel(int x, int y, AngleElement p, PortSettings portSettings, Graphics g, int loci) {
 		Font f = g.getFont();
-		DefaultStyles defaultStyle = portSettings.view.defaultStyles;
-		g.setFont(defaultStyle.shared.traceLength);
-		g.setColor(portSettings.colors.textColor());
+		DefaultStyles defaultStyle = portSettings.host.defaults;
+		g.setFont(defaultStyle.shared.labelFont);
+		g.setColor(portSettings.style.getLabelColor());
 		g.drawString(p.format(loci), x - 6, y + 14);
 		g.setFont(f);
 	}
 
 	public void draw(Graphics g, int x, int y, PortSettings portSettings) {
-		g.setColor(portSettings.colors.fillColor(8));
+		g.setColor(portSettings.style.getGrayColor(8));
 		drawPointLabel(x + 8, y + 10, (PGPoint) inputs[0], portSettings, g);
-		if (inputs[1] instanceof AngleMeasure) {
-			drawAngleLabel(x + 20, y + 10, (AngleMeasure) inputs[1], portSettings, g, 1);
+		if (inputs[1] instanceof AngleElement) {
+			drawAngleLabel(x + 20, y + 10, (AngleElement) inputs[1], portSettings, g, 1);
 		}
 	}
 }

@@ -12,9 +12,9 @@ import unnamed.Construction;
 import unnamed.ConstructionReset;
 import unnamed.DefaultStyles;
 import unnamed.Drawable;
-import unnamed.ElementInput;
+import unnamed.ElementPair;
 import unnamed.PortSettings;
-import unnamed.ProjectionElement;
+import unnamed.TransformElement;
 import unnamed.Tool;
 
 /**
@@ -32,15 +32,15 @@ public class TrTranslationPP extends Construction implements Definable, Tool, Dr
 	public void update() {
 		// For P=(x1,y1,z1) and Q=(x2,y2,z2): F = Q*z1 - P*z2, which equals z1*z2*(Q/z2 - P/z1),
 		// the translation vector.
-		translatedE.assign(flatC).scale(flatD.zRe, flatD.zIm);
-		translatedF.assign(flatD).scale(flatC.zRe, flatC.zIm).subtract(translatedE);
+		translatedE.set(flatC).scale(flatD.zRe, flatD.zIm);
+		translatedF.set(flatD).scale(flatC.zRe, flatC.zIm).subtract(translatedE);
 		// The diagonal part is z1*z2*I; F then goes in as the last row, and after the transpose it
 		// becomes the last column, the affine shift. Example: P=(0,0,1), Q=(3,4,1) gives
 		// [[1,0,3],[0,1,4],[0,0,1]].
-		translationA.assign(ColorScheme.IDENTITY).scale(flatD.zRe, flatD.zIm).scale(flatC.zRe, flatC.zIm);
+		translationA.set(ColorScheme.IDENTITY).scale(flatD.zRe, flatD.zIm).scale(flatC.zRe, flatC.zIm);
 		translationDelta.setRows(ConstructionReset.ZERO, ConstructionReset.ZERO, translatedF);
 		translationA.add(translationDelta).normalize().transpose();
-		translationB.adjointOf(translationA).normalize();
+		translationB.adjoint(translationA).normalize();
 	}
 
 	@Override
@@ -58,16 +58,16 @@ public class TrTranslationPP extends Construction implements Definable, Tool, Dr
 	@Override
 	public PGElement[] createElements() {
 		outputs = new PGElement[1];
-		outputs[0] = new ProjectionElement();
-		translationA = ((ProjectionElement) outputs[0]).matrix;
-		translationB = ((ProjectionElement) outputs[0]).adjoint;
+		outputs[0] = new TransformElement();
+		translationA = ((TransformElement) outputs[0]).matrix;
+		translationB = ((TransformElement) outputs[0]).adjoint;
 		outputs[0].algorithm = this;
-		((ProjectionElement) outputs[0]).euclidean = true;
+		((TransformElement) outputs[0]).euclidean = true;
 		return outputs;
 	}
 
 	@Override
-	public int classifyInput(ElementInput e) {
+	public int getNextIndex(ElementPair e) {
 		if (e.pointCount < 2) {
 			return e.pointCount + 1;
 		}
@@ -75,12 +75,12 @@ public class TrTranslationPP extends Construction implements Definable, Tool, Dr
 	}
 
 	@Override
-	public void setFromInput(ElementInput e) {
-		setElements(new PGElement[] { e.point(0), e.point(1) });
+	public void initFromSelection(ElementPair e) {
+		setElements(new PGElement[] { e.getPoint(0), e.getPoint(1) });
 	}
 
 	@Override
-	public boolean acceptsInput(ElementInput e) {
+	public boolean isValidSelection(ElementPair e) {
 		// Exactly two points are required, and their order sets the direction of the translation.
 		return (e.pointCount == 2);
 	}
@@ -98,19 +98,19 @@ public class TrTranslationPP extends Construction implements Definable, Tool, Dr
 		if (col == 0) {
 			col = 1;
 		}
-		g.setColor(p.displayColor(portSettings.highlight));
+		g.setColor(p.getColor(portSettings.penStyle));
 		g.fillOval(x, y, d, d);
-		g.setColor(portSettings.colors.borderColor(col));
+		g.setColor(portSettings.style.getColor(col));
 		g.drawOval(x, y, d, d);
-		DefaultStyles defaultStyle = portSettings.view.defaultStyles;
-		g.setFont(defaultStyle.shared.traceLength);
-		g.setColor(portSettings.colors.textColor());
-		g.drawString(p.name, x + s - 6, y + s + 14);
+		DefaultStyles defaultStyle = portSettings.host.defaults;
+		g.setFont(defaultStyle.shared.labelFont);
+		g.setColor(portSettings.style.getLabelColor());
+		g.drawString(p.label, x + s - 6, y + s + 14);
 		g.setFont(f);
 	}
 
 	public void draw(Graphics g, int x, int y, PortSettings portSettings) {
-		g.setColor(portSettings.colors.fillColor(8));
+		g.setColor(portSettings.style.getGrayColor(8));
 		// The arrow shaft is three lines thick; the lines below draw the arrowhead tip at x+33.
 		g.drawLine(x + 17, y + 10, x + 20 + 13, y + 10);
 		g.drawLine(x + 17, y + 11, x + 20 + 13 - 1, y + 11);

@@ -103,19 +103,19 @@ public class Program {
         if (applet != null) {
             if (applet.state != null && applet.state.primaryHandler != null) {
                 if (applet.view != null)
-                    applet.view.removeHandler(applet.state.primaryHandler);
+                    applet.view.hints.removeElement(applet.state.primaryHandler);
                 applet.state.primaryHandler.detach(applet.view);
             }
             if (applet.state != null && applet.state.secondaryHandler != null) {
                 if (applet.view != null)
-                    applet.view.removeHandler(applet.state.secondaryHandler);
+                    applet.view.hints.removeElement(applet.state.secondaryHandler);
                 applet.state.secondaryHandler.detach(applet.view);
             }
 
             applet.state = new DefaultState(applet);
 
             if (applet.view != null)
-                applet.view.refresh();
+                applet.view.redraw();
         }
 
         System.gc();
@@ -272,7 +272,7 @@ public class Program {
         removedElements.removeAllElements();
 
         if (dt != null)
-            dt.algorithm.collectDependents(affectedElements, dt);
+            dt.algorithm.addJoinTo(affectedElements, dt);
     }
 
     public PGLocus findLocus(Vector steps) {
@@ -308,7 +308,7 @@ public class Program {
                     ElementPair ep = new ElementPair();
                     ep.add(ot);
                     ep.add(dt);
-                    ci.setElements(ep);
+                    ci.initFromSelection(ep);
                     ci.build();
                     pendingChanges.addElement(ci);
                     found = true;
@@ -333,7 +333,7 @@ public class Program {
                     ElementPair ep = new ElementPair();
                     ep.add(ot);
                     ep.add(dt);
-                    il.setElements(ep);
+                    il.initFromSelection(ep);
                     il.build();
                     pendingChanges.addElement(il);
                     found = true;
@@ -356,7 +356,7 @@ public class Program {
                     ElementPair ep = new ElementPair();
                     ep.add(ot);
                     ep.add(dt);
-                    cl.setElements(ep);
+                    cl.initFromSelection(ep);
                     cl.build();
                     pendingChanges.addElement(cl);
                     found = true;
@@ -376,8 +376,8 @@ public class Program {
 
             if (o instanceof IncidenceLink) {
                 Construction il = (IncidenceLink) o;
-                PGElement ot1 = il.getElements()[0];
-                PGElement ot2 = il.getElements()[1];
+                PGElement ot1 = il.getInput()[0];
+                PGElement ot2 = il.getInput()[1];
 
                 if (!ot1.incidences.contains(ot2))
                     ot1.incidences.addElement(ot2);
@@ -395,8 +395,8 @@ public class Program {
 
             if (o instanceof CoincidenceLink) {
                 Construction cl = (CoincidenceLink) o;
-                PGElement ot1 = cl.getElements()[0];
-                PGElement ot2 = cl.getElements()[1];
+                PGElement ot1 = cl.getInput()[0];
+                PGElement ot2 = cl.getInput()[1];
 
                 if (!ot1.coincidences.contains(ot2))
                     ot1.coincidences.addElement(ot2);
@@ -450,8 +450,8 @@ public class Program {
 
         refreshTexts(dt);
         // applet must be set before any rename.
-        if (applet.inspector != null)
-            applet.inspector.elementRenamed(dt);
+        if (applet.changes != null)
+            applet.changes.notifyObservers(dt);
 
         return null;
     }
@@ -554,9 +554,9 @@ public class Program {
             if (autoAdjust)
                 notifyListeners(new StepEvent(this, cs));
 
-            PGElement dt2 = cs.getElements()[0];
+            PGElement dt2 = cs.getInput()[0];
             if (dt2 == dt)
-                dt2 = cs.getElements()[1];
+                dt2 = cs.getInput()[1];
 
             deleteElement(dt);
 
@@ -582,8 +582,8 @@ public class Program {
             // The bound stops at size - 1 to skip dt, which was appended last.
             for (int i = 0; i < elements.size() - 1; i++) {
                 PGElement de = (PGElement) elements.elementAt(i);
-                if (!de.hidden && de.algorithm instanceof Solver
-                        && ((Solver) de.algorithm).accepts(df.algorithm)) {
+                if (de.visible && de.algorithm instanceof Solver
+                        && ((Solver) de.algorithm).isEquivalent(df.algorithm)) {
 
                     // match df on de to the rest
                     ConstructionReset coords = new ConstructionReset();
@@ -601,7 +601,7 @@ public class Program {
                                 (double) (10 - j));
                         coords.add(numbers);
 
-                        ((Solver) de.algorithm).moveTo(de, coords);
+                        ((Solver) de.algorithm).setPosition(de, coords);
 
                         applet
                                 .update((Solver) de.algorithm);
@@ -902,7 +902,7 @@ public class Program {
         if (demo) {
             Text t = new Text();
             t.setProgram(this);
-            PGElement[] pts = t.createOutput();
+            PGElement[] pts = t.createElements();
             t.setText("Geometry DEMO --- www.geometry-demo.example");
             ((PGText) pts[0]).setDocking(new Complex(2.0),
                     new Complex(0.5),
@@ -976,7 +976,7 @@ public class Program {
         if ((dt = ((PGElement) elementsByLabel.get(label))) != null
                 && (dvtry = (Vector) dependencies.get(dt.algorithm)) != null) {
             Solver solver = (Solver) dvtry.elementAt(0);
-            solver.moveTo(dt, coord);
+            solver.setPosition(dt, coord);
             applet.update(solver);
         }
     }
@@ -989,7 +989,7 @@ public class Program {
         return algorithms;
     }
 
-    public final static Log log = Log.forName("cinderella.program");
+    public final static Log log = Log.getLogger("geometry.program");
 
     public long creationTime;
     public String source, comment;

@@ -63,16 +63,16 @@ public class AnimationMode extends UserMode {
         super.init();
 
         super.host.kernel.selection.clear();
-        super.host.canvas.refresh();
+        super.host.view.redraw();
 	construction = super.host.picker;
-        super.host.canvas.redraw();
+        super.host.view.redraw();
 
         // Forget any half-made choice from an earlier use of this mode.
         mover = null;
         road = null;
         soleElement = null;
 
-	super.host.setStatus(DemoCheck.lookup(getModeKey()+"_Startup"));
+	super.host.setStatus(DemoCheck.translate(getModeKey()+"_Startup"));
     }
 
     public void update() {}
@@ -81,7 +81,7 @@ public class AnimationMode extends UserMode {
      * Picks the elements under the mouse and tries to start the animation.
      */
     public void mouseClicked(MouseEvent e, ConstructionReset dlr, PortSettings aport) {
-	construction.pickAll(aport, e.getX(), e.getY());
+	construction.pick(aport, e.getX(), e.getY());
 	tryStartAnimation(aport);
     }
 
@@ -167,25 +167,25 @@ public class AnimationMode extends UserMode {
             status = "_LineNotFree";
         }
         if (mover != null) {
-            mover.setHighlighted(true);
+            mover.setSelected(true);
             // For these algorithms the first input is the line or circle the mover is bound to, so
             // it becomes the road without a further click.
             if (mover.algorithm instanceof PointOnLine) {
-                road = mover.algorithm.getInputs()[0];
-                road.setHighlighted(true);
+                road = mover.algorithm.getInput()[0];
+                road.setSelected(true);
             } else if (mover.algorithm instanceof PointOnCircle) {
-                road = mover.algorithm.getInputs()[0];
-                road.setHighlighted(true);
+                road = mover.algorithm.getInput()[0];
+                road.setSelected(true);
             } else if (mover.algorithm instanceof Through) {
-                road = mover.algorithm.getInputs()[0];
-                road.setHighlighted(true);
+                road = mover.algorithm.getInput()[0];
+                road.setSelected(true);
             } else if (mover.algorithm instanceof FreePoint) {
                 // A free point can run only along an element incident to it. With none, the choice
                 // is abandoned.
                 if (mover.incidences.size() == 0) {
                     status = "_PointHasNoRoad";
                     toolkit.beep();
-                    mover.setHighlighted(false);
+                    mover.setSelected(false);
                     mover = null;
                 } else {
                     status = "_SelectRoadCL";
@@ -209,7 +209,7 @@ public class AnimationMode extends UserMode {
     private void checkRoad() {
         // Picking the mover again while a road is awaited abandons it.
         if (construction.points.contains(mover) || construction.lines.contains(mover)) {
-            mover.setHighlighted(false);
+            mover.setSelected(false);
             status = "_SelectNewMover";
             mover = null;
             return;
@@ -248,7 +248,7 @@ public class AnimationMode extends UserMode {
             return;
         }
         if (road != null)
-            road.setHighlighted(true);
+            road.setSelected(true);
     }
 
     /**
@@ -265,8 +265,8 @@ public class AnimationMode extends UserMode {
             || (soleElement != null)) {
 
             status = "_RunningAnimation";
-            super.host.setStatus(DemoCheck.lookup(getModeKey()+status));
-            super.host.canvas.redraw();
+            super.host.setStatus(DemoCheck.translate(getModeKey()+status));
+            super.host.view.redraw();
 
             animation = new Animation();
             if (soleElement == null)
@@ -289,8 +289,8 @@ public class AnimationMode extends UserMode {
             status = "_Startup";
         }
         // Runs on every click, so the message matches whatever stage was reached.
-        super.host.setStatus(DemoCheck.lookup(getModeKey()+status));
-        super.host.canvas.redraw();
+        super.host.setStatus(DemoCheck.translate(getModeKey()+status));
+        super.host.view.redraw();
         return;
     }
 

@@ -116,8 +116,8 @@ public class Define extends UserMode {
 	    construction.pick(aport, e.getX(), e.getY());
 	    newElement = construction.createPoint();
 	    if (newElement != null) {
-		newElement.setHighlighted(true);
-		selected.append(newElement);
+		newElement.setSelected(true);
+		selected.add(newElement);
 	    }
 	} else {
 	    construction.pick(aport, e.getX(), e.getY());
@@ -154,12 +154,12 @@ public class Define extends UserMode {
 	for (int i=0;i<marked.size();i++) {
 	    PGElement e = (PGElement) marked.elementAt(i);
 	    if (!selected.contains(e))
-		selected.append(e);
+		selected.add(e);
 	}
 	for (int i=0;i<selected.size();i++) {
 	    PGElement e = (PGElement) selected.elementAt(i);
 	    if (!marked.contains(e)) {
-		selected.discard(e);
+		selected.remove(e);
 		// Step back, because discarding shifts the following elements down one place.
 		i--;
 	    }
@@ -174,22 +174,22 @@ public class Define extends UserMode {
      */
     public void applyDefinition() {
 
-        if (algorithm.accepts(selected)) {
+        if (algorithm.isValidSelection(selected)) {
             // Cleared before defining, so the syncSelection below leaves this mode with nothing
             // selected from the used inputs.
             super.host.kernel.selection.clear();
 
 	    // Order matters: inputs, then outputs, then compute, finish and update. getOutput is valid
 	    // only afterwards.
-	    algorithm.define(selected);
-	    algorithm.createOutput();
+	    algorithm.initFromSelection(selected);
+	    algorithm.createElements();
 	    algorithm.compute();
 	    algorithm.finish();
 	    algorithm.update();
 
 	    PGElement[] newobject = algorithm.getOutput();
 	    for (int i=0;i<newobject.length;i++)
-		super.host.addElement(newobject[i]).setHighlighted(true);
+		super.host.addElement(newobject[i]).setSelected(true);
 	    try {
 		// Each definition needs a fresh instance. If creation fails, the used instance stays in
 		// place.
@@ -203,17 +203,17 @@ public class Define extends UserMode {
 	    }
 	    syncSelection();
 	    super.host.constructionChanged();
-	    super.host.canvas.redraw();
+	    super.host.view.redraw();
         } else {
-	    super.host.canvas.redraw();
+	    super.host.view.redraw();
 
         }
 	// Status comes from the current, possibly new, algorithm for whatever is still selected.
-	super.host.setStatus(getStatusKey(algorithm.getStatus(selected)));
+	super.host.setStatus(getStatusKey(algorithm.getNextIndex(selected)));
     }
 
     public String getStatusKey(int number) {
-         return DemoCheck.lookup(getModeKey()+number);
+         return DemoCheck.translate(getModeKey()+number);
     }
 
     public String getModeKey() {

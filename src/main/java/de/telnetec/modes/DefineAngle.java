@@ -81,8 +81,8 @@ public final class DefineAngle extends UserMode {
         angle.setKernel(super.host.kernel);
 
 	// Status text is chosen by the angle from the current selection.
-	super.host.setStatus(DemoCheck.lookup(getModeKey()+angle.statusFor(super.host.kernel.selection.getSelected())));
-        super.host.canvas.redraw();
+	super.host.setStatus(DemoCheck.translate(getModeKey()+angle.getNextIndex(super.host.kernel.selection.getSelected())));
+        super.host.view.redraw();
     }
 
     /**
@@ -118,14 +118,14 @@ public final class DefineAngle extends UserMode {
 	ElementPair selection = super.host.kernel.selection.getSelected();
 	// The angle is built once the kernel selection is accepted and the click hit a single line.
 	if ((construction.lines.size() == 1)
-            && (angle.accepts(selection))) {
+            && (angle.isValidSelection(selection))) {
 	    super.host.kernel.selection.clear();
 
 	    // The vertex is the meet of the two lines. It is added to the construction but hidden and
 	    // unlabelled.
 	    Algorithm alg = new Meet();
-	    ((Definable) alg).define(selection);
-            PGElement[] obj = alg.createOutput();
+	    ((Definable) alg).initFromSelection(selection);
+            PGElement[] obj = alg.createElements();
 	    alg.compute();
 	    alg.finish();
 	    alg.update();
@@ -136,18 +136,18 @@ public final class DefineAngle extends UserMode {
 	    }
 	    // Point size pushes the label clear of the vertex.
 	    int spc = pnt.getAppearance().size;
-	    selection.append(pnt);
+	    selection.add(pnt);
 
             // Orientation 1 swaps the lines so the angle is measured the other way.
             if (orientation == 1)
-		angle.setInputs(new PGElement[]{secondLine, firstLine, pnt});
-	    else angle.setInputs(new PGElement[]{firstLine, secondLine, pnt});
-	    obj = angle.createOutput();
+		angle.setElements(new PGElement[]{secondLine, firstLine, pnt});
+	    else angle.setElements(new PGElement[]{firstLine, secondLine, pnt});
+	    obj = angle.createElements();
 	    angle.compute();
 	    angle.update();
 	    // The first compute fills first and second. Their relation to the reference fixes
 	    // counterClockwise, and compute runs again with the orientation locked.
-	    complex.computeFrom(ConstructionReset.REFERENCE,
+	    complex.determinant(ConstructionReset.REFERENCE,
                           ((AngleBase) angle).first,
                           ((AngleBase) angle).second);
 	    angle.counterClockwise = (complex.i > 0);
@@ -160,14 +160,14 @@ public final class DefineAngle extends UserMode {
 
 	    Text text = new Text();
             text.setKernel(super.host.kernel);
-	    PGElement[] res = text.createOutput();
+	    PGElement[] res = text.createElements();
 	    // The label quotes both line names and the name of the new angle element.
-	    text.setText("<)@$\""+firstLine.name+"\"@$\""+secondLine.name+"\"= @#\""+phi.name+"\"");
+	    text.setText("<)@$\""+firstLine.label+"\"@$\""+secondLine.label+"\"= @#\""+phi.label+"\"");
             Point pm = new Point();
-            aport.toScreen(((PGFlat) pnt).coordinates,pm);
+            aport.hitTestPoint(((PGFlat) pnt).coordinates,pm);
 	    // Offset down-right on screen by 3 pixels plus point size. For example, size 3 gives 6
 	    // pixels each way.
-	    pnt.placeText((PGText) res[0],aport,pm.x+3+spc,pm.y+3+spc, ((PGFlat) pnt).coordinates);
+	    pnt.attachLabel((PGText) res[0],aport,pm.x+3+spc,pm.y+3+spc, ((PGFlat) pnt).coordinates);
 	    text.compute();
             super.host.addElement(res[0]);
 
@@ -179,9 +179,9 @@ public final class DefineAngle extends UserMode {
 	    secondLine = null;
 	    aport.clearHints();
 	    super.host.constructionChanged();
-	    super.host.canvas.refresh();
-	} else super.host.canvas.refresh();
-	super.host.setStatus(DemoCheck.lookup(getModeKey()+angle.statusFor(selection)));
+	    super.host.view.redraw();
+	} else super.host.view.redraw();
+	super.host.setStatus(DemoCheck.translate(getModeKey()+angle.getNextIndex(selection)));
     }
 
     /**
@@ -189,7 +189,7 @@ public final class DefineAngle extends UserMode {
      */
     private void removeExtraPoints() {
 	while (construction.points.size()>1) {
-	    ((PGPoint) construction.points.elementAt(0)).setHighlighted(false);
+	    ((PGPoint) construction.points.elementAt(0)).setSelected(false);
 	    construction.points.removeElementAt(0);
 	}
     }

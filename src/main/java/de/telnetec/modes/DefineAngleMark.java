@@ -103,8 +103,8 @@ public final class DefineAngleMark extends UserMode {
         angleMark.setKernel(super.host.kernel);
 
 	// Status suffix 0 is the starting message.
-	super.host.setStatus(DemoCheck.lookup(getModeKey()+0));
-        super.host.canvas.redraw();
+	super.host.setStatus(DemoCheck.translate(getModeKey()+0));
+        super.host.view.redraw();
     }
 
     /**
@@ -139,12 +139,12 @@ public final class DefineAngleMark extends UserMode {
 	       pointMode = false;
 	   } else {
 	       // Inputs are second point, first point, third point.
-	       angleMark.setInputs(new PGElement[]{pointB, pointA, pointC});
+	       angleMark.setElements(new PGElement[]{pointB, pointA, pointC});
 	       angleMark.compute();
 	       angleMark.finish();
 	       angleMark.update();
 
-	       PGElement[] mark = angleMark.createOutput();
+	       PGElement[] mark = angleMark.createElements();
 	       PGElement phi = super.host.addElement(mark[0]);
 
 	       angleMark = new AngleMark();
@@ -155,12 +155,12 @@ public final class DefineAngleMark extends UserMode {
 	       pointC = null;
 	       aport.clearHints();
 	       super.host.constructionChanged();
-	       phi.setHighlighted(true);
+	       phi.setSelected(true);
 	       lineMode = false;
 	       pointMode = false;
          }
        }
-       super.host.canvas.refresh();
+       super.host.view.redraw();
     }
 
     /**
@@ -191,8 +191,8 @@ public final class DefineAngleMark extends UserMode {
 	    super.host.kernel.selection.clear();
 
 	    Algorithm alg = new Meet();
-	    ((Definable) alg).define(selection);
-            PGElement[] obj = alg.createOutput();
+	    ((Definable) alg).initFromSelection(selection);
+            PGElement[] obj = alg.createElements();
 	    alg.compute();
 	    alg.finish();
 	    alg.update();
@@ -211,22 +211,22 @@ public final class DefineAngleMark extends UserMode {
 	    firstHighlight.normalize();
 	    secondHighlight.normalize();
 	    firstHighlight.subtract(ninthHighlight);
-	    firstHighlight.multiply(0.001, 0.0);
+	    firstHighlight.scale(0.001, 0.0);
 	    firstHighlight.add(ninthHighlight);
 
 	    secondHighlight.subtract(ninthHighlight);
-	    secondHighlight.multiply(0.001, 0.0);
+	    secondHighlight.scale(0.001, 0.0);
 	    secondHighlight.add(ninthHighlight);
 
 	    ElementPair conic = new ElementPair();
-	    conic.append(pnt);
+	    conic.add(pnt);
 
 	    // A hidden circle of radius 0.1 about the vertex meets each line twice. The meet nearer
 	    // the scaled click marks which ray of that line the arc uses.
 	    Algorithm circ = new CircleByFixedRadius();
 	    circ.setGeometry(Geometry.DEFAULT);
-	    ((Definable) circ).define(conic);
-            PGElement[] dot = circ.createOutput();
+	    ((Definable) circ).initFromSelection(conic);
+            PGElement[] dot = circ.createElements();
 	    ((CircleByFixedRadius) circ).setRadius(new Complex(0.1, 0.0));
 	    circ.compute();
 	    circ.finish();
@@ -238,15 +238,15 @@ public final class DefineAngleMark extends UserMode {
 	    }
 
 	    ElementPair ces = new ElementPair();
-	    ces.append(offset);
+	    ces.add(offset);
             // With orientation -1, unitA lies on the first line; otherwise on the second.
             if (orientation == -1)
-		ces.append(firstLine);
-	    else ces.append(secondLine);
+		ces.add(firstLine);
+	    else ces.add(secondLine);
 
 	    Algorithm wobject = new IntersectionConicLine();
-	    ((Definable) wobject).define(ces);
-            PGElement[] unit =  wobject.createOutput();
+	    ((Definable) wobject).initFromSelection(ces);
+            PGElement[] unit =  wobject.createElements();
 	    wobject.compute();
 	    wobject.finish();
 	    wobject.update();
@@ -282,15 +282,15 @@ public final class DefineAngleMark extends UserMode {
 	    }
 
 	    ces = new ElementPair();
-	    ces.append(offset);
+	    ces.add(offset);
             // With orientation 1, unitB lies on the first line; otherwise on the second.
             if (orientation == 1)
-		ces.append(firstLine);
-	    else ces.append(secondLine);
+		ces.add(firstLine);
+	    else ces.add(secondLine);
 
 	    wobject = new IntersectionConicLine();
-	    ((Definable) wobject).define(ces);
-            unit =  wobject.createOutput();
+	    ((Definable) wobject).initFromSelection(ces);
+            unit =  wobject.createElements();
 	    wobject.compute();
 	    wobject.finish();
 	    wobject.update();
@@ -320,20 +320,20 @@ public final class DefineAngleMark extends UserMode {
 	    }
 
 	    int spc = pnt.getAppearance().size;
-	    selection.append(pnt);
+	    selection.add(pnt);
 
 	    // The angle is built as in DefineAngle, so the mark gets an orientation-locked value.
 	    Angle angle = new Angle();
 	    angle.setGeometry(super.host.getGeometry());
 
             if (orientation == 1)
-		angle.setInputs(new PGElement[]{secondLine, firstLine, pnt});
-	    else angle.setInputs(new PGElement[]{firstLine, secondLine, pnt});
+		angle.setElements(new PGElement[]{secondLine, firstLine, pnt});
+	    else angle.setElements(new PGElement[]{firstLine, secondLine, pnt});
 
-	    obj = angle.createOutput();
+	    obj = angle.createElements();
 	    angle.compute();
 	    angle.update();
-	    complex.computeFrom(ConstructionReset.REFERENCE,
+	    complex.determinant(ConstructionReset.REFERENCE,
                           ((AngleBase) angle).first,
                           ((AngleBase) angle).second);
 	    angle.counterClockwise = (complex.i > 0);
@@ -345,12 +345,12 @@ public final class DefineAngleMark extends UserMode {
 	    PGElement phi = super.host.addElement(obj[0]);
 
 	    // The arc is drawn from the vertex, the two ray points and the angle.
-	    angleMark.setInputs(new PGElement[]{pnt, unitA, unitB, phi});
+	    angleMark.setElements(new PGElement[]{pnt, unitA, unitB, phi});
 	    angleMark.compute();
 	    angleMark.finish();
 	    angleMark.update();
 
-	    PGElement[] arcs = angleMark.createOutput();
+	    PGElement[] arcs = angleMark.createElements();
 	    PGElement arc = super.host.addElement(arcs[0]);
 
 	    // A fresh AngleMark and cleared lines ready the mode for the next mark.
@@ -361,12 +361,12 @@ public final class DefineAngleMark extends UserMode {
 	    secondLine = null;
 	    aport.clearHints();
 	    super.host.constructionChanged();
-	    arc.setHighlighted(true);
+	    arc.setSelected(true);
 
-	    super.host.canvas.refresh();
+	    super.host.view.redraw();
 	    lineMode = false;
 	    pointMode = false;
-	} else super.host.canvas.refresh();
+	} else super.host.view.redraw();
     }
 
     /**

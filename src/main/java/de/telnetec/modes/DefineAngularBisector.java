@@ -8,51 +8,51 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 
-import unnamed.AngleMeasure;
+import unnamed.AngleSelector;
 import unnamed.ConstructionReset;
-import unnamed.Editor;
-import unnamed.Hint;
-import unnamed.Mode;
-import unnamed.PointPicker;
+import unnamed.AppletHost;
+import unnamed.DemoCheck;
+import unnamed.UserMode;
+import unnamed.ElementPicker;
 import unnamed.PortSettings;
-import unnamed.Selection;
+import unnamed.ElementPair;
 
 /**
  * mode to define an angular bisector.
  */
-public final class DefineAngularBisector extends Mode {
+public final class DefineAngularBisector extends UserMode {
 	private PGLine firstLine, secondLine;
-	public AngleMeasure angleMeasure = new AngleMeasure();
+	public AngleSelector angleMeasure = new AngleSelector();
 	private int bisectorSide;
 	private ConstructionReset firstHint = new ConstructionReset();
 	private ConstructionReset secondHint = new ConstructionReset();
 	private ConstructionReset hint = new ConstructionReset();
 	private ConstructionReset tempHint = new ConstructionReset();
 
-	public transient PointPicker selection;
+	public transient ElementPicker selection;
 
 	public AngularBisector bisector;
 
-	public void activate() {
-		super.activate();
+	public void init() {
+		super.init();
 
-		selection = editor.picker;
-		editor.construction.kernel.deselectAll();
+		selection = host.picker;
+		host.kernel.selection.clear();
 
 		firstLine = null;
 		secondLine = null;
 		bisector = new AngularBisector();
-		bisector.setKernel(editor.getAlgorithmKernel());
-		bisector.setConstruction(editor.construction);
-		editor.setHint(Hint.of(getDefineName()
-				+ bisector.getHintSuffix(editor.construction.kernel.getSelection())));
-		editor.view.refresh();
+		bisector.setKernel(host.kernel);
+		bisector.setProgram(host.construction);
+		host.setStatus(DemoCheck.translate(getModeKey()
+				+ bisector.getNextIndex(host.kernel.selection.getSelected())));
+		host.view.redraw();
 	}
 
 	public void mousePressed(java.awt.event.MouseEvent e, ConstructionReset hint,
 			PortSettings port) {
 		selection.pick(port, e.getX(), e.getY());
-		selection.applySelection();
+		selection.selectPicked();
 
 		// Keeps at most one picked point selected; older points are deselected and dropped from
 		// the front until one remains.
@@ -64,45 +64,45 @@ public final class DefineAngularBisector extends Mode {
 		if (selection.lines.size() == 1) {
 			if (firstLine == null) {
 				firstLine = (PGLine) selection.lines.elementAt(0);
-				port.toConstruction(e.getX(), e.getY(), firstHint);
+				port.dragTo(e.getX(), e.getY(), firstHint);
 			} else {
 				secondLine = (PGLine) selection.lines.elementAt(0);
-				port.toConstruction(e.getX(), e.getY(), secondHint);
+				port.dragTo(e.getX(), e.getY(), secondHint);
 
 				// Clicking the same line twice cancels both picks and clears the preview, so the
 				// user starts again.
 				if (firstLine == secondLine) {
 					firstLine = null;
 					secondLine = null;
-					port.clearPreview();
+					port.clearHints();
 				}
 			}
 		}
 
-		Selection sel = editor.construction.kernel.getSelection();
+		ElementPair sel = host.kernel.selection.getSelected();
 
 		// The bisector is built only when the kernel selection holds exactly what the bisector
 		// accepts.
-		if (selection.lines.size() == 1 && bisector.isDefinable(sel)) {
+		if (selection.lines.size() == 1 && bisector.isValidSelection(sel)) {
 			// intersect the two lines
-			editor.construction.kernel.deselectAll();
+			host.kernel.selection.clear();
 
 			Algorithm meet = new Meet();
 
-			((Definable) meet).setInput(sel);
+			((Definable) meet).initFromSelection(sel);
 			// Output elements are fetched before compute so the same array holds the computed
 			// results afterwards.
-			PGElement definePoint[] = meet.getOutput();
+			PGElement definePoint[] = meet.createElements();
 			meet.compute();
 			meet.initOutput();
 			meet.finish();
 
-			PGElement p = (PGPoint) editor.addElement(definePoint[0]);
+			PGElement p = (PGPoint) host.addElement(definePoint[0]);
 
 			// The helper intersection point is added to the construction but given style 0 and
 			// hidden, so only the bisector shows.
 			if (definePoint[0].getAppearance() != null) {
-				definePoint[0].getAppearance().setStyle(0);
+				definePoint[0].getAppearance().setLabelMode(0);
 				definePoint[0].getAppearance().setVisible(false);
 			}
 
@@ -111,32 +111,32 @@ public final class DefineAngularBisector extends Mode {
 			sel.add(p);
 
 			((AngularBisector) bisector).side = bisectorSide;
-			bisector.setInput(sel);
+			bisector.initFromSelection(sel);
 
-			definePoint = bisector.getOutput();
+			definePoint = bisector.createElements();
 			bisector.compute();
 			bisector.initOutput();
 			bisector.finish();
 
-			editor.addElement(definePoint[0]);
+			host.addElement(definePoint[0]);
 
 			// A fresh, unconfigured bisector is prepared so the next definition does not reuse the
 			// finished one's input.
 			bisector = new AngularBisector();
-			bisector.setKernel(editor.getAlgorithmKernel());
-			bisector.setConstruction(editor.construction);
+			bisector.setKernel(host.kernel);
+			bisector.setProgram(host.construction);
 
 			firstLine = null;
 			secondLine = null;
-			port.clearPreview();
+			port.clearHints();
 
-			editor.resetMode();
-			editor.view.repaint();
+			host.constructionChanged();
+			host.view.repaint();
 		} else {
-			editor.view.repaint();
+			host.view.repaint();
 		}
 
-		editor.setHint(Hint.of(getDefineName() + bisector.getHintSuffix(sel)));
+		host.setStatus(DemoCheck.translate(getModeKey() + bisector.getNextIndex(sel)));
 	}
 
 	public void mouseMoved(java.awt.event.MouseEvent e, ConstructionReset hint, PortSettings port) {
@@ -149,7 +149,7 @@ public final class DefineAngularBisector extends Mode {
 			// other line.
 			if (selection.lines.size() != 1 && secondLine != null) {
 				secondLine = null;
-				port.clearPreview();
+				port.clearHints();
 				port.repaint();
 			}
 
@@ -158,10 +158,10 @@ public final class DefineAngularBisector extends Mode {
 			}
 
 			if (firstLine != null && secondLine != null && firstLine != secondLine) {
-				port.toConstruction(e.getX(), e.getY(), secondHint);
+				port.dragTo(e.getX(), e.getY(), secondHint);
 				// The measured angle sets which bisector side a later click will build.
-				bisectorSide = angleMeasure.measure(port, firstLine, secondLine, firstHint, secondHint);
-				port.showMeasure(angleMeasure);
+				bisectorSide = angleMeasure.computeOrientation(port, firstLine, secondLine, firstHint, secondHint);
+				port.addHint(angleMeasure);
 				port.repaint();
 			}
 		}
@@ -171,10 +171,10 @@ public final class DefineAngularBisector extends Mode {
 			PortSettings port) {
 	}
 
-	public String getDefineName() {
-		return "define.de.cinderella.algorithms.AngularBisector";
+	public String getModeKey() {
+		return "define.de.telnetec.algorithms.AngularBisector";
 	}
 
-	public void detach(Editor editor) {
+	public void cleanup() {
 	}
 }

@@ -10,19 +10,19 @@ import java.awt.event.MouseEvent;
 
 import unnamed.ArcShape;
 import unnamed.ConstructionReset;
-import unnamed.Editor;
-import unnamed.Hint;
-import unnamed.Mode;
-import unnamed.PointPicker;
+import unnamed.AppletHost;
+import unnamed.DemoCheck;
+import unnamed.UserMode;
+import unnamed.ElementPicker;
 import unnamed.PortSettings;
-import unnamed.Selection;
+import unnamed.ElementPair;
 
 /**
  * Mode that defines an arc from a start point, an end point and a third point it passes through.
  */
-public final class DefineArc extends Mode {
+public final class DefineArc extends UserMode {
 
-	private transient PointPicker pointPicker;
+	private transient ElementPicker pointPicker;
 	private PortSettings port = null;
 	private PGPoint startPoint, endPoint, throughPoint;
 	public ArcShape arcShape = new ArcShape();
@@ -30,13 +30,13 @@ public final class DefineArc extends Mode {
 	private transient int pressX, pressY;
 
 	@Override
-    public void activate() {
-		super.activate();
-		editor.construction.kernel.deselectAll();
-		pointPicker = editor.picker;
-		editor.view.refresh();
+    public void init() {
+		super.init();
+		host.kernel.selection.clear();
+		pointPicker = host.picker;
+		host.view.redraw();
 		// Hint suffix 0, 1 and 2 tells the user which of the three points is picked next.
-		editor.setHint(Hint.of(getDefineName() + 0));
+		host.setStatus(DemoCheck.translate(getModeKey() + 0));
 	}
 	
 	@Override
@@ -44,7 +44,7 @@ public final class DefineArc extends Mode {
 		super.reset();
 		startPoint = null;
 		endPoint = null;
-		if (port != null) port.clearPreview();
+		if (port != null) port.clearHints();
 	}
 
 	@Override
@@ -60,10 +60,10 @@ public final class DefineArc extends Mode {
 	
 				startPoint = pointPicker.getPoint();
 				startPoint.setSelected(true);
-				arcShape.init(port, editor);
+				arcShape.init(port, host);
 				this.port = port;
 				
-				editor.setHint(Hint.of(getDefineName() + 1));
+				host.setStatus(DemoCheck.translate(getModeKey() + 1));
 			} else if (endPoint == null) {
 				endPoint = pointPicker.getPoint();
 				// Picking the start point again as end point cancels the arc and returns to the
@@ -72,77 +72,77 @@ public final class DefineArc extends Mode {
 					startPoint.setSelected(false);
 					startPoint = null;
 					endPoint = null;
-					editor.setHint(Hint.of(getDefineName() + 0));
+					host.setStatus(DemoCheck.translate(getModeKey() + 0));
 				} else {
 					endPoint.setSelected(true);
-					editor.setHint(Hint.of(getDefineName() + 2));
+					host.setStatus(DemoCheck.translate(getModeKey() + 2));
 				}
 			} else if (throughPoint == null) {
 				throughPoint = pointPicker.getPoint();
 				throughPoint.setSelected(true);
 				createArc();
-				editor.setHint(Hint.of(getDefineName() + 0));
+				host.setStatus(DemoCheck.translate(getModeKey() + 0));
 			}
 		}
-		port.toConstruction(e.getX(), e.getY(), tmpPoint);
+		port.dragTo(e.getX(), e.getY(), tmpPoint);
 		// Once both end points exist, the preview arc follows the current mouse position as its
 		// third point.
 		if (startPoint != null && endPoint != null) {
 			arcShape.setPoints(((PGFlat) startPoint).coordinates, ((PGFlat) endPoint).coordinates, tmpPoint);
-			this.port.showShape(arcShape);
+			this.port.addHint(arcShape);
 		}
-		editor.view.repaint();
+		host.view.repaint();
 	}
 
 	@Override
     public void mouseMoved(MouseEvent e, ConstructionReset hint, PortSettings port) {
 		int x = e.getX(), y = e.getY();
-		port.toConstruction(x, y, tmpPoint);
+		port.dragTo(x, y, tmpPoint);
 		
 		// preview through the midpoint once the mouse has moved more than 3 pixels away
 		if (startPoint != null && endPoint == null && ((x-pressX)*(x-pressX)>9 ||(y-pressY)*(y-pressY)>9)) {
 			// Integer division puts the midpoint between the press position and the cursor,
 			// rounded toward zero.
-			port.toConstruction((x + pressX)/2, (y + pressY)/2, midPoint);
+			port.dragTo((x + pressX)/2, (y + pressY)/2, midPoint);
 			arcShape.setPoints(((PGFlat) startPoint).coordinates, midPoint, tmpPoint);
-			this.port.showShape(arcShape);
-			editor.view.repaint();
+			this.port.addHint(arcShape);
+			host.view.repaint();
 		}
 	
 		if (startPoint != null && endPoint != null) {
 			arcShape.setPoints(((PGFlat) startPoint).coordinates, ((PGFlat) endPoint).coordinates, tmpPoint);
-			this.port.showShape(arcShape);
-			editor.view.repaint();
+			this.port.addHint(arcShape);
+			host.view.repaint();
 		}
 	}
 
 	private void createArc() {
 		PGElement definePoint[];
 		Algorithm arc;
-		Selection sel = new Selection();
+		ElementPair sel = new ElementPair();
 		sel.add(startPoint);
 		sel.add(endPoint);
 		sel.add(throughPoint);
 		// The selection is cleared only after the three points have been copied into the local
 		// input.
-		editor.construction.kernel.deselectAll();
+		host.kernel.selection.clear();
 		arc = new Arc();
-		arc.setConstruction(editor.construction);
-		((Arc) arc).setInput(sel);
-		definePoint = arc.getOutput();
+		arc.setProgram(host.construction);
+		((Arc) arc).initFromSelection(sel);
+		definePoint = arc.createElements();
 		arc.compute();
 		arc.initOutput();
 		arc.finish();
-		editor.addElement(definePoint[0]).setSelected(true);
-		editor.view.repaint();
+		host.addElement(definePoint[0]).setSelected(true);
+		host.view.repaint();
 		startPoint = null;
 		endPoint = null;
 		throughPoint = null;
-		port.clearPreview();
-		editor.resetMode();
+		port.clearHints();
+		host.constructionChanged();
 	}
 
-	public void detach(Editor editor) {
+	public void cleanup() {
 	}
 
 }

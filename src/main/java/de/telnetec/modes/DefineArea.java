@@ -14,32 +14,32 @@ import de.telnetec.geometry.PGText;
 import java.awt.event.MouseEvent;
 
 import unnamed.ConstructionReset;
-import unnamed.Editor;
-import unnamed.Mode;
-import unnamed.PointPicker;
+import unnamed.AppletHost;
+import unnamed.UserMode;
+import unnamed.ElementPicker;
 import unnamed.PortSettings;
-import unnamed.Selection;
+import unnamed.ElementPair;
 
 /**
  * Mode that measures a circle or polygon area and labels it with a text placed near the shape's
  * center.
  */
-public class DefineArea extends Mode {
+public class DefineArea extends UserMode {
 	public Area area;
 
 	public Class areaClass;
 
-	public PointPicker pointPicker;
+	public ElementPicker pointPicker;
 
 	private PortSettings port = null;
 
 	@Override
-    public void activate() {
-		super.activate();
+    public void init() {
+		super.init();
 
-		pointPicker = editor.picker;
-		editor.construction.kernel.deselectAll();
-		editor.view.refresh();
+		pointPicker = host.picker;
+		host.kernel.selection.clear();
+		host.view.redraw();
 	}
 
 	@Override
@@ -62,11 +62,11 @@ public class DefineArea extends Mode {
 	}
 
 	@Override
-    public void attach(Editor editor) {
-		super.attach(editor);
+    public void setHost(AppletHost host) {
+		super.setHost(host);
 		if (area instanceof Algorithm) {
-			((Algorithm) area).setKernel(editor.getAlgorithmKernel());
-			((Algorithm) area).setConstruction(editor.construction);
+			((Algorithm) area).setKernel(host.kernel);
+			((Algorithm) area).setProgram(host.construction);
 		}
 	}
 
@@ -74,16 +74,16 @@ public class DefineArea extends Mode {
     public void mousePressed(MouseEvent e, ConstructionReset hint, PortSettings port) {
 		this.port = port;
 		pointPicker.pick(port, e.getX(), e.getY());
-		pointPicker.applySelection();
+		pointPicker.selectPicked();
 		defineArea();
 	}
 
 	public void defineArea() {
-		Selection sel = editor.construction.kernel.getSelection();
+		ElementPair sel = host.kernel.selection.getSelected();
 
 		// Exactly one circle or one polygon must be selected; anything else only repaints.
 		if (sel.circleCount == 1 || sel.polygonCount == 1) {
-			editor.construction.kernel.deselectAll();
+			host.kernel.selection.clear();
 
 			Definable center;
 
@@ -93,63 +93,63 @@ public class DefineArea extends Mode {
                 center = new PolygonCenter();
             }
 
-			((Definable) center).setInput(sel);
-			PGElement definePoint[] = center.getOutput();
+			((Definable) center).initFromSelection(sel);
+			PGElement definePoint[] = center.createElements();
 			center.compute();
 			center.initOutput();
 			center.finish();
 
 			// The center point is hidden and only anchors the label position.
-			PGPoint p = (PGPoint) editor.addElement(definePoint[0]);
+			PGPoint p = (PGPoint) host.addElement(definePoint[0]);
 
 			if (definePoint[0].getAppearance() != null) {
-				definePoint[0].getAppearance().setStyle(0);
+				definePoint[0].getAppearance().setLabelMode(0);
 				definePoint[0].getAppearance().setVisible(false);
 			}
 
 			int orderx = p.getAppearance().size;
 
-			area.setInput(sel);
-			definePoint = area.getOutput();
+			area.initFromSelection(sel);
+			definePoint = area.createElements();
 			area.compute();
 			area.initOutput();
 			area.finish();
 
-			PGElement area = editor.addElement(definePoint[0]);
+			PGElement area = host.addElement(definePoint[0]);
 
 			Text t = new Text();
-			t.setConstruction(editor.construction);
+			t.setProgram(host.construction);
 
-			PGElement text[] = t.getOutput();
+			PGElement text[] = t.createElements();
 
 			// The label text combines the shape's name and the new area element's name.
-			t.setText("|@$" + ((PGElement) sel.firstElement()).name + "|= @#"
-					+ area.name);
+			t.setText("|@$" + ((PGElement) sel.firstElement()).label + "|= @#"
+					+ area.label);
 
 			java.awt.Point np = new java.awt.Point();
-			port.toScreen(((PGFlat) p).coordinates, np);
+			port.hitTestPoint(((PGFlat) p).coordinates, np);
 			// The label is offset 3 pixels plus the center point's size from the center's screen
 			// position.
-			p.placeLabel((PGText) text[0], port, np.x + 3 + orderx,
+			p.attachLabel((PGText) text[0], port, np.x + 3 + orderx,
 					np.y + 3 + orderx, ((PGFlat) p).coordinates);
 
 			t.compute();
-			editor.addElement(text[0]);
+			host.addElement(text[0]);
 
 			try {
 				// A fresh area algorithm is made by reflection; if this fails, the trace is
 				// printed and the used instance stays in place.
 				this.area = (Area) areaClass.newInstance();
-				this.area.setKernel(editor.getAlgorithmKernel());
-				this.area.setConstruction(editor.construction);
+				this.area.setKernel(host.kernel);
+				this.area.setProgram(host.construction);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			editor.resetMode();
-			editor.view.repaint();
+			host.constructionChanged();
+			host.view.repaint();
 		} else {
-			editor.view.repaint();
+			host.view.repaint();
 		}
 	}
 

@@ -4,7 +4,7 @@ import de.telnetec.geometry.PGElement;
 
 import java.util.Vector;
 
-import unnamed.DefineMode;
+import unnamed.UserMode;
 import unnamed.Definer;
 
 /**
@@ -17,7 +17,7 @@ public class DefineBlocker extends DefineInfluence implements Definer {
 	 */
 	@Override
     public void tryToDefine() {
-		Vector p = ((DefineMode) this).editor.construction.kernel.getSelection();
+		Vector p = ((UserMode) this).host.kernel.selection.getSelected();
 
 		for (int i = 0; i < p.size(); i++) {
 			PGElement e = (PGElement) p.elementAt(i);
@@ -33,6 +33,6 @@ public class DefineBlocker extends DefineInfluence implements Definer {
 				}
 			}
 		}
-		((DefineMode) this).editor.view.refresh();
+		((UserMode) this).host.view.redraw();
     }
 }

@@ -14,21 +14,21 @@ import java.awt.event.MouseEvent;
 import unnamed.ConicDrawer;
 import unnamed.ConstructionReset;
 import unnamed.Definer;
-import unnamed.Editor;
-import unnamed.Hint;
+import unnamed.AppletHost;
+import unnamed.DemoCheck;
 import unnamed.HintCompass;
 import unnamed.HintPoint;
-import unnamed.Mode;
-import unnamed.PointPicker;
+import unnamed.UserMode;
+import unnamed.ElementPicker;
 import unnamed.PortSettings;
-import unnamed.Selection;
+import unnamed.ElementPair;
 
 /**
  * defines the radius for a compass tool.
  */
-public final class DefineCompass extends Mode implements Definer {
+public final class DefineCompass extends UserMode implements Definer {
 
-	private transient PointPicker pointPicker;
+	private transient ElementPicker pointPicker;
 	private PortSettings port = null;
     private PGPoint firstPoint, secondPoint, thirdPoint;
 	private transient ConstructionReset tmpPoint = new ConstructionReset();
@@ -36,20 +36,20 @@ public final class DefineCompass extends Mode implements Definer {
 	 * Read once per class load; in classic mode the radius point follows the mouse during the
 	 * first step.
 	 */
-	private static boolean classicMode = Editor.getSettings().getBoolean(
-			"cinderella.compass.classic", true);
+	private static boolean classicMode = AppletHost.getInstance().getBoolean(
+			"geometry.compass.classic", true);
     private HintPoint hintPoint;
 	private transient PGPoint arcCenter = new PGPoint(), arcThrough = new PGPoint(), arcRadiusPoint = new PGPoint();
     private transient HintPoint hintDistance = new HintPoint();
 	private transient Algorithm compassAlgorithm;
 	private transient PGConic circle;
-	private transient Selection constructionInput = new Selection();
-	private transient Selection hintInput = new Selection();
+	private transient ElementPair constructionInput = new ElementPair();
+	private transient ElementPair hintInput = new ElementPair();
 	private transient ConicDrawer conicDrawer;
 
 	@Override
-    public void attach(Editor editor) {
-		super.attach(editor);
+    public void setHost(AppletHost host) {
+		super.setHost(host);
 		// The three preview points feed the preview algorithm in this fixed order, so each click
 		// only updates their coordinates.
 		constructionInput.add(arcCenter);
@@ -61,12 +61,12 @@ public final class DefineCompass extends Mode implements Definer {
 	}
 	
 	@Override
-    public void activate() {
-		super.activate();
-		editor.construction.kernel.deselectAll();
-		pointPicker = editor.picker;
-		editor.view.refresh();
-		editor.setHint(Hint.of(getDefineName() + 0));
+    public void init() {
+		super.init();
+		host.kernel.selection.clear();
+		pointPicker = host.picker;
+		host.view.redraw();
+		host.setStatus(DemoCheck.translate(getModeKey() + 0));
 	}
 	
 	@Override
@@ -74,7 +74,7 @@ public final class DefineCompass extends Mode implements Definer {
 		super.reset();
 		firstPoint = null;
 		secondPoint = null;
-		if (port != null) port.clearPreview();
+		if (port != null) port.clearHints();
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public final class DefineCompass extends Mode implements Definer {
     public void mousePressed(MouseEvent e, ConstructionReset hint, PortSettings port) {
 		// A click either picks a point or, when no point is hit, falls through to a hint pick
 		// below.
-		pointPicker.pickAt(port, e.getX(), e.getY());
+		pointPicker.pick(port, e.getX(), e.getY());
 
 		if (pointPicker.hasPoint()) {
 			// With no hint, three clicks give the center, the radius end and the final center
@@ -96,12 +96,12 @@ public final class DefineCompass extends Mode implements Definer {
 				firstPoint.setSelected(true);
 
 				compassAlgorithm = new Compass();
-				compassAlgorithm.setKernel(editor.getAlgorithmKernel());
-				compassAlgorithm.setConstruction(editor.construction);
+				compassAlgorithm.setKernel(host.kernel);
+				compassAlgorithm.setProgram(host.construction);
 
-				((Compass) compassAlgorithm).setInput(constructionInput);
-				circle = (PGConic) compassAlgorithm.getOutput()[0];
-				circle.setEditor(editor);
+				((Compass) compassAlgorithm).initFromSelection(constructionInput);
+				circle = (PGConic) compassAlgorithm.createElements()[0];
+				circle.setApplet(host);
 				circle.initialize();
 				// The preview circle is drawn in color 22 by the hint drawer.
 				circle.getAppearance().setColor(22);
@@ -110,7 +110,7 @@ public final class DefineCompass extends Mode implements Definer {
 
 				this.port = port;
 				
-				editor.setHint(Hint.of(getDefineName() + 1));
+				host.setStatus(DemoCheck.translate(getModeKey() + 1));
 				
 			} else if (secondPoint == null && hintPoint == null) {
                 secondPoint = pointPicker.getPoint();
@@ -122,18 +122,18 @@ public final class DefineCompass extends Mode implements Definer {
 					firstPoint = null;
 					secondPoint = null;
 
-					editor.setHint(Hint.of(getDefineName() + 0));
+					host.setStatus(DemoCheck.translate(getModeKey() + 0));
 				} else {
 					secondPoint.setSelected(true);
 
-					editor.setHint(Hint.of(getDefineName() + 2));
+					host.setStatus(DemoCheck.translate(getModeKey() + 2));
 				}
             } else if (thirdPoint == null && (hintPoint != null || firstPoint != null && secondPoint != null)) {
                 thirdPoint = pointPicker.getPoint();
 				thirdPoint.setSelected(true);
 				createCompassElement();
 				
-				editor.setHint(Hint.of(getDefineName() + 0));
+				host.setStatus(DemoCheck.translate(getModeKey() + 0));
 			}
         } else {
             // A hint replaces the first two points: its distance becomes the radius and the next
@@ -145,84 +145,84 @@ public final class DefineCompass extends Mode implements Definer {
                 hintPoint.setSelected(true);
 
                 compassAlgorithm = new HintCompass();
-                compassAlgorithm.setKernel(editor.getAlgorithmKernel());
-                compassAlgorithm.setConstruction(editor.construction);
+                compassAlgorithm.setKernel(host.kernel);
+                compassAlgorithm.setProgram(host.construction);
 
                 System.err.println("now creating hintCompass input");
-                ((HintCompass) compassAlgorithm).setInput(hintInput);
+                ((HintCompass) compassAlgorithm).initFromSelection(hintInput);
 
-                circle = (PGConic) compassAlgorithm.getOutput()[0];
-                circle.setEditor(editor);
+                circle = (PGConic) compassAlgorithm.createElements()[0];
+                circle.setApplet(host);
                 circle.initialize();
                 circle.getAppearance().setColor(22);
 
                 conicDrawer = new ConicDrawer(circle, port);
-                compassAlgorithm.setKernel(editor.getAlgorithmKernel());
+                compassAlgorithm.setKernel(host.kernel);
                 conicDrawer.conic = circle;
                 this.port = port;
 
-                editor.setHint(Hint.of(getDefineName() + 2));
+                host.setStatus(DemoCheck.translate(getModeKey() + 2));
             }
 
         }
 
-		port.toConstruction(e.getX(), e.getY(), tmpPoint);
+		port.dragTo(e.getX(), e.getY(), tmpPoint);
 
 		// While only the first point exists, the preview radius runs from it to the mouse, or is
 		// zero outside classic mode.
 		if (firstPoint != null && secondPoint == null) {
-			((PGFlat) arcCenter).coordinates.assign(((PGFlat) firstPoint).coordinates);
-			((PGFlat) arcThrough).coordinates.assign(tmpPoint);
+			((PGFlat) arcCenter).coordinates.set(((PGFlat) firstPoint).coordinates);
+			((PGFlat) arcThrough).coordinates.set(tmpPoint);
 			if (classicMode)
-				((PGFlat) arcRadiusPoint).coordinates.assign(tmpPoint);
+				((PGFlat) arcRadiusPoint).coordinates.set(tmpPoint);
 			else
-				((PGFlat) arcRadiusPoint).coordinates.assign(((PGFlat) firstPoint).coordinates);
+				((PGFlat) arcRadiusPoint).coordinates.set(((PGFlat) firstPoint).coordinates);
 			compassAlgorithm.compute();
-			this.port.setHintDrawer(this);
+			this.port.addHint(this);
 		}
 
 		// With both radius points fixed, the preview circle moves with the mouse as its center.
 		if (firstPoint != null && secondPoint != null) {
-			((PGFlat) arcCenter).coordinates.assign(((PGFlat) firstPoint).coordinates);
-			((PGFlat) arcThrough).coordinates.assign(((PGFlat) secondPoint).coordinates);
-			((PGFlat) arcRadiusPoint).coordinates.assign(tmpPoint);
+			((PGFlat) arcCenter).coordinates.set(((PGFlat) firstPoint).coordinates);
+			((PGFlat) arcThrough).coordinates.set(((PGFlat) secondPoint).coordinates);
+			((PGFlat) arcRadiusPoint).coordinates.set(tmpPoint);
 			compassAlgorithm.compute();
-			this.port.setHintDrawer(this);
+			this.port.addHint(this);
         }
 
         if (hintPoint != null) {
             hintDistance.distance.set(hintPoint.distance);
-            ((PGFlat) arcRadiusPoint).coordinates.assign(tmpPoint);
-            this.port.setHintDrawer(this);
+            ((PGFlat) arcRadiusPoint).coordinates.set(tmpPoint);
+            this.port.addHint(this);
         }
 
-		editor.view.repaint();
+		host.view.repaint();
 	}
 
 	@Override
     public void mouseMoved(MouseEvent e, ConstructionReset hint, PortSettings port) {
-		port.toConstruction(e.getX(), e.getY(), tmpPoint);
+		port.dragTo(e.getX(), e.getY(), tmpPoint);
 
 		if (firstPoint != null && secondPoint == null) {
-			((PGFlat) arcThrough).coordinates.assign(tmpPoint);
+			((PGFlat) arcThrough).coordinates.set(tmpPoint);
 			if (classicMode)
-				((PGFlat) arcRadiusPoint).coordinates.assign(tmpPoint);
+				((PGFlat) arcRadiusPoint).coordinates.set(tmpPoint);
 			else
-				((PGFlat) arcRadiusPoint).coordinates.assign(((PGFlat) firstPoint).coordinates);
+				((PGFlat) arcRadiusPoint).coordinates.set(((PGFlat) firstPoint).coordinates);
 			compassAlgorithm.compute();
-			editor.view.repaint();
+			host.view.repaint();
 		}
 
 		if (firstPoint != null && secondPoint != null) {
-			((PGFlat) arcRadiusPoint).coordinates.assign(tmpPoint);
+			((PGFlat) arcRadiusPoint).coordinates.set(tmpPoint);
 			compassAlgorithm.compute();
-			editor.view.repaint();
+			host.view.repaint();
 		}
 
         if (hintPoint != null) {
-            ((PGFlat) arcRadiusPoint).coordinates.assign(tmpPoint);
+            ((PGFlat) arcRadiusPoint).coordinates.set(tmpPoint);
             compassAlgorithm.compute();
-            editor.view.repaint();
+            host.view.repaint();
         }
 	}
 
@@ -231,49 +231,49 @@ public final class DefineCompass extends Mode implements Definer {
         // The final circle gets its own fresh algorithm and input, so the preview elements are
         // never added to the construction.
         if (hintPoint == null) {
-            Selection sel = new Selection();
+            ElementPair sel = new ElementPair();
             sel.add(firstPoint);
             sel.add(secondPoint);
             sel.add(thirdPoint);
-            editor.construction.kernel.deselectAll();
+            host.kernel.selection.clear();
             Algorithm compass = new Compass();
-            compass.setKernel(editor.getAlgorithmKernel());
-            compass.setConstruction(editor.construction);
-            ((Compass) compass).setInput(sel);
-            definePoint = compass.getOutput();
+            compass.setKernel(host.kernel);
+            compass.setProgram(host.construction);
+            ((Compass) compass).initFromSelection(sel);
+            definePoint = compass.createElements();
             compass.compute();
             compass.initOutput();
             compass.finish();
-            editor.addElement(definePoint[0]).setSelected(true);
-            editor.view.repaint();
+            host.addElement(definePoint[0]).setSelected(true);
+            host.view.repaint();
             firstPoint = null;
             secondPoint = null;
             thirdPoint = null;
-            port.clearPreview();
-            editor.resetMode();
+            port.clearHints();
+            host.constructionChanged();
         } else {
             // Hint input is the center followed by the hint, matching the preview input order.
-            Selection sel = new Selection();
+            ElementPair sel = new ElementPair();
             sel.add(thirdPoint);
             sel.add(hintPoint);
-            editor.construction.kernel.deselectAll();
+            host.kernel.selection.clear();
             Algorithm compass = new HintCompass();
-            compass.setKernel(editor.getAlgorithmKernel());
-            compass.setConstruction(editor.construction);
-            ((HintCompass) compass).setInput(sel);
-            definePoint = compass.getOutput();
+            compass.setKernel(host.kernel);
+            compass.setProgram(host.construction);
+            ((HintCompass) compass).initFromSelection(sel);
+            definePoint = compass.createElements();
             compass.compute();
             compass.initOutput();
             compass.finish();
-            editor.addElement(definePoint[0]).setSelected(true);
-            editor.view.repaint();
+            host.addElement(definePoint[0]).setSelected(true);
+            host.view.repaint();
             firstPoint = null;
             secondPoint = null;
             thirdPoint = null;
-            port.clearPreview();
+            port.clearHints();
             // Clearing the hint returns the mode to the two-point path for the next circle.
             hintPoint = null;
-            editor.resetMode();
+            host.constructionChanged();
         }
 	}
 
@@ -292,7 +292,7 @@ public final class DefineCompass extends Mode implements Definer {
 	}
 
 	@Override
-    public void detach(Editor editor) {
+    public void cleanup() {
 		// empty
 	}
 }

@@ -113,53 +113,53 @@ public class EuclideanPort extends PortSettings {
             // In polar mode points are drawn as lines, and lines and segments as points. Element
             // kinds with no polar form return null, which callers must accept.
             if (polar) {
-                return (new LinePainter()).create(element, this);
+                return (new LinePainter()).initialize(element, this);
             } else {
-                return (new PointPainter()).create(element, this);
+                return (new PointPainter()).initialize(element, this);
             }
         }
         if (element instanceof PGLine) {
             if (polar) {
-                return (new PointPainter()).create(element, this);
+                return (new PointPainter()).initialize(element, this);
             } else {
-                return (new LinePainter()).create(element, this);
+                return (new LinePainter()).initialize(element, this);
             }
         }
         if (element instanceof PGSegment) {
             if (polar) {
-                return (new PointPainter()).create(element, this);
+                return (new PointPainter()).initialize(element, this);
             } else {
-                return (new LinePainter()).create(element, this);
+                return (new LinePainter()).initialize(element, this);
             }
         }
         if (element instanceof PGLocus) {
-            return (new LocusPainter()).create(element, this);
+            return (new LocusPainter()).initialize(element, this);
         }
         if (element instanceof PGText) {
             return (polar ? null : new TextPainter(element, this));
         }
         if (element instanceof PGArc) {
-            return polar ? null : (new ArcPainter()).create(element, this);
+            return polar ? null : (new ArcPainter()).initialize(element, this);
         }
         if (element instanceof PGConic) {
-            return (new ConicPainter()).create(element, this);
+            return (new ConicPainter()).initialize(element, this);
         }
         if (element instanceof CompositeElement) {
-            return polar ? null : (new CompositePainter()).create(element, this);
+            return polar ? null : (new CompositePainter()).initialize(element, this);
         }
         if (element instanceof PGAngleMark) {
-            return polar ? null : (new AngleMarkPainter()).create(element, this);
+            return polar ? null : (new AngleMarkPainter()).initialize(element, this);
         }
         if (element instanceof ButtonElement) {
-            return polar ? null : (new ButtonPainter()).create(element, this);
+            return polar ? null : (new ButtonPainter()).initialize(element, this);
         }
         if (element instanceof PGIFS) {
-            return polar ? null : (new IfsPolygonSetup()).create(element, this);
+            return polar ? null : (new IfsPolygonSetup()).initialize(element, this);
         }
         if (element instanceof ExternalAlgorithmElement) {
-            return (new ExternalAlgorithmPainter()).create(element, this);
+            return (new ExternalAlgorithmPainter()).initialize(element, this);
         }
-        return (new NoOpElement()).create(element, this);
+        return (new NoOpElement()).initialize(element, this);
     }
 
     public void pressAt(Point p, ConstructionReset result) {
@@ -187,7 +187,7 @@ public class EuclideanPort extends PortSettings {
             double dx = snapPoint.xRe - result.xRe;
             double dy = snapPoint.yRe - result.yRe;
             if (dx * dx + dy * dy < gridStep * gridStep / 30.0) {
-                result.copyFrom(snapPoint);
+                result.set(snapPoint);
             }
         }
     }
@@ -199,7 +199,7 @@ public class EuclideanPort extends PortSettings {
             double dx = snapPoint.xRe - result.xRe;
             double dy = snapPoint.yRe - result.yRe;
             if (dx * dx + dy * dy < gridStep * gridStep / 30.0) {
-                result.copyFrom(snapPoint);
+                result.set(snapPoint);
             }
         }
     }
@@ -319,15 +319,15 @@ public class EuclideanPort extends PortSettings {
         pressAt(lowerRight, oR);
         pressAt(upperRight, oF);
 
-        // setJoin writes into temp, which is copied out before the next join reuses it.
-        temp.setJoin(oL, oH);
-        leftEdge.copyFrom(temp);
-        temp.setJoin(oH, oF);
-        bottomEdge.copyFrom(temp);
-        temp.setJoin(oF, oR);
-        rightEdge.copyFrom(temp);
-        temp.setJoin(oR, oL);
-        topEdge.copyFrom(temp);
+        // cross writes into temp, which is copied out before the next join reuses it.
+        temp.cross(oL, oH);
+        leftEdge.set(temp);
+        temp.cross(oH, oF);
+        bottomEdge.set(temp);
+        temp.cross(oF, oR);
+        rightEdge.set(temp);
+        temp.cross(oR, oL);
+        topEdge.set(temp);
 
         // The inner edges are inset by margin pixels on every side.
         lowerLeft.setLocation(margin, margin);
@@ -340,18 +340,18 @@ public class EuclideanPort extends PortSettings {
         pressAt(lowerRight, oR);
         pressAt(upperRight, oF);
 
-        temp.setJoin(oL, oH);
-        innerLeftEdge.copyFrom(temp);
-        temp.setJoin(oH, oF);
-        innerBottomEdge.copyFrom(temp);
-        temp.setJoin(oF, oR);
-        innerRightEdge.copyFrom(temp);
-        temp.setJoin(oR, oL);
-        innerTopEdge.copyFrom(temp);
+        temp.cross(oL, oH);
+        innerLeftEdge.set(temp);
+        temp.cross(oH, oF);
+        innerBottomEdge.set(temp);
+        temp.cross(oF, oR);
+        innerRightEdge.set(temp);
+        temp.cross(oR, oL);
+        innerTopEdge.set(temp);
 
-        super.elementStore.setSize(getWidth(), getHeight());
+        super.elementStore.flushDirty();
 
-        super.elementStore.refresh();
+        super.elementStore.startFrame();
     }
 
     public void redraw() {
@@ -488,7 +488,7 @@ public class EuclideanPort extends PortSettings {
     private ConstructionReset originWorld1 = new ConstructionReset();
 
     public void drawBackground(Graphics g) {
-        if (document.getGeometry() == Geometry.circleModel) {
+        if (host.getGeometry() == Geometry.circleModel) {
             drawUnitCircle(g, false);
         }
 
@@ -549,7 +549,7 @@ public class EuclideanPort extends PortSettings {
 
             // The hyperbolic unit circle is drawn thick and only together with mesh or axes. The
             // circle model gets a thin one at the top regardless.
-            if (document.getGeometry() instanceof Hyperbolic) {
+            if (host.getGeometry() instanceof Hyperbolic) {
                 drawUnitCircle(g, true);
             }
         }
@@ -596,8 +596,8 @@ public class EuclideanPort extends PortSettings {
         stax.writeBoolean("Axes", axesVisible.value);
         stax.writeBoolean("Snap", snapEnabled.value);
         stax.writeDouble("Scale", scale2);
-        stax.writeInt("OriginY", origin.x);
-        stax.writeInt("OriginX", origin.y);
+        stax.writeInt("OriginX", origin.x);
+        stax.writeInt("OriginY", origin.y);
     }
 
     public void clearElements() {

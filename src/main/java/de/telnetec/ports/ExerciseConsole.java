@@ -13,16 +13,16 @@ import unnamed.Log;
 
 public class ExerciseConsole extends TextArea implements ConsoleListener{
 
-    public static Log logger = Log.getLogger ("cinderella.logging");
+    public static Log logger = Log.getLogger ("geometry.logging");
 
     
     public ExerciseConsole (){
         super ("",0,0,TextArea.SCROLLBARS_VERTICAL_ONLY);
         
         setEditable (false);
-        setFont ( AppletHost.getInstance ().getFont("cinderella.dialog.font"));
-        setForeground (AppletHost.getInstance ().getColor ("cinderella.console.foreground", Color.black));
-        setBackground (AppletHost.getInstance ().getColor ("cinderella.console.background", Color.white));
+        setFont ( AppletHost.getInstance ().getFont("geometry.dialog.font"));
+        setForeground (AppletHost.getInstance ().getColor ("geometry.console.foreground", Color.black));
+        setBackground (AppletHost.getInstance ().getColor ("geometry.console.background", Color.white));
     }
     
     public void onEvent (ConsoleEvent e){

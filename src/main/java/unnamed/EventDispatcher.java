@@ -1,0 +1,104 @@
+package unnamed;
+
+import de.telnetec.algorithms.Algorithm;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.Program;
+import de.telnetec.math.Complex;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Moves a solver to its new position and recomputes what it drives. The move walks a short path
+ * that leaves the real line (t + i*t*(1-t)/2), so intersections are followed continuously past
+ * places where two of them meet.
+ *
+ * Between begin() and end() the model is being tested (ProgramUpdater): every dispatched solver
+ * first gets a random target, and end() puts all solvers back where begin() found them.
+ */
+public class EventDispatcher {
+	/** Intermediate points of a move's path. */
+	public static final int STEPS = 8;
+
+	public Program program;
+
+	/** Whether a test is running (between begin and end). */
+	public boolean testing;
+
+	/** Solver -> its state as begin() found it. */
+	private Hashtable saved = new Hashtable();
+
+	public EventDispatcher(Program p) {
+		program = p;
+	}
+
+	/**
+	 * Walks s from the start its refresh() took to the position set last, recomputing the
+	 * algorithms it drives at every step. In a test the position is a random place.
+	 */
+	public void dispatch(Solver s) {
+		if (testing) {
+			s.setPosition(((Algorithm) s).getOutput()[0], randomPlace());
+			s.refresh();
+		}
+		Complex z = new Complex();
+		for (int k = 1; k < STEPS; k++) {
+			double t = (double) k / STEPS;
+			z.set(t, t * (1.0 - t) / 2.0);
+			s.updateFromComplex(z);
+			program.recalculateFor(s);
+		}
+		s.recompute();
+		program.recalculateFor(s);
+	}
+
+	/** A real point within ten units of the origin. */
+	public ConstructionReset randomPlace() {
+		return new ConstructionReset(20.0 * Math.random() - 10.0, 20.0 * Math.random() - 10.0, 1.0);
+	}
+
+	/** Starts a test: keeps the state of every solver, then lets dispatch move them at random. */
+	public void begin() {
+		saved.clear();
+		Enumeration e = program.dependencies.keys();
+		while (e.hasMoreElements()) {
+			Solver s = (Solver) e.nextElement();
+			Vector state = new Vector();
+			if (s instanceof Dependent) {
+				((Dependent) s).saveState(state);
+				// saveState may hand out the live objects; keep copies
+				for (int i = 0; i < state.size(); i++)
+					if (state.elementAt(i) instanceof ConstructionReset)
+						state.setElementAt(new ConstructionReset().set((ConstructionReset) state.elementAt(i)), i);
+			} else {
+				PGElement out = ((Algorithm) s).getOutput()[0];
+				state.addElement(new ConstructionReset().set(((PGFlat) out).coordinates));
+			}
+			saved.put(s, state);
+		}
+		testing = true;
+	}
+
+	/** Ends a test: every solver goes back to its kept state and the construction is recomputed. */
+	public void end() {
+		testing = false;
+		Enumeration e = saved.keys();
+		while (e.hasMoreElements()) {
+			Solver s = (Solver) e.nextElement();
+			Vector state = (Vector) saved.get(s);
+			if (s instanceof Dependent) {
+				((Dependent) s).loadState(state);
+			} else {
+				s.setPosition(((Algorithm) s).getOutput()[0], (ConstructionReset) state.elementAt(0));
+				s.refresh();
+				s.recompute();
+			}
+		}
+		saved.clear();
+		Vector algorithms = program.getAlgorithms();
+		for (int i = 0; i < algorithms.size(); i++)
+			((Algorithm) algorithms.elementAt(i)).compute();
+	}
+}
