@@ -91,10 +91,8 @@ public class DefaultState extends UserMode {
 			for (int i = 0; i < host.construction.elements.size(); i++)
 				((PGElement) host.construction.elements.elementAt(i)).setSelected(false);
 		}
-		// A click on empty space only clears the selection; shift adds to it.
-		if (host.picker.points.size() + host.picker.lines.size() + host.picker.conics.size()
-				+ host.picker.others.size() > 0)
-			host.picker.selectPicked();
+		// A press on empty space only clears the selection; with shift it adds to it.
+		host.picker.selectPicked();
 		host.view.redraw();
 	}
 
@@ -109,7 +107,9 @@ public class DefaultState extends UserMode {
 
 	public void mouseDragged(MouseEvent e, ConstructionReset position, PortSettings port) {
 		if (label != null) {
-			port.moveElement(label, e.getX(), e.getY());
+			// The label follows the pointer freely; where it is dropped decides its docking.
+			label.undock(position);
+			label.offset.setLocation(0, 0);
 			port.repaint();
 		} else if (dragged != null) {
 			solver.setPosition(dragged, position);

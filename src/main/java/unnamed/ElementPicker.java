@@ -68,7 +68,9 @@ public class ElementPicker {
 			for (int j = buckets[i].size() - 1; j >= 0; j--) {
 				BaseElement b = buckets[i].get(j);
 				PGElement e = b.element;
-				if (e == null || !e.isShown() || !b.hitTest(x, y))
+				// Painters of removed elements stay in the buckets, marked dirty, until the next
+				// redraw flushes them.
+				if (e.dirty || !e.isShown() || !b.hitTest(x, y))
 					continue;
 				Vector v = e instanceof PGPoint ? points
 						: e instanceof PGLine ? lines
@@ -134,8 +136,7 @@ public class ElementPicker {
 
 	/**
 	 * Creates a point at the last pick position and adds it to the construction and the
-	 * selection: on the picked line or circle if exactly one was hit, free otherwise. Returns
-	 * null when the point cannot be created.
+	 * selection: on the picked line or circle if exactly one was hit, free otherwise.
 	 */
 	public PGElement createPoint() {
 		ConstructionReset position = new ConstructionReset();
@@ -154,25 +155,21 @@ public class ElementPicker {
 			inputs = new PGElement[0];
 		}
 		Construction a = (Construction) solver;
-		try {
-			a.setElements(inputs);
-			a.setKernel(host.kernel);
-			a.setGeometry(host.getGeometry());
-			a.setProgram(host.construction);
-			PGElement[] out = a.createElements();
-			solver.setPosition(out[0], position);
-			solver.refresh();
-			solver.recompute();
-			a.compute();
-			a.initOutput();
-			a.finish();
-			PGElement p = host.addElement(out[0]);
-			host.kernel.selection.select(p);
-			return p;
-		} catch (RuntimeException e) {
-			Log.getLogger("geometry.picker").error("cannot create a point", e);
-			return null;
-		}
+		a.setElements(inputs);
+		a.setKernel(host.kernel);
+		a.setGeometry(host.getGeometry());
+		a.setProgram(host.construction);
+		PGElement[] out = a.createElements();
+		// The solver takes the place as its target and jumps there.
+		solver.setPosition(out[0], position);
+		solver.refresh();
+		solver.recompute();
+		a.compute();
+		a.initOutput();
+		a.finish();
+		PGElement p = host.addElement(out[0]);
+		host.kernel.selection.select(p);
+		return p;
 	}
 
 	/**

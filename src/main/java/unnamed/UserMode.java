@@ -43,8 +43,7 @@ public class UserMode implements PaintHook, Tool {
 	 * Drops partial picks and the preview. Subclasses clear their own picks and call this.
 	 */
 	public void reset() {
-		if (host.view != null)
-			host.view.clearHints();
+		host.view.clearHints();
 	}
 
 	/**

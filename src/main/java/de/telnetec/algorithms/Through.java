@@ -30,7 +30,7 @@ public PGPoint point;
 
 private ConstructionReset start=new ConstructionReset(),end=new ConstructionReset(),target=new ConstructionReset();
 public boolean dragging;
-private ConstructionReset lineVector=new ConstructionReset();
+private ConstructionReset lineVector=new ConstructionReset(1.0,0.0,0.0);
 
 // methods //////////////////////////////////////////////////
 

@@ -78,6 +78,25 @@ public class PGConic extends PGElement {
         return Math.sqrt(q.h * q.h + q.i * q.i) <= EPSILON * Math.max(scale, 1.0);
     }
 
+    /**
+     * Centre and radius of a circle, else the equation a x^2 + b xy + c y^2 + d x + e y + f = 0,
+     * from the real parts of the matrix.
+     */
+    public String getCoordinateText() {
+        double[] f = form();
+        double a11 = f[0], a22 = f[2], a33 = f[4];
+        double a12 = (f[6] - a11 - a22) / 2, a13 = (f[8] - a11 - a33) / 2,
+                a23 = (f[10] - a22 - a33) / 2;
+        if (circle && a11 != 0) {
+            double x = -a13 / a11, y = -a23 / a11;
+            double r = Math.sqrt(Math.max(0, x * x + y * y - a33 / a11));
+            return "(" + PGFlat.round(x) + ", " + PGFlat.round(y) + "), r = " + PGFlat.round(r);
+        }
+        return PGFlat.round(a11) + "x\u00b2 + " + PGFlat.round(2 * a12) + "xy + " + PGFlat.round(a22)
+                + "y\u00b2 + " + PGFlat.round(2 * a13) + "x + " + PGFlat.round(2 * a23) + "y + "
+                + PGFlat.round(a33) + " = 0";
+    }
+
     /** p^T M p on the probe vectors, real and imaginary parts in turn. */
     private double[] form() {
         double[] f = new double[12];
