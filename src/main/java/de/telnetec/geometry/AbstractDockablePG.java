@@ -74,6 +74,19 @@ public abstract class AbstractDockablePG extends PGElement {
         }
     }
 
+    /** Construction file operation: the element the label hangs on. */
+    public void setTarget(PGElement target) {
+        this.target = target;
+    }
+
+    /**
+     * The parser hands over a label it does not know as a String: the target was not saved (the
+     * demo limit writes only the first algorithms), so the label keeps its saved position.
+     */
+    public void setTarget(String unknownLabel) {
+        target = null;
+    }
+
     /** Construction file operation: the world position. */
     public void setPosition(ConstructionReset pos) {
         position.set(pos);
@@ -110,7 +123,7 @@ public abstract class AbstractDockablePG extends PGElement {
         }
     }
 
-    /** Writes the appearance, then the position and the docking. */
+    /** Writes the appearance, then the position, the docking and the target. */
     public void write(PrintWriter pw) {
         super.write(pw);
         String ref = quote(label) + ".";
@@ -118,7 +131,8 @@ public abstract class AbstractDockablePG extends PGElement {
         boolean slot = dockMode == SLOT;
         pw.println(ref + "setDocking(" + dockMode + "," + new Complex(anchor) + ","
                 + (slot ? docking.slot : offset.x) + "," + (slot ? docking.posInSlot : offset.y)
-                + "," + (target != null && target.label != null ? quote(target.label) : "null")
-                + ");");
+                + ",null);");
+        if (target != null && target.label != null)
+            pw.println(ref + "setTarget(" + quote(target.label) + ");");
     }
 }
