@@ -421,6 +421,8 @@ public class AppletHost extends Applet {
 			if (stub.width > 0 && stub.height > 0)
 				host.setSize(stub.width, stub.height);
 			host.view.loadParams(host);
+			// the pens follow the loaded polar setting, as when the popup menu switches it
+			host.view.setDocument(host);
 			frame.pack();
 		} else if (file != null) {
 			ConstructionUtil.open(host, file);

@@ -134,11 +134,11 @@ public class ConstructionUtil {
             log.error("unknown geometry " + name);
     }
 
-    /** Connects the device of a "hardware" block to the host; null when the device class is missing. */
+    /**
+     * Connects the device of a "hardware" block to the host; the parser hands the plain stand-in
+     * when the device class is missing, and the block's operations then find no method on it.
+     */
     public static void setHardware(AppletHost host, Hardware hw) {
-        if (hw != null)
-            hw.connect(host);
-        else
-            log.warn("no hardware device");
+        hw.connect(host);
     }
 }

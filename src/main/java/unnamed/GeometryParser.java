@@ -365,7 +365,7 @@ public Object current = null;
  		Object behavior = null;
 		
 		Token name = null;
-		Hardware hw = null;
+		Hardware hw = new Hardware();
 		
 		try {      // for error handling
 			match(13);
