@@ -41,10 +41,10 @@ public class AngleMarkPainter extends BaseElement {
 		Color colMark = getStrokeColor();
 		Color colSelect = getSelectionColor();
 
-		// Nothing is painted unless the mark is selected or highlighted, but the radii below are
+		// Nothing is painted unless the mark is selected or shown, but the radii below are
 		// only recomputed past this check, so hitTest() uses the radii from the last painted
 		// frame.
-		if (!super.element.isSelected() && !isHighlighted())
+		if (!super.element.isSelected() && !isVisible())
 			return;
 
 		// radius of arc in pixel

@@ -88,8 +88,6 @@ public class DefaultState extends UserMode {
 			// Without shift the press starts a new selection: the marks that tools left on new
 			// elements go too.
 			host.kernel.selection.clear();
-			for (int i = 0; i < host.construction.elements.size(); i++)
-				((PGElement) host.construction.elements.elementAt(i)).setSelected(false);
 		}
 		// A press on empty space only clears the selection; with shift it adds to it.
 		host.picker.selectPicked();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import de.telnetec.algorithms.Algorithm;
+import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.PGElement;
 
 import java.awt.Graphics;
@@ -188,12 +189,15 @@ public class ElementBucket {
 	}
 
 	/**
-	 * A painter at (x, y) whose element is not ignoreObject.
+	 * A painter at (x, y) whose element is not ignoreObject, for a dropped label to hang on.
+	 * Labels are skipped: the dropped label itself lies there, and a label has no place of its
+	 * own for another to follow.
 	 */
 	public BaseElement findNear(int x, int y, PGElement ignoreObject) {
 		for (int i = count - 1; i >= 0; i--) {
 			BaseElement e = elements[i];
-			if (isDrawable(e) && e.element != ignoreObject && e.hitTest(x, y))
+			if (isDrawable(e) && e.element != ignoreObject && !(e.element instanceof AbstractDockablePG)
+					&& e.hitTest(x, y))
 				return e;
 		}
 		return null;

@@ -178,7 +178,7 @@ public class IfsChaosRenderer extends BaseElement implements Runnable {
 		this.graphics = super.port.getGraphics();
 
 		// Drawing happens on the worker thread through the port's graphics, not through g.
-		if (super.element.isSelected() || isHighlighted())
+		if (super.element.isSelected() || isVisible())
 			startThread();
 	}
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.Program;
 
 /**
  * Selection of a construction: selected is the single current object (an element or a solver
@@ -9,9 +10,20 @@ import de.telnetec.geometry.PGElement;
 public class SelectionState {
     public Object selected;
     public ElementPair marked = new ElementPair();
+    /** The program whose elements are selected. */
+    public Program program;
 
-    /** Unmarks every marked element. */
+    public SelectionState(Program program) {
+        this.program = program;
+    }
+
+    /**
+     * Deselects all: the marked elements, and the elements that tools left highlighted on
+     * creation.
+     */
     public void clear() {
+        for (int i = 0; i < program.elements.size(); i++)
+            ((PGElement) program.elements.elementAt(i)).setSelected(false);
         for (int i = 0; i < marked.size(); i++)
             ((PGElement) marked.elementAt(i)).setSelected(false);
         marked.removeAllElements();

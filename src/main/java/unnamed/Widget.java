@@ -15,10 +15,10 @@ public class Widget extends java.awt.Component {
 	}
 
 	/**
-	 * Moves the widget vertically by dy pixels; the palette slides its widgets out of sight and
-	 * back.
+	 * Slides the widget to the row y, keeping its x; the palette slides its widgets out of sight
+	 * (y = -300) and back to their row (y = 30).
 	 */
-	public void slide(int dy) {
-		setLocation(getX(), getY() + dy);
+	public void slide(int y) {
+		setLocation(getX(), y);
 	}
 }

@@ -291,8 +291,8 @@ public boolean isValidSelection(ElementPair selection)
 	{
 
 	// Sets pairCount as a side effect. Three points mean one pair plus an auxiliary point,
-	// accepted only when projection is not a Projection. Counts of 1, 5, 7 or above 8 fail.
-	if (selection.pointCount==2) 
+	// accepted only when projection is not a Projection (there two wait for it). Counts of 1, 5, 7 or above 8 fail.
+	if (selection.pointCount==2 && geometry instanceof Projection) 
 		{
 		pairCount=1;
 		return true;

@@ -1045,7 +1045,7 @@ public class Program {
     public BoolOption moveBlockingOption = new BoolOption("moveBlocking", false);
 
     public boolean locked = false;
-    public SelectionState selection = new SelectionState();
+    public SelectionState selection = new SelectionState(this);
 
     public boolean initialized, autoRedraw = true;
     private Vector listeners = new Vector();

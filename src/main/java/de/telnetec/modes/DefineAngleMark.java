@@ -381,12 +381,12 @@ public final class DefineAngleMark extends UserMode {
 	construction.selectPicked();
 
 	// Points take precedence. A click hitting one point and one line enters point mode, which then
-	// blocks the line branch unless the point choice was just cancelled.
+	// blocks the line branch until the point choice ends; that click is no line click either.
 	if ((construction.points.size() == 1) && (lineMode == false)) {
             pointMode = true;
 	    selectPoint(e, dlr, aport, super.host);
         }
-	if ((construction.lines.size() == 1) && (pointMode == false)) {
+	else if ((construction.lines.size() == 1) && (pointMode == false)) {
             lineMode = true;
 	    selectLine(e, dlr, aport, super.host);
 	}

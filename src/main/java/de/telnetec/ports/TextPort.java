@@ -77,7 +77,13 @@ public class TextPort extends PortSettings {
         public void mousePressed(MouseEvent event) {
             BaseElement row = rowAt(event.getX(), event.getY());
             if (row != null) {
-                host.state.select(row.element);
+                // Shift adds the row's element to the selection, as a shift-click in the view does.
+                if (event.isShiftDown()) {
+                    host.kernel.selection.select(row.element);
+                    if (host.state.primaryHandler != null)
+                        host.state.primaryHandler.update();
+                } else
+                    host.state.select(row.element);
                 host.view.repaint();
                 repaint();
             }
