@@ -148,6 +148,16 @@ public class ConstructionReset {
 		return Math.sqrt(dx.h * dx.h + dx.i * dx.i + dy.h * dy.h + dy.i * dy.i);
 	}
 
+	/**
+	 * The complex square of the distance between the points this and p, both at z = 1:
+	 * (x - px)^2 + (y - py)^2, e.g. (0,0) and (3,4) give 25.
+	 */
+	public Complex squareDistance(ConstructionReset p) {
+		Complex dx = new Complex(xRe - p.xRe, xIm - p.xIm);
+		Complex dy = new Complex(yRe - p.yRe, yIm - p.yIm);
+		return new Complex().set(dx).multiply(dx).add(new Complex().set(dy).multiply(dy));
+	}
+
 	/** this := M this (the point mapped by the matrix M). */
 	public ConstructionReset transform(ColorScheme m) {
 		Complex[] v = toArray();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -44,8 +45,21 @@ public class Hosts {
 		return out.toString();
 	}
 
-	/** Sends a mouse event of this id to the view at screen point (x, y). */
+	/** Lets the view finish painting, so its painters are where the user sees them. */
+	public static void idle() {
+		try {
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Sends a mouse event of this id to the view at screen point (x, y), once the view has painted. */
 	public static void mouse(AppletHost host, int id, int x, int y, int modifiers) {
+		idle();
 		host.view.dispatchEvent(new MouseEvent(host.view, id, System.currentTimeMillis(), modifiers, x, y,
 				1, false, MouseEvent.BUTTON1));
 	}

@@ -33,10 +33,7 @@ public class Arc extends Construction implements Definable {
 		arc.valid = Math.abs(center.zRe) + Math.abs(center.zIm) > 1e-12;
 		if (arc.valid) {
 			center.standardize();
-			Complex dx = new Complex(a.xRe - center.xRe, a.xIm - center.xIm);
-			Complex dy = new Complex(a.yRe - center.yRe, a.yIm - center.yIm);
-			Complex r2 = new Complex().set(dx).multiply(dx).add(new Complex().set(dy).multiply(dy));
-			CircleByFixedRadius.setCircle(center, r2, arc.matrix);
+			CircleByFixedRadius.setCircle(center, a.squareDistance(center), arc.matrix);
 		}
 		arc.start.set(a);
 		arc.through.set(b);

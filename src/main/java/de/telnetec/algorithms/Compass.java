@@ -24,10 +24,7 @@ public class Compass extends Construction implements Definable {
 	public void update() {
 		a.set(first.coordinates).standardize();
 		b.set(second.coordinates).standardize();
-		Complex dx = new Complex(a.xRe - b.xRe, a.xIm - b.xIm);
-		Complex dy = new Complex(a.yRe - b.yRe, a.yIm - b.yIm);
-		Complex r2 = new Complex().set(dx).multiply(dx).add(new Complex().set(dy).multiply(dy));
-		CircleByFixedRadius.setCircle(center.coordinates, r2, circle.matrix);
+		CircleByFixedRadius.setCircle(center.coordinates, a.squareDistance(b), circle.matrix);
 	}
 
 	/**

@@ -4,17 +4,20 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
 
+import java.awt.Point;
 import java.util.Vector;
 
 import unnamed.Construction;
 import unnamed.ConstructionReset;
 import unnamed.Dependent;
 import unnamed.ElementPair;
+import unnamed.ElementPicker;
 
 /**
  * A point without inputs. Its place is kept in position; dragging moves it through the Solver
  * calls: setPosition names the target, refresh takes the current place as start, recompute jumps
- * to the target.
+ * to the target. PointOnLine and PointOnCircle are free points bound to one input: they keep this
+ * protocol and the saved state, and move position onto their input in update.
  */
 public class FreePoint extends Construction implements Dependent {
 	public PGPoint point;
@@ -22,8 +25,10 @@ public class FreePoint extends Construction implements Dependent {
 	/** Current place of the point, e.g. (2,3,1). */
 	public ConstructionReset position = new ConstructionReset(0.0, 0.0, 1.0);
 
-	private ConstructionReset start = new ConstructionReset(), end = new ConstructionReset(),
-			target = new ConstructionReset(0.0, 0.0, 1.0);
+	/** Where the next recompute takes the point. */
+	protected ConstructionReset target = new ConstructionReset(0.0, 0.0, 1.0);
+
+	private ConstructionReset start = new ConstructionReset(), end = new ConstructionReset();
 
 	public void update() {
 		point.coordinates.set(position);
@@ -57,10 +62,11 @@ public class FreePoint extends Construction implements Dependent {
 	}
 
 	/**
-	 * Another free point at the same place is the same point.
+	 * Another free point at the same place is the same point (a point bound to a line or circle
+	 * is not a free point).
 	 */
 	public boolean isEquivalent(Algorithm algorithm) {
-		return algorithm instanceof FreePoint
+		return algorithm.getClass() == FreePoint.class
 				&& ((FreePoint) algorithm).position.distance(position) < 1e-9;
 	}
 
@@ -80,12 +86,25 @@ public class FreePoint extends Construction implements Dependent {
 		return 0;
 	}
 
+	/**
+	 * Puts the point where the user picked, when there is a view to pick in.
+	 */
+	protected void startAtPick() {
+		if (construction != null && construction.applet != null
+				&& construction.applet.picker.port != null) {
+			ElementPicker picker = construction.applet.picker;
+			picker.port.forwardPress(new Point(picker.x, picker.y), position);
+			target.set(position);
+		}
+	}
+
 	public int getFreedom() {
 		return 2;
 	}
 
 	/**
-	 * A place given as argument, e.g. ("A"):=FreePoint([2,3,1]);, is taken as the saved state.
+	 * A place given as argument, e.g. ("A"):=FreePoint([2,3,1]); or
+	 * ("P"):=PointOnLine("a",[2,3,1]);, is taken as the saved state.
 	 */
 	public boolean setArguments(Vector args) {
 		if (!super.setArguments(args))

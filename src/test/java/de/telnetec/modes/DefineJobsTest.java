@@ -1,6 +1,7 @@
 package de.telnetec.modes;
 
 import static org.junit.Assert.*;
+import static unnamed.Hosts.click;
 
 import de.telnetec.algorithms.LogicButton;
 import de.telnetec.algorithms.Meet;
@@ -10,7 +11,6 @@ import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLocus;
 import de.telnetec.geometry.PGText;
 
-import java.awt.EventQueue;
 import java.awt.Menu;
 import java.awt.MenuItem;
 import java.awt.event.ActionEvent;
@@ -82,21 +82,7 @@ public class DefineJobsTest {
 		return null;
 	}
 
-	/** Lets the view finish painting, so its painters are where the user sees them. */
-	static void idle() throws Exception {
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
-	}
-
-	static void click(AppletHost host, int x, int y, boolean shift) throws Exception {
-		idle();
-		Hosts.click(host, x, y, shift);
-	}
-
 	static void drag(AppletHost host, int x1, int y1, int x2, int y2) throws Exception {
-		idle();
 		Hosts.drag(host, x1, y1, x2, y2);
 	}
 
@@ -220,11 +206,11 @@ public class DefineJobsTest {
 		assertEquals(new java.awt.Point(10, 120), t.offset);
 		painter(host, t);
 		// onto Q; the view paints the label under the pointer before the release
-		idle();
+		Hosts.idle();
 		Hosts.mouse(host, MouseEvent.MOUSE_PRESSED, p.origin.x + 2, p.origin.y - 2, InputEvent.BUTTON1_DOWN_MASK);
 		Hosts.mouse(host, MouseEvent.MOUSE_DRAGGED, 262, 235, InputEvent.BUTTON1_DOWN_MASK);
 		painter(host, t);
-		idle();
+		Hosts.idle();
 		Hosts.mouse(host, MouseEvent.MOUSE_RELEASED, 262, 235, 0);
 		assertEquals(AbstractDockablePG.ATTACHED, t.dockMode);
 		assertSame(el(host, "Q"), t.target);
