@@ -79,7 +79,7 @@ public final class PropertyBinding {
 			r = getter.invoke(target, noArgs);
 		} catch (Throwable t) {
 			log.error(""+t+" While get of value");
-			System.err.println(""+t+"<<<"+target+" "+getter.getName());
+			System.err.println(""+t+"<<<"+target+" "+getter);
 		}
 		return r;
 	}

@@ -53,6 +53,8 @@ public class LibraryJobsTest {
 		b.setValue("x");
 		assertEquals(1, told);
 		assertEquals(text.getName(), b.getValue());
+		// no getter: the failed get is logged and gives null
+		assertNull(new PropertyBinding(text, l, "NoSuchProperty").getValue());
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package de.telnetec.algorithms;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
-import de.telnetec.math.Complex;
 
 import unnamed.Construction;
 import unnamed.ConstructionReset;
