@@ -193,6 +193,19 @@ public class DefineJobsTest {
 	}
 
 	@Test
+	public void pointsOnALineOrCircleAreRealAfterAMove() throws Exception {
+		AppletHost host = Hosts.start(Hosts.file(".geo", "{\"A\",[0,2,1]}:=FreePoint();",
+				"{\"B\",[6,-2,1]}:=FreePoint();", "(\"a\"):=Join(\"A\",\"B\");",
+				"{\"Q\",[3,0,1]}:=PointOnLine(\"a\");", "(\"c\"):=CircleByFixedRadius(\"B\",2);",
+				"{\"P\",[8,-2,1]}:=PointOnCircle(\"c\");", "(\"k\"):=CircleByFixedRadius(\"Q\",1);",
+				"{\"G\",\"H\"}:=IntersectionConicLine(\"k\",\"a\");"));
+		drag(host, 210, 283, 235, 258);
+		drag(host, 360, 183, 385, 208); // A and B by (1, 1): Q and P follow, k still has its centre on a
+		assertFalse(Hosts.saved(host), Hosts.saved(host).contains("*i"));
+		assertTrue(painter(host, el(host, "G")).isVisible() && painter(host, el(host, "H")).isVisible());
+	}
+
+	@Test
 	public void labelsAreDraggedThenDockedToAnEdgeOrAttachedToAnElement() throws Exception {
 		AppletHost host = Hosts.start(Hosts.file(".geo", FILE));
 		tool(host, "Text");
