@@ -72,7 +72,7 @@ public class Arc extends Construction implements Definable {
 	}
 
 	public boolean isValidSelection(ElementPair selection) {
-		return selection.pointCount == 3 && selection.size() == 3;
+		return selection.pointCount == 3;
 	}
 
 	public void initFromSelection(ElementPair selection) {

@@ -55,7 +55,7 @@ public class Center extends Construction implements Definable {
 	}
 
 	public boolean isValidSelection(ElementPair selection) {
-		return selection.conicCount == 1 && selection.size() == 1;
+		return selection.conicCount == 1;
 	}
 
 	public void initFromSelection(ElementPair selection) {

@@ -77,7 +77,7 @@ public class CircleByFixedRadius extends Construction implements Definable {
 	}
 
 	public boolean isValidSelection(ElementPair selection) {
-		return selection.pointCount == 1 && selection.size() == 1;
+		return selection.pointCount == 1;
 	}
 
 	public void initFromSelection(ElementPair selection) {

@@ -45,7 +45,7 @@ public class Compass extends Construction implements Definable {
 	}
 
 	public boolean isValidSelection(ElementPair selection) {
-		return selection.pointCount == 3 && selection.size() == 3;
+		return selection.pointCount == 3;
 	}
 
 	public void initFromSelection(ElementPair selection) {

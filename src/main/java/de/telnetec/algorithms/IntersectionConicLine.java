@@ -75,7 +75,7 @@ public class IntersectionConicLine extends Construction implements Definable {
 	}
 
 	public boolean isValidSelection(ElementPair selection) {
-		return selection.conicCount == 1 && selection.lineCount == 1 && selection.size() == 2;
+		return selection.conicCount == 1 && selection.lineCount == 1;
 	}
 
 	public void initFromSelection(ElementPair selection) {
@@ -86,7 +86,7 @@ public class IntersectionConicLine extends Construction implements Definable {
 	 * 0 before the first input, 1 before the second.
 	 */
 	public int getNextIndex(ElementPair selection) {
-		return selection.size() < 2 ? selection.size() : 0;
+		return selection.conicCount + selection.lineCount < 2 ? selection.conicCount + selection.lineCount : 0;
 	}
 
 	public boolean allowsFreeCreation() {

@@ -32,7 +32,7 @@ public class Join extends Construction implements Definable {
 	}
 
 	public boolean isValidSelection(ElementPair selection) {
-		return selection.pointCount == 2 && selection.size() == 2;
+		return selection.pointCount == 2;
 	}
 
 	public void initFromSelection(ElementPair selection) {

@@ -119,7 +119,7 @@ public class Locus extends Construction implements Definable {
 	 * Two points, one of them on a line or a circle.
 	 */
 	public boolean isValidSelection(ElementPair selection) {
-		return selection.pointCount == 2 && selection.size() == 2
+		return selection.pointCount == 2
 				&& (isMover(selection.getPoint(0)) || isMover(selection.getPoint(1)));
 	}
 

@@ -46,7 +46,7 @@ public class PointOnCircle extends FreePoint implements Definable {
 	}
 
 	public boolean isValidSelection(ElementPair selection) {
-		return selection.circleCount == 1 && selection.size() == 1;
+		return selection.circleCount == 1;
 	}
 
 	/**

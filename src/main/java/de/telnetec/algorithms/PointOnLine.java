@@ -34,7 +34,7 @@ public class PointOnLine extends FreePoint implements Definable {
 	}
 
 	public boolean isValidSelection(ElementPair selection) {
-		return selection.lineCount == 1 && selection.size() == 1;
+		return selection.lineCount == 1;
 	}
 
 	/**

@@ -144,6 +144,7 @@ public class DefineJobsTest {
 		assertEquals("PointOnLine", el(host, "E").algorithm.getName());
 		assertEquals(0, dist(at(host, "E"), 7, 0), 1e-9);
 		tool(host, "Point on a circle");
+		click(host, 160, 233, false); // a line by mistake, then the circle
 		click(host, 310, 183, false);
 		assertEquals(0, dist(at(host, "F"), 4, -2), 1e-9);
 		tool(host, "Line through a point");
@@ -164,7 +165,13 @@ public class DefineJobsTest {
 		tool(host, "Text");
 		click(host, 345, 268, false);
 		assertEquals("c = (4.0, 0.0), r = 2.0", ((PGText) host.construction.elements.lastElement()).text);
-		assertEquals(n + 9, host.construction.elements.size());
+		tool(host, "Line through two points");
+		click(host, 160, 233, false); // a line by mistake, then two points
+		click(host, 210, 133, false);
+		assertEquals(status("Join1"), host.statusLine.getText());
+		click(host, 310, 283, false);
+		assertEquals(status("Join0"), host.statusLine.getText());
+		assertEquals(n + 10, host.construction.elements.size());
 	}
 
 	@Test
