@@ -188,8 +188,12 @@ public class Define extends UserMode {
 	    algorithm.update();
 
 	    PGElement[] newobject = algorithm.getOutput();
-	    for (int i=0;i<newobject.length;i++)
-		super.host.addElement(newobject[i]).setSelected(true);
+	    for (int i=0;i<newobject.length;i++) {
+		// An existing element the new one is merged into is shown, even if it was hidden.
+		PGElement shown = super.host.addElement(newobject[i]);
+		shown.setSelected(true);
+		shown.setVisible(Boolean.TRUE);
+	    }
 	    try {
 		// Each definition needs a fresh instance. If creation fails, the used instance stays in
 		// place.

@@ -26,7 +26,7 @@ public class ExerciseJobsTest {
 	static final String[] FILE = { "Geometry:=Euclidean;", "{\"A\",[0,0,1]}:=FreePoint();",
 			"{\"B\",[4,0,1]}:=FreePoint();", "{\"C\",[1,-2,1]}:=FreePoint();",
 			"{\"D\",[1,3,1]}:=FreePoint();", "(\"a\"):=Join(\"A\",\"B\");", "(\"b\"):=Join(\"C\",\"D\");",
-			"(\"M\"):=Meet(\"a\",\"b\");", "\"M\".setVisible(false);", "exercise {",
+			"(\"M\"):=Meet(\"a\",\"b\");", "\"M\".setVisible(false);", "\"b\".setVisible(false);", "exercise {",
 			"  input { setMessage(\"Construct the intersection of a and b\"); }",
 			"  hint { setMessage(\"openURL(http://example.org/help.html)[_blank];Use Meet\"); setTarget(\"b\"); }",
 			"  solution { setMessage(\"Solved\"); setTarget(\"M\"); }", "}" };
@@ -90,6 +90,9 @@ public class ExerciseJobsTest {
 		click(host, 3, 0);
 		click(host, 1, -1);
 		assertEquals("Construct the intersection of a and b\nSolved", console(host));
+		// what the user made is shown, though it was merged into the hidden b and M
+		assertTrue(((PGElement) host.construction.copyOfLabels().get("b")).visible);
+		assertTrue(((PGElement) host.construction.copyOfLabels().get("M")).visible);
 	}
 
 	@Test
