@@ -36,6 +36,8 @@ import unnamed.ConstructionReset;
 import unnamed.DefaultStyles;
 import unnamed.DemoCheck;
 import unnamed.DotLabel;
+import unnamed.Drawable;
+import unnamed.DrawableLabel;
 import unnamed.LabelBase;
 import unnamed.PlainLabel;
 import unnamed.PolygonLabel;
@@ -194,7 +196,8 @@ public class TextPort extends PortSettings {
     /**
      * Picks the row painter by element kind: a dot for points, a circle or ellipse for conics, a
      * shaded wedge for arcs and angle marks, a stroke for lines and segments, a polygon for
-     * composites, the angle sign for angles, and text only for the rest.
+     * composites, the angle sign for angles, the algorithm's own icon for a Drawable algorithm, and
+     * text only for the rest.
      */
     public BaseElement elementFor(PGElement element) {
         if (element instanceof PGPoint) {
@@ -217,6 +220,9 @@ public class TextPort extends PortSettings {
         }
         if (element instanceof AngleElement) {
             return (new SmileLabel()).initialize(element, this);
+        }
+        if (element.algorithm instanceof Drawable) {
+            return (new DrawableLabel()).initialize(element, this);
         }
         if (element instanceof PGText || element instanceof ButtonElement) {
             return (new PlainLabel()).initialize(element, this);
@@ -264,21 +270,29 @@ public class TextPort extends PortSettings {
         int nameWidth = 60;
         int algorithmWidth = 120;
         int coordWidth = 120;
+        int iconWidth = ICON_COLUMN;
         for (int i = 0; i < elements.size(); i++) {
             LabelBase row = (LabelBase) elements.elementAt(i);
             nameWidth = Math.max(nameWidth, metrics.stringWidth(row.nameLabel) + 20);
             algorithmWidth = Math.max(algorithmWidth, metrics.stringWidth(row.p2Label) + 20);
             coordWidth = Math.max(coordWidth, metrics.stringWidth(row.coordLabel) + 20);
+            // An algorithm's own icon (DrawableLabel) needs about 50 x 24 pixels.
+            if (row instanceof DrawableLabel) {
+                w = Math.max(w, 26);
+                iconWidth = 56;
+            }
         }
         // The coordinates column takes what is left of the port's width.
-        coordWidth = Math.max(coordWidth, getWidth() - ICON_COLUMN - nameWidth - algorithmWidth);
+        coordWidth = Math.max(coordWidth, getWidth() - iconWidth - nameWidth - algorithmWidth);
 
-        e = ICON_COLUMN;
+        e = iconWidth;
         b = nameWidth;
         f = e + b;
         c = algorithmWidth;
         g = f + c;
         d = coordWidth;
+        // The rows take their places from the row height w.
+        recalcElements();
     }
 
     /**

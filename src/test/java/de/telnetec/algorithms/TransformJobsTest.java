@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
+import de.telnetec.ports.TextPort;
 
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Menu;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -20,7 +22,6 @@ import unnamed.AppletHost;
 import unnamed.ColorScheme;
 import unnamed.ConicProjectionElement;
 import unnamed.ConstructionReset;
-import unnamed.Drawable;
 import unnamed.Hosts;
 import unnamed.LabelBase;
 import unnamed.TransformElement;
@@ -74,13 +75,18 @@ public class TransformJobsTest {
 			assertEquals(a.entries[i].h / a.entries[8].h, k.entries[i].h, 1e-9);
 	}
 
-	/** Asserts that the algorithm's tool icon paints some pixels. */
-	static void drawsIcon(AppletHost host, PGElement e) {
-		BufferedImage img = new BufferedImage(50, 30, BufferedImage.TYPE_INT_ARGB);
-		((Drawable) e.algorithm).draw(img.getGraphics(), 0, 0, host.view);
-		int n = 0;
-		for (int x = 0; x < 1500; x++)
-			n += img.getRGB(x % 50, x / 50) != 0 ? 1 : 0;
+	/** Asserts that the element's row in Window > Element list paints the algorithm's icon in its icon column. */
+	static void drawsIcon(AppletHost host, PGElement e) throws Exception {
+		if (host.inspector == null)
+			start(null, 2, "Element list");
+		LabelBase row = (LabelBase) host.inspector.rowFor(e);
+		int width = host.inspector.e, n = 0;
+		BufferedImage img = new BufferedImage(width, TextPort.w, BufferedImage.TYPE_INT_ARGB);
+		Graphics g = img.getGraphics();
+		g.translate(0, TextPort.w - TextPort.v - 1 - row.textY); // the row's own band
+		row.draw(g);
+		for (int x = 0; x < width * TextPort.w; x++)
+			n += img.getRGB(x % width, x / width) != 0 ? 1 : 0;
 		assertTrue(e.label, n > 50);
 	}
 
@@ -139,7 +145,6 @@ public class TransformJobsTest {
 		maps(p.matrix, 4, 0, 5, 1);
 		drawsIcon(host, p);
 
-		start(null, 2, "Element list");
 		start(null, 1, "Composition of transformations");
 		pickRow(host, t);
 		pickRow(host, s);
