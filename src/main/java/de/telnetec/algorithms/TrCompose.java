@@ -104,8 +104,7 @@ public boolean isValidSelection(ElementPair selection)
 
 public int getNextIndex(ElementPair selection)
 	{
-	// Counts points, not transforms: 0 gives 1, 1 gives 2, and 2 or more give 0.
-	return selection.pointCount<2? selection.pointCount+1:0;
+	return selection.transformCount<2? selection.transformCount+1:0;
 	}
 
 

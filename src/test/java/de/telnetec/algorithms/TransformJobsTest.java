@@ -147,6 +147,7 @@ public class TransformJobsTest {
 
 		start(null, 1, "Composition of transformations");
 		pickRow(host, t);
+		assertEquals("Select the second transformation", host.statusLine.getText());
 		pickRow(host, s);
 		TransformElement c = (TransformElement) last(host);
 		assertEquals("TrCompose", c.algorithm.getName());
