@@ -5,6 +5,8 @@ import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
 
+import java.util.Vector;
+
 import unnamed.Construction;
 import unnamed.ConstructionReset;
 import unnamed.ElementPair;
@@ -63,6 +65,21 @@ public class AngularBisector extends Construction implements Definable {
 		first = (PGLine) inputs[0];
 		second = (PGLine) inputs[1];
 		vertex = (PGPoint) inputs[2];
+	}
+
+	/**
+	 * The side is written after the inputs, e.g. ("c"):=AngularBisector("a","b","E",-1);
+	 */
+	public String getArguments() {
+		return super.getArguments() + "," + side;
+	}
+
+	public boolean setArguments(Vector args) {
+		if (!super.setArguments(args))
+			return false;
+		if (parameters.size() == 1 && parameters.elementAt(0) instanceof Complex)
+			side = (int) ((Complex) parameters.remove(0)).h;
+		return parameters.size() == 0;
 	}
 
 	public PGElement[] createElements() {

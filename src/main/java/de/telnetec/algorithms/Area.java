@@ -56,11 +56,16 @@ public class Area extends Construction implements Definable {
 	}
 
 	public boolean isValidSelection(ElementPair selection) {
-		return (selection.circleCount == 1 || selection.polygonCount == 1) && selection.size() == 1;
+		return selection.circleCount == 1 || selection.polygonCount == 1;
 	}
 
+	/** Takes the circle or polygon; a stray pick of another kind beside it is left out. */
 	public void initFromSelection(ElementPair selection) {
-		setElements(new PGElement[] { (PGElement) selection.firstElement() });
+		for (int i = 0; i < selection.size(); i++) {
+			Object o = selection.elementAt(i);
+			if (o instanceof CompositeElement || o instanceof PGConic && ((PGConic) o).circle)
+				setElements(new PGElement[] { (PGElement) o });
+		}
 	}
 
 	public int getNextIndex(ElementPair selection) {

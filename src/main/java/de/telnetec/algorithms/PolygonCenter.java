@@ -45,7 +45,7 @@ public class PolygonCenter extends Construction implements Definable {
 	}
 
 	public boolean isValidSelection(ElementPair selection) {
-		return selection.polygonCount == 1 && selection.size() == 1;
+		return selection.polygonCount == 1;
 	}
 
 	public void initFromSelection(ElementPair selection) {

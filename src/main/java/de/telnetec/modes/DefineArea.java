@@ -123,7 +123,7 @@ public class DefineArea extends UserMode {
 			PGElement text[] = t.createElements();
 
 			// The label text combines the shape's name and the new area element's name.
-			t.setText("|@$" + ((PGElement) sel.firstElement()).label + "|= @#"
+			t.setText("|@$" + this.area.shape.label + "|= @#"
 					+ area.label);
 
 			java.awt.Point np = new java.awt.Point();

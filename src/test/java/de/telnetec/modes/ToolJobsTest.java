@@ -9,6 +9,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGText;
+import de.telnetec.ports.TextPort;
 
 import java.awt.Frame;
 import java.awt.Menu;
@@ -28,9 +29,13 @@ import unnamed.AppletHost;
 import unnamed.ArcPainter;
 import unnamed.ArcShape;
 import unnamed.BaseElement;
+import unnamed.CompositeElement;
+import unnamed.CompositePainter;
 import unnamed.ConstructionReset;
+import unnamed.ConstructionUtil;
 import unnamed.ElementBucket;
 import unnamed.Hosts;
+import unnamed.PolygonLabel;
 
 /** J6-J12: the tools Angle, Angle mark, Angular bisector, Arc, Area, Compass and Blocker. */
 public class ToolJobsTest {
@@ -167,11 +172,16 @@ public class ToolJobsTest {
 		assertEquals(3, made.size()); // the vertex is shared
 		double[][] directions = { { 1 - 3 / Math.sqrt(34), -5 / Math.sqrt(34) },
 				{ 1 + 3 / Math.sqrt(34), 5 / Math.sqrt(34) } };
-		for (int i = 0; i < 2; i++) {
-			ConstructionReset l = ((PGLine) made.elementAt(i + 1)).coordinates;
-			double n = Math.hypot(l.xRe, l.yRe), d = Math.hypot(directions[i][0], directions[i][1]);
-			assertEquals(0, (l.xRe * directions[i][0] + l.yRe * directions[i][1]) / n / d, 1e-9);
-			assertEquals(0, (1.2 * l.xRe + l.zRe) / n, 1e-9);
+		for (int open = 0; open < 2; open++) {
+			for (int i = 0; i < 2; i++) {
+				ConstructionReset l = ((PGLine) made.elementAt(i + 1)).coordinates;
+				double n = Math.hypot(l.xRe, l.yRe), d = Math.hypot(directions[i][0], directions[i][1]);
+				assertEquals(0, (l.xRe * directions[i][0] + l.yRe * directions[i][1]) / n / d, 1e-9);
+				assertEquals(0, (1.2 * l.xRe + l.zRe) / n, 1e-9);
+			}
+			// saved and opened again, each bisector keeps its side
+			ConstructionUtil.open(host, Hosts.file(".geo", Hosts.saved(host)));
+			made = added(host, 6);
 		}
 	}
 
@@ -196,6 +206,7 @@ public class ToolJobsTest {
 	@Test
 	public void areaOfACircleWithItsTextAtTheCentre() throws Exception {
 		AppletHost host = start(SHAPES, "Area");
+		click(host, 1.5, 2); // the segment s: a wrong pick, left out
 		click(host, 2, -4);
 		Vector made = added(host, 6);
 		assertEquals(3, made.size());
@@ -206,6 +217,39 @@ public class ToolJobsTest {
 		PGText text = (PGText) made.elementAt(2);
 		assertEquals("|k|= 12.57", text.text);
 		assertSame(centre, text.target);
+	}
+
+	/** Points A, B, C, D selected with a line among them, then Polygon; Area and its centre. */
+	@Test
+	public void polygonOfSelectedPointsFollowsAVertexAndIsSaved() throws Exception {
+		AppletHost host = start(new String[] { "Geometry:=Euclidean;", "{\"A\",[0,0,1]}:=FreePoint();",
+				"{\"B\",[4,0,1]}:=FreePoint();", "{\"C\",[4,2,1]}:=FreePoint();", "{\"D\",[0,2,1]}:=FreePoint();",
+				"(\"a\"):=Join(\"A\",\"C\");" }, "Move");
+		double[][] picks = { { 0, 0 }, { 1, 0.5 }, { 4, 0 }, { 4, 2 }, { 0, 2 } };
+		for (int i = 0; i < picks.length; i++) {
+			Point p = screen(host, picks[i][0], picks[i][1]);
+			Hosts.click(host, p.x, p.y, i > 0);
+		}
+		start(null, "Polygon");
+		CompositeElement poly = (CompositeElement) get(host, "poly0");
+		assertEquals(4, poly.vertices.size());
+		assertSame(get(host, "C"), poly.vertices.elementAt(2));
+		assertTrue(painter(host, poly) instanceof CompositePainter && painter(host, poly).isVisible());
+		start(null, "Centre of a polygon");
+		click(host, 3, 0.5);
+		assertEquals("(2.0, 1.0)", ((PGElement) host.construction.elements.lastElement()).getCoordinateText());
+		start(null, "Area");
+		click(host, 3, 0.5);
+		assertEquals("|poly0|= 8.00", ((PGText) host.construction.elements.lastElement()).text);
+		start(null, "Move");
+		Point c = screen(host, 4, 2), to = screen(host, 6, 2);
+		Hosts.drag(host, c.x, c.y, to.x, to.y);
+		assertEquals("|poly0|= 10.00", ((PGText) host.construction.elements.lastElement()).text);
+		assertTrue(TextPort.open(host).rowFor(poly) instanceof PolygonLabel);
+		String saved = Hosts.saved(host);
+		assertTrue(saved.contains("(\"poly0\"):=Polygon(\"A\",\"B\",\"C\",\"D\");"));
+		ConstructionUtil.open(host, Hosts.file(".geo", saved));
+		assertEquals(saved.replaceAll("Text\\d", "T"), Hosts.saved(host).replaceAll("Text\\d", "T"));
 	}
 
 	@Test
