@@ -83,7 +83,7 @@ public class Animation implements Runnable {
                 step();
             }
         };
-        while (running) {
+        while (running && thread == Thread.currentThread()) {
             try {
                 EventQueue.invokeAndWait(stepper);
                 Thread.sleep(delay);

@@ -16,6 +16,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Desktop;
 import java.awt.Font;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Label;
 import java.io.BufferedReader;
@@ -226,6 +227,13 @@ public class AppletHost extends Applet {
 	}
 
 	/**
+	 * Paints without clearing first: the view covers its area, so no grey frame shows.
+	 */
+	public void update(Graphics g) {
+		paint(g);
+	}
+
+	/**
 	 * Puts a new element into the construction and shows it (the demo text written on saving).
 	 */
 	public void show(PGElement e) {
@@ -426,6 +434,7 @@ public class AppletHost extends Applet {
 			frame.pack();
 		} else if (file != null) {
 			ConstructionUtil.open(host, file);
+			frame.setTitle(host.view.buildTitle(new File(file).getName()));
 		}
 	}
 }

@@ -239,7 +239,7 @@ public Object current = null;
 				log.debug("wrong class (not an algorithm):"+name.getText());
 			}
 
-            if (algorithm == null) return;
+            if (algorithm == null) { match(9); return; }
                
 			if ((algorithm instanceof Text) || (algorithm.setArguments(args))) {
 				algorithm.createElements();
