@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.awt.Button;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Menu;
@@ -87,6 +88,18 @@ public class AnimationJobsTest {
 		ConstructionReset t = ((PGFlat) el(host, "t")).coordinates;
 		assertEquals(0.0, t.xRe * q[0] + t.yRe * q[1] + t.zRe, 1e-6);
 		assertNotEquals(t0[2], xy(el(host, "t"))[2], 1e-9);
+		// Stop and Start clicked quickly: the first thread ends, one thread runs
+		for (Frame f : Frame.getFrames())
+			if (f instanceof AnimationFrame && f.isVisible()) {
+				Button b = ((AnimationFrame) f).button;
+				Thread first = ((AnimationFrame) f).animation.thread;
+				EventQueue.invokeAndWait(() -> {
+					b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, "Stop"));
+					b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, "Start"));
+				});
+				first.join(1000);
+				assertFalse(first.isAlive());
+			}
 	}
 
 	@Test
@@ -164,6 +177,11 @@ public class AnimationJobsTest {
 		assertEquals(5.0, xy(fixed)[1], 1e-9);
 		double[] b1 = xy(moving);
 		assertNotEquals(b0[0] + b0[1], b1[0] + b1[1], 1e-6);
+		// a frame of the scene does not clear the host grey first: what lies under it stays
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(host.getWidth(), host.getHeight(), 1);
+		img.setRGB(1, host.statusLine.getY() + 1, 0x123456);
+		EventQueue.invokeAndWait(() -> host.update(img.getGraphics()));
+		assertEquals(0xff123456, img.getRGB(1, host.statusLine.getY() + 1));
 	}
 
 	@Test

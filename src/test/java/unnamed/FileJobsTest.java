@@ -60,8 +60,11 @@ public class FileJobsTest {
 
 	@Test
 	public void openReadsEveryStatementAndDrawsEachElementWithItsLabel() throws Exception {
-		AppletHost host = Hosts.start(Hosts.file(".geo", SAMPLE));
+		String path = Hosts.file(".geo", SAMPLE);
+		AppletHost host = Hosts.start(path);
 		assertEquals(9, host.construction.elements.size());
+		// the title names the file, as File > Open sets it
+		assertEquals(host.view.buildTitle(new java.io.File(path).getName()), ((java.awt.Frame) host.getParent()).getTitle());
 		assertEquals("(1.0, 0.0)", coordinates(host, "M"));
 		assertEquals("(3.0, 1.0)", coordinates(host, "P"));
 		Hashtable labels = host.construction.copyOfLabels();
@@ -157,7 +160,8 @@ public class FileJobsTest {
 
 	@Test
 	public void missingDeviceGetsTheStandInAndOpenErrorsKeepOrReplaceTheConstruction() throws Exception {
-		AppletHost host = Hosts.start(Hosts.file(".geo", "{\"A\",[1,1,1]}:=FreePoint();",
+		// an algorithm missing from the class path skips only its statement
+		AppletHost host = Hosts.start(Hosts.file(".geo", "{\"A\",[1,1,1]}:=FreePoint();", "(\"s\"):=Missing(\"A\");",
 				"hardware { Device(); setSpeed(2); }",
 				"{\"B\",[0,3,1]}:=FreePoint();", "\"B\".setColor(4);"));
 		assertEquals(2, host.construction.elements.size());
