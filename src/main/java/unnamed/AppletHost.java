@@ -433,8 +433,7 @@ public class AppletHost extends Applet {
 			host.view.setDocument(host);
 			frame.pack();
 		} else if (file != null) {
-			ConstructionUtil.open(host, file);
-			frame.setTitle(host.view.buildTitle(new File(file).getName()));
+			host.menus.open(file, host.view);
 		}
 	}
 }

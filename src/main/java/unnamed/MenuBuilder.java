@@ -43,10 +43,8 @@ public class MenuBuilder {
 		file.add(item("menu.open", new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				String path = choose(port.getFrame(), "menu.open", FileDialog.LOAD);
-				if (path != null) {
-					ConstructionUtil.open(host, path);
-					port.getFrame().setTitle(port.buildTitle(new File(path).getName()));
-				}
+				if (path != null)
+					open(path, port);
 			}
 		}));
 		file.add(item("menu.save", new ActionListener() {
@@ -198,6 +196,14 @@ public class MenuBuilder {
 		if (view != null)
 			view.setView(origin.x, origin.y, scale);
 		port.repaint();
+	}
+
+	/**
+	 * Opens the file and names it in the window's title.
+	 */
+	public void open(String path, PortSettings port) {
+		ConstructionUtil.open(host, path);
+		port.getFrame().setTitle(port.buildTitle(new File(path).getName()));
 	}
 
 	/**
