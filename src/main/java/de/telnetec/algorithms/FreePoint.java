@@ -98,6 +98,14 @@ public class FreePoint extends Construction implements Dependent {
 		}
 	}
 
+	/**
+	 * A bound point keeps the real part of its place p on its input as position, so it is real
+	 * again once the move's complex path ends.
+	 */
+	protected void keepPlace(ConstructionReset p) {
+		position.set(p.xRe, 0.0, p.yRe, 0.0, p.zRe, 0.0);
+	}
+
 	public int getFreedom() {
 		return 2;
 	}

@@ -36,8 +36,7 @@ public class PointOnCircle extends FreePoint implements Definable {
 		if (position.distance(far) < position.distance(near))
 			near.set(far);
 		point.coordinates.set(near);
-		// the real part only, so the point is real again once the move's complex path ends
-		position.set(near.xRe, 0.0, near.yRe, 0.0, near.zRe, 0.0);
+		keepPlace(near);
 	}
 
 	public void setElements(PGElement[] elements) {

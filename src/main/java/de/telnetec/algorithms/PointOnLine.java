@@ -23,9 +23,7 @@ public class PointOnLine extends FreePoint implements Definable {
 		normal.set(l.xRe, l.xIm, l.yRe, l.yIm, 0.0, 0.0);
 		perpendicular.cross(position, normal);
 		point.coordinates.cross(l, perpendicular).normalize();
-		// the real part only, so the point is real again once the move's complex path ends
-		ConstructionReset c = point.coordinates;
-		position.set(c.xRe, 0.0, c.yRe, 0.0, c.zRe, 0.0);
+		keepPlace(point.coordinates);
 	}
 
 	public void setElements(PGElement[] elements) {
