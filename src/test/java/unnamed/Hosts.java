@@ -57,11 +57,18 @@ public class Hosts {
 		}
 	}
 
-	/** Sends a mouse event of this id to the view at screen point (x, y), once the view has painted. */
+	/**
+	 * Sends a mouse event of this id to the view at screen point (x, y) on the event thread, as a
+	 * user's mouse does, once the view has painted.
+	 */
 	public static void mouse(AppletHost host, int id, int x, int y, int modifiers) {
-		idle();
-		host.view.dispatchEvent(new MouseEvent(host.view, id, System.currentTimeMillis(), modifiers, x, y,
-				1, false, MouseEvent.BUTTON1));
+		final MouseEvent e = new MouseEvent(host.view, id, System.currentTimeMillis(), modifiers, x, y, 1, false,
+				MouseEvent.BUTTON1);
+		try {
+			EventQueue.invokeAndWait(() -> host.view.dispatchEvent(e));
+		} catch (Exception ex) {
+			throw new RuntimeException(ex);
+		}
 	}
 
 	/** A press, a release and a click at (x, y), as a user's click; shift adds the shift key. */

@@ -72,8 +72,9 @@ public class DefineJobsTest {
 	}
 
 	/** The painter that draws the element in the view, after a redraw. */
-	static BaseElement painter(AppletHost host, PGElement e) {
-		host.view.redraw();
+	static BaseElement painter(AppletHost host, PGElement e) throws Exception {
+		// on the event thread, where the view paints, so the two never trace one painter at once
+		java.awt.EventQueue.invokeAndWait(() -> host.view.redraw());
 		ElementBucket[] buckets = host.view.elementStore.buckets;
 		for (int i = 0; i < buckets.length; i++)
 			for (int j = 0; buckets[i] != null && j < buckets[i].size(); j++)

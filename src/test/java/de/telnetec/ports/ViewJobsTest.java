@@ -255,7 +255,8 @@ public class ViewJobsTest {
 		TextPort list = TextPort.open(host);
 		DotLabel last = (DotLabel) row(host, "P39");
 		assertEquals("Label", last.nameLabel);
-		list.scrollTo(0, 40 * TextPort.w - list.getHeight() / 2);
+		// on the event thread, as the scroll bar does, so the list's first layout cannot undo it
+		java.awt.EventQueue.invokeAndWait(() -> list.scrollTo(0, 40 * TextPort.w - list.getHeight() / 2));
 		BufferedImage img = snapshot(list);
 		assertEquals("P39", last.nameLabel);
 		assertEquals("(39.0, 0.0)", last.coordLabel);
