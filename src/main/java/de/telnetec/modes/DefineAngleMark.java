@@ -97,6 +97,11 @@ public final class DefineAngleMark extends UserMode {
 
         firstLine = null;
         secondLine = null;
+        pointA = null;
+        pointB = null;
+        pointC = null;
+        lineMode = false;
+        pointMode = false;
 
         angleMark = new AngleMark();
         angleMark.setGeometry(super.host.getGeometry());

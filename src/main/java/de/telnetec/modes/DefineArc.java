@@ -72,6 +72,7 @@ public final class DefineArc extends UserMode {
 					startPoint.setSelected(false);
 					startPoint = null;
 					endPoint = null;
+					this.port.clearHints();
 					host.setStatus(DemoCheck.translate(getModeKey() + 0));
 				} else {
 					endPoint.setSelected(true);

@@ -74,6 +74,7 @@ public final class DefineCompass extends UserMode implements Definer {
 		super.reset();
 		firstPoint = null;
 		secondPoint = null;
+		hintPoint = null;
 		if (port != null) port.clearHints();
 	}
 

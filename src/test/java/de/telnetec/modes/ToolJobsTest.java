@@ -303,4 +303,25 @@ public class ToolJobsTest {
 			Hosts.close();
 		}
 	}
+
+	/** A tool left with partial picks, a point or a segment hint, starts over when chosen again. */
+	@Test
+	public void toolChosenAgainForgetsItsPartialPicks() throws Exception {
+		AppletHost host = start(LINES, "Angle mark");
+		click(host, 4, 0);
+		start(null, "Move");
+		start(null, "Angle mark");
+		click(host, 10, 0);
+		click(host, -2, -16 / 3.0);
+		assertTrue(host.construction.elements.lastElement() instanceof PGAngleMark);
+		Hosts.close();
+		host = start(SHAPES, "Compass");
+		click(host, 1.5, 2);
+		start(null, "Move");
+		start(null, "Compass");
+		click(host, 0, 0);
+		click(host, 4, 0);
+		click(host, 0, -4);
+		assertEquals("(0.0, -4.0), r = 4.0", circle(host, 6));
+	}
 }
