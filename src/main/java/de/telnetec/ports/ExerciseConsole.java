@@ -48,6 +48,7 @@ public class ExerciseConsole extends TextArea implements ConsoleListener{
                 out.append (e.getMessage ());
                 out.append (in.substring (cur + tr.length ()));
                 in = out.toString ();
+                cur += e.getMessage ().length ();
             }
             t = in;
         }
@@ -68,7 +69,7 @@ public class ExerciseConsole extends TextArea implements ConsoleListener{
                 URL base = null;
                 // Only openURLBASE resolves the url against the applet's document base. Otherwise
                 // base is null and the url must be absolute.
-                if (t.startsWith ("openURLBASE")) base = a.getDocumentBase();
+                if (t.trim ().startsWith ("openURLBASE")) base = a.getDocumentBase();
                 
                 try {
                     if (frame == null)

@@ -95,7 +95,7 @@ public class ExerciseJobsTest {
 		assertTrue(((PGElement) host.construction.copyOfLabels().get("M")).visible);
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void consoleResolvesUrlsFillsTheTemplateAndLeavesWithItsFile() throws Exception {
 		AppletHost host = start(FILE);
 		Exercise ex = host.exercise;
@@ -106,11 +106,14 @@ public class ExerciseJobsTest {
 		// a relative openURL has no base: the jump fails and the rest of the message is shown
 		ex.send(ConsoleEvent.TEMPLATE, "openURL(help.html);See the help");
 		assertEquals(1, shown.size());
-		// template messages take the host's template, plain messages do not
+		// after the failed jump, an openURLBASE following "; " still jumps
+		ex.send(ConsoleEvent.TEMPLATE, "openURL(help.html); openURLBASE(help.html)");
+		assertEquals(new URL(host.getDocumentBase(), "help.html").toString(), shown.lastElement());
+		// template messages take the host's template, plain messages do not; a "$s" in the message stays
 		host.messageTemplate.setText("** $s **");
-		ex.send(ConsoleEvent.TEMPLATE, "Well done");
+		ex.send(ConsoleEvent.TEMPLATE, "Well done $s");
 		ex.send(ConsoleEvent.MESSAGE, "Next");
-		assertEquals("See the help\n** Well done **\nNext", console(host));
+		assertEquals("See the help\n** Well done $s **\nNext", console(host));
 
 		// opening a file without an exercise takes the console out of the host
 		java.awt.Component console = ex.console;
