@@ -669,7 +669,7 @@ public abstract class PortSettings extends java.awt.Component {
 	 */
 	public void writeParams(java.io.PrintWriter out) {
 		out.println(
-			"<param  name=doublebuffer value= \"true\">");
+			"<param  name=doublebuffer value= \"" + doubleBuffered + "\">");
 	}
 
 	/**
@@ -677,15 +677,15 @@ public abstract class PortSettings extends java.awt.Component {
 	 * takes over the size of the applet at the end.
 	 */
 	public void loadParams(java.applet.Applet a) {
-		// Both "polar" and "doublebuffer" must be present, because equals is called on the
-		// returned value.
+		// Without "polar" the port is not polar; without "doublebuffer" the setting's value
+		// stays.
 		polar =
-			a.getParameter("polar").equals("true");
+			"true".equals(a.getParameter("polar"));
 
 		doubleBuffered =
-			a
-				.getParameter("doublebuffer")
-				.equals("true");
+			a.getParameter("doublebuffer") == null
+				? doubleBuffered
+				: a.getParameter("doublebuffer").equals("true");
 
 		java.awt.Dimension size = a.getSize();
 		setSize(size.width, size.height);

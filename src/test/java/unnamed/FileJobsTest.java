@@ -156,6 +156,20 @@ public class FileJobsTest {
 		assertEquals(Boolean.FALSE, field(v, "doubleBuffered"));
 		// a polar view swaps the pens, so points (drawn as lines) keep their colour
 		assertSame(v.host.style.pen, v.penStyle);
+		// exported again, the page keeps double buffering off
+		v.host.menus.exportPage(path);
+		assertTrue(new String(Files.readAllBytes(Paths.get(path)), "UTF-8").contains("doublebuffer value= \"false\""));
+	}
+
+	@Test
+	public void appletPageWithoutSomeParametersLoadsTheOthers() throws Exception {
+		// no polar, doublebuffer, snap or axes: these keep their defaults
+		EuclideanPort v = Hosts.start(Hosts.file(".html", "<applet code=\"unnamed.AppletHost\" width=\"500\" height=\"400\">",
+				"<param name=mesh value=\"true\">", "<param name=originx value=\"150\">",
+				"<param name=originy value=\"120\">", "<param name=scale value=\"40\">", "</applet>")).view;
+		assertTrue(v.meshVisible.value && !v.axesVisible.value && !v.snapEnabled.value && !v.polar);
+		assertEquals(new java.awt.Point(150, 120), v.origin);
+		assertEquals(Boolean.TRUE, field(v, "doubleBuffered"));
 	}
 
 	@Test

@@ -570,9 +570,9 @@ public class EuclideanPort extends PortSettings {
     public void loadParams(java.applet.Applet a) {
         super.loadParams(a);
 
-        snapEnabled.setValue(a.getParameter("snap").equals("true"));
-        meshVisible.setValue(a.getParameter("mesh").equals("true"));
-        axesVisible.setValue(a.getParameter("axes").equals("true"));
+        snapEnabled.setValue("true".equals(a.getParameter("snap")));
+        meshVisible.setValue("true".equals(a.getParameter("mesh")));
+        axesVisible.setValue("true".equals(a.getParameter("axes")));
         try {
             String x = a.getParameter("originx"),
                     y = a.getParameter("originy"),
