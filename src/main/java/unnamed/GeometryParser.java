@@ -124,7 +124,7 @@ public Object current = null;
             current = (PGElement)elementsByName.get( name);
             if (current == null) {
                log.debug("Never heard of " + name + " in " + elementsByName);
-               return;
+               consumeUntil(9); match(9); return;
             }
  			parseOperation();
 		}
@@ -291,6 +291,7 @@ public Object current = null;
             	current = port;
          	} catch (Exception e) {
          		log.debug(e);
+         		consumeUntil(10); match(10); return;
          	}
 
 			match(8);
@@ -299,7 +300,6 @@ public Object current = null;
 			do {
 				if ((LA(1)==5)) {
 					parseOperation();
-					match(9);
 				}
 				else {
 					break operations;
@@ -332,7 +332,10 @@ public Object current = null;
 			try {
          animation = (Animation)Class.forName("de.telnetec.animations."+name.getText()).newInstance();
       }
-      catch (Exception ex) {}
+      catch (Exception ex) {
+         log.debug("unknown animation:" + name.getText());
+         consumeUntil(10); match(10); return;
+      }
 			animation.attach(sketch);
 			current = animation;
 			match(6);
@@ -509,11 +512,13 @@ public Object current = null;
                 sb.append(parameterTypes[i]);
               }
               log.debug(sb);
+              match(9);
               return;
            }
            catch (SecurityException se) {
               log.debug("Security restriction on: " +
                  methodName + "(" + parameterTypes + ")");
+              match(9);
               return;
            }
 
