@@ -23,8 +23,10 @@ public class ProgramUpdater extends Updater {
 		new ConstructionReset();
 
 		program.ready = false;
-		// Paired with dispatcher.end() below; an exception in between skips that call.
+		// Paired with dispatcher.end() below, in a finally block, so an exception in between
+		// still ends the test.
 		program.dispatcher.begin();
+		try {
 
         // Fixed steps are taken out of activeSteps before solving; a fixed step not already active
         // fires an event.
@@ -40,7 +42,7 @@ public class ProgramUpdater extends Updater {
         // locus batch reduces reevaluation
         PGLocus batch = program.findLocus(program.pendingChanges);
         
-        // At most three passes; on the third pass (i == 2) every algorithm input is solved,
+        // At most three passes; on the third pass (i == 2) every solver runs,
         // whether or not it depends on obj.
         for (int i=0; i<3; i++) {
             if (program.pendingChanges.size() == 0){
@@ -54,8 +56,8 @@ public class ProgramUpdater extends Updater {
                 // A null obj matches every Solver; otherwise only solvers whose input list holds
                 // obj.algorithm run.
                 if (a instanceof Solver &&
-                    (obj == null || ((Vector)program.dependencies.get(a)).contains(obj.algorithm))
-                    || (i == 2)) {
+                    (obj == null || ((Vector)program.dependencies.get(a)).contains(obj.algorithm)
+                    || (i == 2))) {
                     
                     ((Solver)a).refresh();
                     program.dispatcher.dispatch((Solver)a);
@@ -84,7 +86,9 @@ public class ProgramUpdater extends Updater {
             }
    	    }
 
+		} finally {
         program.dispatcher.end();
+		}
 		program.refreshElements();
 
 
