@@ -39,7 +39,8 @@ public class SodaLoader {
       host.view.redraw();
       host.construction.clearRegistered();
 
-      loadStream(in);
+      if (!loadStream(in))
+        throw new Exception("corrupt or truncated mass-spring data");
 
       host.construction.refreshElements();
     } catch (Exception e) {
