@@ -220,8 +220,9 @@ public class TrReflection extends TrProjection {
 		projA2 = new ConstructionReset();
 		projB1 = new ConstructionReset();
 		projB2 = new ConstructionReset();
+		workMatrix = new ColorScheme();
 
-		// A cast failure is only printed, so the flat or matrix can keep its previous value.
+		// A cast failure is only printed, so the flat can keep its previous value.
 		try {
 			if (mode == 5) {
 				lineFlat = ((PGFlat) (PGLine) inputs[0]).coordinates;

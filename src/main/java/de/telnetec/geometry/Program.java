@@ -94,6 +94,7 @@ public class Program {
         updatedElements.removeAllElements();
 
         dependencies.clear();
+        weakDependencies.clear();
         elementsByLabel.clear();
 
         texts.removeAllElements();

@@ -2,6 +2,7 @@ package de.telnetec.algorithms;
 
 import static org.junit.Assert.*;
 
+import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
 import de.telnetec.ports.TextPort;
@@ -225,5 +226,21 @@ public class TransformJobsTest {
 			assertEquals(z[n][3], -w.i, 1e-9);
 		}
 		drawsIcon(host, e);
+	}
+
+	/** A reflection first given the circle k and then the line a leaves k as it was. */
+	@Test
+	public void reflectionGivenACircleThenALineLeavesTheCircle() throws Exception {
+		AppletHost host = Hosts.start(Hosts.file(".geo", EUCLID));
+		PGConic k = (PGConic) host.construction.findElement("k");
+		String circle = k.matrix.toString();
+		TrReflection r = new TrReflection();
+		r.setGeometry(host.getGeometry());
+		r.setElements(new PGElement[] { k });
+		r.setElements(new PGElement[] { host.construction.findElement("a") });
+		r.createElements();
+		r.update();
+		assertEquals(circle, k.matrix.toString());
+		maps(r.lineMirrorA, 2, 3, 2, -3);
 	}
 }
