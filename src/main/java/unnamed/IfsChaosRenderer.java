@@ -17,7 +17,7 @@ public class IfsChaosRenderer extends BaseElement implements Runnable {
 	public static final Log LOG = Log.getLogger("geometry.E-IFS");
 	
 	private Thread thread;
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	/**
 	 * Any running thread is stopped and waited for before a new one starts, so at most one

@@ -264,6 +264,24 @@ public class ViewJobsTest {
 	}
 
 	@Test
+	public void aRowScrolledSidewaysShiftsAllItsColumns() throws Exception {
+		AppletHost host = Hosts.start(Hosts.file(".geo", POINTS));
+		final TextPort list = TextPort.open(host);
+		final LabelBase a = row(host, "A");
+		final BufferedImage[] img = new BufferedImage[2];
+		java.awt.EventQueue.invokeAndWait(() -> {
+			for (int i = 0; i < 2; i++) {
+				list.j = -30 * i;
+				img[i] = new BufferedImage(list.g + list.d, 2 * TextPort.w, BufferedImage.TYPE_INT_RGB);
+				a.draw(img[i].getGraphics());
+			}
+		});
+		for (int x = 30; x < img[0].getWidth(); x++)
+			for (int y = 0; y < img[0].getHeight(); y++)
+				assertEquals(img[0].getRGB(x, y), img[1].getRGB(x - 30, y));
+	}
+
+	@Test
 	public void openingAFileReplacesTheRowsAndAClosedListIsLeftAlone() throws Exception {
 		AppletHost host = Hosts.start(Hosts.file(".geo", ALL));
 		TextPort list = TextPort.open(host);
