@@ -194,18 +194,12 @@ public class FileJobsTest {
 
 	@Test
 	public void eachOperationReadsItsOwnSemicolonAndAStatementThatCannotApplySkipsOnlyItself() throws Exception {
-		// a port operation the port has, then an operation A lacks, then one on an undefined element
+		// a port operation the port has, then an operation A lacks, one on an undefined element and a
+		// behavior block whose animation class is missing
 		AppletHost host = Hosts.start(Hosts.file(".geo", "{\"A\",[1,1,1]}:=FreePoint();",
 				"port EuclideanPort() { redraw(); setName(\"v\"); }", "\"A\".setFoo(1);", "\"Z\".setColor(2);",
-				"{\"B\",[0,3,1]}:=FreePoint();"));
-		assertEquals("v", host.view.getName());
-		assertEquals(2, host.construction.elements.size());
-	}
-
-	@Test
-	public void missingAnimationSkipsOnlyItsBehaviorBlock() throws Exception {
-		AppletHost host = Hosts.start(Hosts.file(".geo", "{\"A\",[1,1,1]}:=FreePoint();",
 				"behavior { Missing(); setDelay(10); }", "{\"B\",[0,3,1]}:=FreePoint();"));
+		assertEquals("v", host.view.getName());
 		assertEquals(2, host.construction.elements.size());
 	}
 }
