@@ -21,9 +21,9 @@ public class AngleElement extends PGElement {
      */
     public String format(int decimals) {
         double factor = angular ? 180.0 / Math.PI : 1.0;
-        String s = round(value.h * factor, decimals);
-        if (value.i != 0)
-            s += (value.i < 0 ? " - " : " + ") + round(Math.abs(value.i) * factor, decimals) + "i";
+        String s = round(value.re * factor, decimals);
+        if (value.im != 0)
+            s += (value.im < 0 ? " - " : " + ") + round(Math.abs(value.im) * factor, decimals) + "i";
         return angular ? s + "\u00b0" : s;
     }
 

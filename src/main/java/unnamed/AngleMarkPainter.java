@@ -138,7 +138,7 @@ public class AngleMarkPainter extends BaseElement {
 			if (this.sweepDegrees < 0d)
 				this.sweepDegrees += 360d;
 		} else {
-			this.explicitAngle = ((PGAngleMark) super.element).angle.value.h;
+			this.explicitAngle = ((PGAngleMark) super.element).angle.value.re;
 
 			this.startDegrees = this.startAngle * 180d / Math.PI - 90d;
 			// An explicit angle may be negative or beyond a full turn, so the sweep keeps its

@@ -155,10 +155,10 @@ public class Animation implements Runnable {
      */
     public static double[] circle(PGConic conic) {
         ColorScheme m = conic.matrix;
-        double a = m.get(0, 0).h;
-        double cx = -m.get(0, 2).h / a;
-        double cy = -m.get(1, 2).h / a;
-        return new double[] {cx, cy, Math.sqrt(Math.max(0.0, cx * cx + cy * cy - m.get(2, 2).h / a))};
+        double a = m.get(0, 0).re;
+        double cx = -m.get(0, 2).re / a;
+        double cy = -m.get(1, 2).re / a;
+        return new double[] {cx, cy, Math.sqrt(Math.max(0.0, cx * cx + cy * cy - m.get(2, 2).re / a))};
     }
 
     /** Moves the mover one step along its road. */

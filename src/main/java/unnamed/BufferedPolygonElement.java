@@ -102,7 +102,7 @@ public abstract  class BufferedPolygonElement extends BaseElement {
         startComplex.quadraticForm(transform, startPoint);
         endComplex.quadraticForm(transform, endPoint);
         startComplex.multiply(endComplex);
-        if (startComplex.h < 0.0D && super.visible)
+        if (startComplex.re < 0.0D && super.visible)
             return true;
 
         super.port.dragTo(x, y + 6, startPoint);
@@ -112,7 +112,7 @@ public abstract  class BufferedPolygonElement extends BaseElement {
         endComplex.quadraticForm(transform, endPoint);
 
         startComplex.multiply(endComplex);
-        if (startComplex.h < 0.0D && super.visible)
+        if (startComplex.re < 0.0D && super.visible)
             return true;
 
         return false;

@@ -175,14 +175,14 @@ public class ColorScheme {
 		Complex alpha = new Complex().set(b.get(j1, j1)).multiply(b.get(j2, j2))
 				.subtract(new Complex().set(b.get(j1, j2)).multiply(b.get(j2, j1))).scale(-1.0).sqrt().divide(l[k]);
 		// C = B + alpha L has rank one: a row and a column of it are the two points
-		ColorScheme c = new ColorScheme().set(cross).scale(alpha.h, alpha.i).add(b);
+		ColorScheme c = new ColorScheme().set(cross).scale(alpha.re, alpha.im).add(b);
 		int best = 0;
 		for (int n = 1; n < 9; n++)
 			if (c.entries[n].abs() > c.entries[best].abs())
 				best = n;
 		int row = best / 3, col = best % 3;
-		out1.set(c.get(row, 0).h, c.get(row, 0).i, c.get(row, 1).h, c.get(row, 1).i, c.get(row, 2).h, c.get(row, 2).i);
-		out2.set(c.get(0, col).h, c.get(0, col).i, c.get(1, col).h, c.get(1, col).i, c.get(2, col).h, c.get(2, col).i);
+		out1.set(c.get(row, 0).re, c.get(row, 0).im, c.get(row, 1).re, c.get(row, 1).im, c.get(row, 2).re, c.get(row, 2).im);
+		out2.set(c.get(0, col).re, c.get(0, col).im, c.get(1, col).re, c.get(1, col).im, c.get(2, col).re, c.get(2, col).im);
 	}
 
 	/**

@@ -70,7 +70,7 @@ public class ConicPainter extends BaseElement {
 	public double[][] realMatrix(ColorScheme m) {
 		double[] q = new double[6];
 		for (int i = 0; i < 6; i++)
-			q[i] = form.quadraticForm(m, PROBES[i]).h;
+			q[i] = form.quadraticForm(m, PROBES[i]).re;
 		double[][] r = new double[3][3];
 		r[0][0] = q[0];
 		r[1][1] = q[1];

@@ -29,9 +29,9 @@ public class ConicProjectionElement extends PGElement {
 	public void refresh() {
 		super.refresh();
 		for (int k = 0; k < 9; k++)
-			if (primary.entries[k].h != lastPrimary.entries[k].h || primary.entries[k].i != lastPrimary.entries[k].i
-					|| secondary.entries[k].h != lastSecondary.entries[k].h
-					|| secondary.entries[k].i != lastSecondary.entries[k].i)
+			if (primary.entries[k].re != lastPrimary.entries[k].re || primary.entries[k].im != lastPrimary.entries[k].im
+					|| secondary.entries[k].re != lastSecondary.entries[k].re
+					|| secondary.entries[k].im != lastSecondary.entries[k].im)
 				changed = true;
 		lastPrimary.set(primary);
 		lastSecondary.set(secondary);

@@ -35,7 +35,7 @@ public class ConstructionReset {
 	}
 
 	public ConstructionReset(Complex x, Complex y, Complex z) {
-		set(x.h, x.i, y.h, y.i, z.h, z.i);
+		set(x.re, x.im, y.re, y.im, z.re, z.im);
 	}
 
 	public ConstructionReset set(double x, double y, double z) {
@@ -69,7 +69,7 @@ public class ConstructionReset {
 	}
 
 	private ConstructionReset set(Complex[] v) {
-		return set(v[0].h, v[0].i, v[1].h, v[1].i, v[2].h, v[2].i);
+		return set(v[0].re, v[0].im, v[1].re, v[1].im, v[2].re, v[2].im);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class ConstructionReset {
 		Complex[] v = toArray();
 		v[0].divide(v[2]);
 		v[1].divide(v[2]);
-		return set(v[0].h, v[0].i, v[1].h, v[1].i, 1.0, 0.0);
+		return set(v[0].re, v[0].im, v[1].re, v[1].im, 1.0, 0.0);
 	}
 
 	public ConstructionReset scale(double f) {
@@ -123,7 +123,7 @@ public class ConstructionReset {
 		Complex x = new Complex().set(u[1]).multiply(v[2]).subtract(new Complex().set(u[2]).multiply(v[1]));
 		Complex y = new Complex().set(u[2]).multiply(v[0]).subtract(new Complex().set(u[0]).multiply(v[2]));
 		Complex z = new Complex().set(u[0]).multiply(v[1]).subtract(new Complex().set(u[1]).multiply(v[0]));
-		return set(x.h, x.i, y.h, y.i, z.h, z.i);
+		return set(x.re, x.im, y.re, y.im, z.re, z.im);
 	}
 
 	/** this := this x b */
@@ -133,7 +133,7 @@ public class ConstructionReset {
 
 	/** this := (1 - t) a + t b */
 	public ConstructionReset interpolate(ConstructionReset a, ConstructionReset b, Complex t) {
-		Complex s = new Complex(1.0 - t.h, -t.i);
+		Complex s = new Complex(1.0 - t.re, -t.im);
 		Complex[] u = a.toArray(), v = b.toArray();
 		for (int k = 0; k < 3; k++)
 			u[k].multiply(s).add(v[k].multiply(t));
@@ -145,7 +145,7 @@ public class ConstructionReset {
 		Complex[] u = toArray(), v = p.toArray();
 		Complex dx = u[0].divide(u[2]).subtract(v[0].divide(v[2]));
 		Complex dy = u[1].divide(u[2]).subtract(v[1].divide(v[2]));
-		return Math.sqrt(dx.h * dx.h + dx.i * dx.i + dy.h * dy.h + dy.i * dy.i);
+		return Math.sqrt(dx.re * dx.re + dx.im * dx.im + dy.re * dy.re + dy.im * dy.im);
 	}
 
 	/**

@@ -428,11 +428,11 @@ public Object current = null;
 			while (true) {
 				if (LA(1)==11) {
 					hint=parseHint();
-					sketch.exercise.f.addElement(hint);
+					sketch.exercise.hints.addElement(hint);
 				}
 				else if (LA(1)==18) {
 					hint=parseSolution();
-					sketch.exercise.g.addElement(hint);
+					sketch.exercise.solutions.addElement(hint);
  				}
  				else 
  					break;
@@ -577,7 +577,7 @@ public Object current = null;
 	final public Exercise parseInput() throws RecognitionException, TokenStreamException {
  		
  		Exercise ex = new Exercise(sketch);
- 		ex.l = true;
+ 		ex.hasInput = true;
     current = ex;
 		
 		try {      // for error handling
@@ -860,13 +860,13 @@ public Object current = null;
 			}
 			d = LT(1);
 			match(28);
-         c.h = sign * Double.valueOf(d.getText()).doubleValue();
+         c.re = sign * Double.valueOf(d.getText()).doubleValue();
 			{
 			switch ( LA(1)) {
 			case 26:
 			case 27:
 			{
-            c.i = parseDouble();
+            c.im = parseDouble();
 				break;
 			}
 			case 21:

@@ -116,10 +116,10 @@ public class SodaLoader {
     double gflags = din.readInt();
 
     Environment env = new Environment();
-    env.b = gForce;
+    env.gravity = gForce;
     // Scale is stored in hundredths, so 50.0 in the file becomes 0.5.
-    env.c = 0.01 * gScale;
-    env.d = gDamp;
+    env.scale = 0.01 * gScale;
+    env.damping = gDamp;
 
     host.scene.environment = env;
     log.info("Envir:" + gScale + " " + gDamp + " " + gForce + " " + gflags);
@@ -134,9 +134,9 @@ public class SodaLoader {
     double c2 = din.readFloat();
     double c3 = din.readFloat();
     Motor mot = new Motor();
-    mot.b = c1;
-    mot.c = c2;
-    mot.e = c3;
+    mot.amplitude = c1;
+    mot.speed = c2;
+    mot.phase = c3;
     log.info("Motor:" + c1 + " " + c2 + " " + c3);
     host.scene.motor = mot;
     host.scene.add(mot, 1);
@@ -162,9 +162,9 @@ public class SodaLoader {
       if (!fix) {
         Mass m = new Mass();
         p1.body = m;
-        m.c = p1;
-        m.ac = env;
-        m.g = true;
+        m.point = p1;
+        m.environment = env;
+        m.moving = true;
         host.scene.add(m, 3);
         host.scene.add(m, 5);
       }
@@ -191,19 +191,19 @@ public class SodaLoader {
 
       Spring s = new Spring();
       line.body = s;
-      s.o = strenght;
-      s.k = 1;
-      s.m = springlen;
-      s.n = torsion;
-      s.s = env;
+      s.strength = strenght;
+      s.lengthFactor = 1;
+      s.length = springlen;
+      s.phase = torsion;
+      s.environment = env;
       // Only springs with positive torsion are linked to the motor.
-      if (s.n > 0.0) {
-        s.r = mot;
+      if (s.phase > 0.0) {
+        s.motor = mot;
       }
-      s.b = line;
-      s.e = p1;
-      s.f = p2;
-      s.t = 2;
+      s.segment = line;
+      s.start = p1;
+      s.end = p2;
+      s.pulledEnds = 2;
       host.scene.add(s, 2);
     }
 
@@ -216,8 +216,8 @@ public class SodaLoader {
     PGLine fl = createLine(floor1, floor2);
     Floor floor = new Floor();
     fl.body = floor;
-    floor.b = fl;
-    floor.c = host.scene.world;
+    floor.line = fl;
+    floor.masses = host.scene.world;
     host.scene.add(floor, 4);
     fl.appearance.setLineWidth(2);
     fl.appearance.setColor(1);

@@ -27,7 +27,7 @@ public class TransformElement extends PGElement {
 	public void refresh() {
 		super.refresh();
 		for (int k = 0; k < 9; k++)
-			if (matrix.entries[k].h != lastMatrix.entries[k].h || matrix.entries[k].i != lastMatrix.entries[k].i)
+			if (matrix.entries[k].re != lastMatrix.entries[k].re || matrix.entries[k].im != lastMatrix.entries[k].im)
 				changed = true;
 		lastMatrix.set(matrix);
 	}

@@ -163,7 +163,7 @@ public class AnimationJobsTest {
 			floors += e.body instanceof Floor && e instanceof PGLine ? 1 : 0;
 			if (e.body instanceof Spring && e instanceof PGSegment) {
 				springs++;
-				driven += ((Spring) e.body).r == host.scene.motor ? 1 : 0;
+				driven += ((Spring) e.body).motor == host.scene.motor ? 1 : 0;
 			}
 		}
 		assertEquals(2, masses);

@@ -54,7 +54,7 @@ public class AngularBisector extends Construction implements Definable {
 		Complex x = new Complex(l.xRe, l.xIm), y = new Complex(l.yRe, l.yIm);
 		Complex norm = new Complex().set(x).multiply(x).add(new Complex().set(y).multiply(y)).sqrt();
 		Complex inverse = new Complex(1.0, 0.0).divide(norm);
-		out.set(l).scale(inverse.h, inverse.i);
+		out.set(l).scale(inverse.re, inverse.im);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class AngularBisector extends Construction implements Definable {
 		if (!super.setArguments(args))
 			return false;
 		if (parameters.size() == 1 && parameters.elementAt(0) instanceof Complex)
-			side = (int) ((Complex) parameters.remove(0)).h;
+			side = (int) ((Complex) parameters.remove(0)).re;
 		return parameters.size() == 0;
 	}
 

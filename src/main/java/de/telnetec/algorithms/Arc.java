@@ -50,7 +50,7 @@ public class Arc extends Construction implements Definable {
 		Complex mx = new Complex((q.xRe + p.xRe) / 2, (q.xIm + p.xIm) / 2);
 		Complex my = new Complex((q.yRe + p.yRe) / 2, (q.yIm + p.yIm) / 2);
 		Complex constant = new Complex().set(dx).multiply(mx).add(new Complex().set(dy).multiply(my));
-		out.set(dx.h, dx.i, dy.h, dy.i, -constant.h, -constant.i);
+		out.set(dx.re, dx.im, dy.re, dy.im, -constant.re, -constant.im);
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class Area extends Construction implements Definable {
 		if (shape instanceof PGConic) {
 			ConstructionReset c = Center.conicCenter(((PGConic) shape).matrix, center);
 			Center.radiusSquare(((PGConic) shape).matrix, c, radiusSquare);
-			area.value.set(radiusSquare.h * Math.PI, radiusSquare.i * Math.PI);
+			area.value.set(radiusSquare.re * Math.PI, radiusSquare.im * Math.PI);
 		} else {
 			// Half the sum of x_i*y_(i+1) - x_(i+1)*y_i; the unit square gives 1 in either turn.
 			Vector vertices = ((CompositeElement) shape).vertices;

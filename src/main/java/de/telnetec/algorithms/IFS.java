@@ -39,9 +39,9 @@ public class IFS extends Construction implements Definable {
 			IfsMapping mapping = new IfsMapping(m);
 			mappings.addElement(mapping);
 			// Affine part x' = L x + t after dividing by m[2][2].
-			double w = m.get(2, 2).h;
-			double a = m.get(0, 0).h / w, b = m.get(0, 1).h / w, tx = m.get(0, 2).h / w;
-			double c = m.get(1, 0).h / w, d = m.get(1, 1).h / w, ty = m.get(1, 2).h / w;
+			double w = m.get(2, 2).re;
+			double a = m.get(0, 0).re / w, b = m.get(0, 1).re / w, tx = m.get(0, 2).re / w;
+			double c = m.get(1, 0).re / w, d = m.get(1, 1).re / w, ty = m.get(1, 2).re / w;
 			double det = a * d - b * c;
 			mapping.positive = det > 0;
 			weights[k] = Math.abs(det);

@@ -91,7 +91,7 @@ public class Locus extends Construction implements Definable {
 		if (road instanceof PGConic) {
 			Center.conicCenter(((PGConic) road).matrix, center).standardize();
 			Center.radiusSquare(((PGConic) road).matrix, center, radiusSquare);
-			double r = Math.sqrt(Math.max(radiusSquare.h, 0.0));
+			double r = Math.sqrt(Math.max(radiusSquare.re, 0.0));
 			out.set(center.xRe + r * Math.cos(2 * Math.PI * t),
 					center.yRe + r * Math.sin(2 * Math.PI * t), 1.0);
 			return true;

@@ -6,9 +6,9 @@ package de.telnetec.animations;
 public class Environment {
 
     /** Gravity: speed toward decreasing y (toward the floor) added to every moving mass per step. */
-    public double b;
-    /** Length scale: file lengths (spring rest lengths) times c give world lengths. */
-    public double c;
+    public double gravity;
+    /** Length scale: file lengths (spring rest lengths) times the scale give world lengths. */
+    public double scale;
     /** Damping: the fraction of its speed a mass loses per step. */
-    public double d;
+    public double damping;
 }

@@ -11,18 +11,18 @@ import unnamed.ConstructionReset;
  */
 public class Floor {
 
-    public PGLine b;
+    public PGLine line;
     /** The masses the floor holds up (the scene's world). */
-    public Vector c;
+    public Vector masses;
 
     public void push() {
-        ConstructionReset l = b.coordinates;
+        ConstructionReset l = line.coordinates;
         double n = Math.sqrt(l.xRe * l.xRe + l.yRe * l.yRe);
         // the normal pointing to the side of increasing y, where the masses are
         double sign = l.yRe < 0 ? -1.0 : 1.0;
         double nx = sign * l.xRe / n, ny = sign * l.yRe / n, off = sign * l.zRe / n;
-        for (int i = 0; i < c.size(); i++) {
-            Mass m = (Mass) c.elementAt(i);
+        for (int i = 0; i < masses.size(); i++) {
+            Mass m = (Mass) masses.elementAt(i);
             double d = nx * m.x + ny * m.y + off;
             if (d < 0) {
                 m.x -= d * nx;

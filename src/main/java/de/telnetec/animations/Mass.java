@@ -13,10 +13,10 @@ import unnamed.Solver;
 public class Mass {
 
     /** The point that carries the mass. */
-    public PGPoint c;
-    public Environment ac;
+    public PGPoint point;
+    public Environment environment;
     /** True if the mass moves. */
-    public boolean g;
+    public boolean moving;
     public double x, y, vx, vy, fx, fy;
 
     /** Current world position of a point. */
@@ -32,13 +32,13 @@ public class Mass {
 
     /** Applies the forces, gravity and damping and moves the position (not yet the point). */
     public void move() {
-        double[] p = position(c);
+        double[] p = position(point);
         x = p[0];
         y = p[1];
-        if (g) {
-            double keep = 1.0 - ac.d;
+        if (moving) {
+            double keep = 1.0 - environment.damping;
             vx = (vx + fx) * keep;
-            vy = (vy + fy - ac.b) * keep;
+            vy = (vy + fy - environment.gravity) * keep;
             x += vx;
             y += vy;
         }
@@ -48,10 +48,10 @@ public class Mass {
 
     /** Moves the point to the position through its solver, so that its springs follow. */
     public void place(AppletHost host) {
-        if (!g)
+        if (!moving)
             return;
-        Solver solver = (Solver) c.algorithm;
-        solver.setPosition(c, new ConstructionReset(x, y, 1.0));
+        Solver solver = (Solver) point.algorithm;
+        solver.setPosition(point, new ConstructionReset(x, y, 1.0));
         solver.refresh();
         solver.recompute();
         host.update(solver);

@@ -7,19 +7,19 @@ package de.telnetec.animations;
 public class Motor {
 
     /** Amplitude: fraction of the rest length by which a driven spring swings. */
-    public double b;
+    public double amplitude;
     /** Speed: phase advance per step, in radians. */
-    public double c;
+    public double speed;
     /** Phase, in radians. */
-    public double e;
+    public double phase;
 
     /** Advances the phase by one step. */
     public void turn() {
-        e += c;
+        phase += speed;
     }
 
     /** The factor of the rest length of a spring with the given phase offset. */
     public double factor(double phase) {
-        return 1.0 + b * Math.sin(e + phase);
+        return 1.0 + amplitude * Math.sin(this.phase + phase);
     }
 }

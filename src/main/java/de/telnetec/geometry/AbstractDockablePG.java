@@ -62,15 +62,15 @@ public abstract class AbstractDockablePG extends PGElement {
      */
     public void setDocking(Complex mode, Complex anchor, Complex offsetX, Complex offsetY,
             PGElement target) {
-        dockMode = (int) mode.h;
-        this.anchor = anchor.h;
+        dockMode = (int) mode.re;
+        this.anchor = anchor.re;
         this.target = target;
         if (dockMode == SLOT) {
-            docking.set((int) offsetX.h, (int) offsetY.h);
+            docking.set((int) offsetX.re, (int) offsetY.re);
             offset.x = offset.y = 0;
         } else {
-            offset.x = (int) offsetX.h;
-            offset.y = (int) offsetY.h;
+            offset.x = (int) offsetX.re;
+            offset.y = (int) offsetY.re;
         }
     }
 

@@ -20,11 +20,11 @@ public class Exercise implements ChangeListener {
 
     public AppletHost host;
     /** True once the input block has been read. */
-    public boolean l;
+    public boolean hasInput;
     /** The hints (Hint), in file order. */
-    public Vector f = new Vector();
+    public Vector hints = new Vector();
     /** The solutions (Hint), in file order. */
-    public Vector g = new Vector();
+    public Vector solutions = new Vector();
     /** The task, shown when the exercise starts. */
     public String message;
     /** The elements present when the exercise started; the user's elements are the others. */
@@ -60,7 +60,7 @@ public class Exercise implements ChangeListener {
      * elements present now count as given.
      */
     public void start() {
-        if (!l)
+        if (!hasInput)
             return;
         if (listeners.size() == 0) {
             console = new ExerciseConsole();
@@ -76,8 +76,8 @@ public class Exercise implements ChangeListener {
         host.construction.removeListener(this);
         host.construction.addListener(this);
         solved = false;
-        for (int i = 0; i < f.size(); i++)
-            ((Hint) f.elementAt(i)).shown = false;
+        for (int i = 0; i < hints.size(); i++)
+            ((Hint) hints.elementAt(i)).shown = false;
         send(ConsoleEvent.CLEAR, "");
         if (message != null)
             send(ConsoleEvent.MESSAGE, message);
@@ -99,15 +99,15 @@ public class Exercise implements ChangeListener {
      * once, and the first solution reached.
      */
     public void check() {
-        for (int i = 0; i < f.size(); i++) {
-            Hint h = (Hint) f.elementAt(i);
+        for (int i = 0; i < hints.size(); i++) {
+            Hint h = (Hint) hints.elementAt(i);
             if (!h.shown && reached(h.target)) {
                 h.shown = true;
                 send(ConsoleEvent.TEMPLATE, h.message);
             }
         }
-        for (int i = 0; i < g.size() && !solved; i++) {
-            Hint h = (Hint) g.elementAt(i);
+        for (int i = 0; i < solutions.size() && !solved; i++) {
+            Hint h = (Hint) solutions.elementAt(i);
             if (reached(h.target)) {
                 solved = true;
                 send(ConsoleEvent.TEMPLATE, h.message);

@@ -75,7 +75,7 @@ public class PGConic extends PGElement {
         u.set(p).scale(1.0 / n);
         Complex q = new Complex();
         q.quadraticForm(matrix, u);
-        return Math.sqrt(q.h * q.h + q.i * q.i) <= EPSILON * Math.max(scale, 1.0);
+        return Math.sqrt(q.re * q.re + q.im * q.im) <= EPSILON * Math.max(scale, 1.0);
     }
 
     /**
@@ -103,8 +103,8 @@ public class PGConic extends PGElement {
         Complex q = new Complex();
         for (int k = 0; k < PROBES.length; k++) {
             q.quadraticForm(matrix, PROBES[k]);
-            f[2 * k] = q.h;
-            f[2 * k + 1] = q.i;
+            f[2 * k] = q.re;
+            f[2 * k + 1] = q.im;
         }
         return f;
     }

@@ -217,27 +217,27 @@ public class PGElement {
      */
 
     public void setColor(Complex c) {
-        appearance.setColor((int) c.h);
+        appearance.setColor((int) c.re);
     }
 
     public void setSize(Complex c) {
-        appearance.setSize((int) c.h);
+        appearance.setSize((int) c.re);
     }
 
     public void setLineWidth(Complex c) {
-        appearance.setLineWidth((int) c.h);
+        appearance.setLineWidth((int) c.re);
     }
 
     public void setRadius(Complex c) {
-        appearance.radius = (int) c.h;
+        appearance.radius = (int) c.re;
     }
 
     public void setLayer(Complex c) {
-        appearance.layer = (int) c.h;
+        appearance.layer = (int) c.re;
     }
 
     public void setLabelMode(Complex c) {
-        appearance.setLabelMode((int) c.h);
+        appearance.setLabelMode((int) c.re);
     }
 
     public void setVisible(Boolean b) {

@@ -4,7 +4,7 @@ import unnamed.ColorScheme;
 import unnamed.ConstructionReset;
 
 /**
- * Mutable complex number. h is the real part and i the imaginary part. The methods that change
+ * Mutable complex number. re is the real part and im the imaginary part. The methods that change
  * this instance return it, so calls can be chained.
  */
 public class Complex {
@@ -12,97 +12,97 @@ public class Complex {
 	public static final Complex ONE = new Complex(1.0, 0.0);
 
 	/** real part */
-	public double h;
+	public double re;
 	/** imaginary part */
-	public double i;
+	public double im;
 
 	public Complex() {
 	}
 
 	public Complex(double re) {
-		h = re;
+		this.re = re;
 	}
 
 	public Complex(double re, double im) {
-		h = re;
-		i = im;
+		this.re = re;
+		this.im = im;
 	}
 
 	public Complex set(double re, double im) {
-		h = re;
-		i = im;
+		this.re = re;
+		this.im = im;
 		return this;
 	}
 
 	public Complex set(Complex c) {
-		h = c.h;
-		i = c.i;
+		re = c.re;
+		im = c.im;
 		return this;
 	}
 
 	public Complex scale(double f) {
-		h *= f;
-		i *= f;
+		re *= f;
+		im *= f;
 		return this;
 	}
 
 	public Complex add(Complex c) {
-		h += c.h;
-		i += c.i;
+		re += c.re;
+		im += c.im;
 		return this;
 	}
 
 	public Complex subtract(Complex c) {
-		h -= c.h;
-		i -= c.i;
+		re -= c.re;
+		im -= c.im;
 		return this;
 	}
 
 	/** this := this * c */
 	public Complex multiply(Complex c) {
-		double re = h * c.h - i * c.i;
-		i = h * c.i + i * c.h;
-		h = re;
+		double real = re * c.re - im * c.im;
+		im = re * c.im + im * c.re;
+		re = real;
 		return this;
 	}
 
 	/** this := this / c */
 	public Complex divide(Complex c) {
-		double d = c.h * c.h + c.i * c.i;
-		double re = (h * c.h + i * c.i) / d;
-		i = (i * c.h - h * c.i) / d;
-		h = re;
+		double d = c.re * c.re + c.im * c.im;
+		double real = (re * c.re + im * c.im) / d;
+		im = (im * c.re - re * c.im) / d;
+		re = real;
 		return this;
 	}
 
 	/** this := the principal square root of this */
 	public Complex sqrt() {
-		double r = Math.sqrt(h * h + i * i);
-		double re = Math.sqrt((r + h) / 2.0);
-		double im = Math.sqrt((r - h) / 2.0);
-		h = re;
-		i = (i < 0.0) ? -im : im;
+		double r = Math.sqrt(re * re + im * im);
+		double real = Math.sqrt((r + re) / 2.0);
+		double imaginary = Math.sqrt((r - re) / 2.0);
+		re = real;
+		im = (im < 0.0) ? -imaginary : imaginary;
 		return this;
 	}
 
 	/** |this| */
 	public double abs() {
-		return Math.hypot(h, i);
+		return Math.hypot(re, im);
 	}
 
 	/** this := sin(z) = sin(x) cosh(y) + i cos(x) sinh(y) */
 	public Complex setSin(Complex z) {
-		double x = z.h, y = z.i;
-		h = Math.sin(x) * Math.cosh(y);
-		i = Math.cos(x) * Math.sinh(y);
+		double x = z.re, y = z.im;
+		re = Math.sin(x) * Math.cosh(y);
+		im = Math.cos(x) * Math.sinh(y);
 		return this;
 	}
 
 	/** this := cos(z) = cos(x) cosh(y) - i sin(x) sinh(y) */
 	public Complex setCos(Complex z) {
-		double x = z.h, y = z.i;
-		h = Math.cos(x) * Math.cosh(y);
-		i = -Math.sin(x) * Math.sinh(y);
+		double x = z.re, y = z.im;
+		re = Math.cos(x) * Math.cosh(y);
+		im = -Math.sin(x) * Math.sinh(y);
 		return this;
 	}
 
@@ -120,7 +120,7 @@ public class Complex {
 
 	/** The real part is positive. */
 	public boolean isPositive() {
-		return h > 0.0;
+		return re > 0.0;
 	}
 
 	/** this := p^T M p, the conic M evaluated at the point p. */
@@ -136,8 +136,8 @@ public class Complex {
 
 	/** (out1, out2) := (a1 - b1, a2 - b2) */
 	public static void subtractPairs(Complex a1, Complex a2, Complex b1, Complex b2, Complex out1, Complex out2) {
-		out1.set(a1.h - b1.h, a1.i - b1.i);
-		out2.set(a2.h - b2.h, a2.i - b2.i);
+		out1.set(a1.re - b1.re, a1.im - b1.im);
+		out2.set(a2.re - b2.re, a2.im - b2.im);
 	}
 
 	/**
@@ -156,9 +156,9 @@ public class Complex {
 	 * exponent).
 	 */
 	public String toString() {
-		if (i == 0.0)
-			return plain(h);
-		return plain(h) + (i < 0.0 ? "-" : "+") + plain(Math.abs(i)) + "*i";
+		if (im == 0.0)
+			return plain(re);
+		return plain(re) + (im < 0.0 ? "-" : "+") + plain(Math.abs(im)) + "*i";
 	}
 
 	private static String plain(double d) {

@@ -150,7 +150,7 @@ public final class DefineAngle extends UserMode {
 	    complex.determinant(ConstructionReset.REFERENCE,
                           ((AngleBase) angle).first,
                           ((AngleBase) angle).second);
-	    angle.counterClockwise = (complex.i > 0);
+	    angle.counterClockwise = (complex.im > 0);
 	    angle.orientationSet = true;
 
 	    angle.compute();

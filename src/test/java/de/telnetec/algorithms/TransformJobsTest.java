@@ -73,7 +73,7 @@ public class TransformJobsTest {
 		ColorScheme k = new ColorScheme().set(m).multiply(a).multiply(new ColorScheme().set(m).transpose());
 		k.normalize();
 		for (int i = 0; i < 9; i++)
-			assertEquals(a.entries[i].h / a.entries[8].h, k.entries[i].h, 1e-9);
+			assertEquals(a.entries[i].re / a.entries[8].re, k.entries[i].re, 1e-9);
 	}
 
 	/** Asserts that the element's row in Window > Element list paints the algorithm's icon in its icon column. */
@@ -217,13 +217,13 @@ public class TransformJobsTest {
 		assertEquals(-1, e.index);
 		Complex[] c = new Complex[5];
 		for (int k = 0; k < 5; k++)
-			c[k] = new Complex(e.primary.entries[k].h, e.secondary.entries[k].h);
+			c[k] = new Complex(e.primary.entries[k].re, e.secondary.entries[k].re);
 		double[][] z = { { 2, 1, 5, 1 }, { 3, 1, 3, 1 }, { 1, 2, 1, 5 }, { 2, 2, 3, 3 } };
 		for (int n = 0; n < z.length; n++) {
 			Complex w = new Complex(z[n][0], z[n][1]).multiply(c[0]).add(c[1])
 					.divide(new Complex(z[n][0], z[n][1]).multiply(c[3]).add(c[4]));
-			assertEquals(z[n][2], w.h, 1e-9);
-			assertEquals(z[n][3], -w.i, 1e-9);
+			assertEquals(z[n][2], w.re, 1e-9);
+			assertEquals(z[n][3], -w.im, 1e-9);
 		}
 		drawsIcon(host, e);
 	}

@@ -122,7 +122,7 @@ public class ToolJobsTest {
 		PGPoint vertex = (PGPoint) made.elementAt(0);
 		assertEquals("(1.2, 0.0)", vertex.getCoordinateText());
 		assertFalse(vertex.appearance.visible);
-		assertEquals(120.96, Math.toDegrees(((AngleElement) made.elementAt(1)).value.h), 0.01);
+		assertEquals(120.96, Math.toDegrees(((AngleElement) made.elementAt(1)).value.re), 0.01);
 		PGText text = (PGText) made.elementAt(2);
 		assertEquals("<)ab= 120.96\u00b0", text.text);
 		assertTrue(painter(host, text).isVisible());
@@ -213,7 +213,7 @@ public class ToolJobsTest {
 		PGPoint centre = (PGPoint) made.elementAt(0);
 		assertEquals("(0.0, -4.0)", centre.getCoordinateText());
 		assertFalse(centre.appearance.visible);
-		assertEquals(4 * Math.PI, ((AngleElement) made.elementAt(1)).value.h, 1e-9);
+		assertEquals(4 * Math.PI, ((AngleElement) made.elementAt(1)).value.re, 1e-9);
 		PGText text = (PGText) made.elementAt(2);
 		assertEquals("|k|= 12.57", text.text);
 		assertSame(centre, text.target);
