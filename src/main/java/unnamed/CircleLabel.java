@@ -21,12 +21,12 @@ public class CircleLabel extends LabelBase {
         // are centred on textX, half a line above the baseline.
         if (c.circle) {
             circleX = super.textX - 6;
-            circleY = super.textY - TextPort.u_3 / 2 - 6;
+            circleY = super.textY - TextPort.ascent / 2 - 6;
             width = 12;
             height = 12;
         } else {
             circleX = super.textX - 7;
-            circleY = super.textY - TextPort.u_3 / 2 - 5;
+            circleY = super.textY - TextPort.ascent / 2 - 5;
             width = 14;
             height = 10;
         }

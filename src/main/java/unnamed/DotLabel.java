@@ -21,7 +21,7 @@ public class DotLabel extends LabelBase {
         // Top-left of the dot's box, which centres it on textX, half a line above textY; e.g. size
         // 3 gives a box starting 3 px left of textX.
         dotX = super.textX - dotSize;  // x offset
-        dotY = super.textY - dotSize - TextPort.u_3 / 2;  // y offset
+        dotY = super.textY - dotSize - TextPort.ascent / 2;  // y offset
         dotSize *= 2;  // draw diameter
     }
 

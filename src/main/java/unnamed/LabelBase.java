@@ -9,11 +9,11 @@ import java.awt.Graphics;
 //Base class
 public abstract class LabelBase extends BaseElement {
     /**
-     * Placeholder texts shown until update finds an element with z_2 set.
+     * Placeholder texts shown until update finds an element with an algorithm set.
      */
     public String nameLabel = "Label";
     public String coordLabel = "Coord";
-    public String p2Label = "Algorithm";
+    public String algorithmLabel = "Algorithm";
     public String incidencesLabel = "Incidences";
     public String iconLabel = "Element";
     public int textX;
@@ -23,23 +23,23 @@ public abstract class LabelBase extends BaseElement {
     private boolean visible;
 
     /**
-     * One row of height TextPort.w per list index, baseline at (i + 1) * w, e.g. i = 2 and w = 16
+     * One row of height TextPort.rowHeight per list index, baseline at (i + 1) * rowHeight, e.g. i = 2 and rowHeight = 16
      * give 48. It counts as visible only if the element is listed and its scrolled row falls
-     * between 0 and height + w.
+     * between 0 and height + rowHeight.
      */
     public void update() {
         TextPort textPort = (TextPort) super.port;
         textX = 10;
         int i = ((PortSettings) super.port).host.construction.elements.indexOf(super.element);
         visible = false;
-        textY = (i * TextPort.w) + TextPort.w;
+        textY = (i * TextPort.rowHeight) + TextPort.rowHeight;
 
-        if ((i > -1) && (textY + textPort.l > 0)
-                && (textY + textPort.l < textPort.getHeight() + TextPort.w)) {
+        if ((i > -1) && (textY + textPort.scrollY > 0)
+                && (textY + textPort.scrollY < textPort.getHeight() + TextPort.rowHeight)) {
             visible = true;
             if (super.element.algorithm != null) {
                 nameLabel = super.element.label;
-                p2Label = new StringBuffer()
+                algorithmLabel = new StringBuffer()
                         .append(super.element.algorithm.getName())
                         .append("(")
                         .append(super.element.algorithm.getLabel())
@@ -54,11 +54,11 @@ public abstract class LabelBase extends BaseElement {
 
     public void draw(Graphics graphics) {
         TextPort textPort = (TextPort) super.port;
-        portOffsetX = textPort.j;
-        portOffsetY = textPort.l;
+        portOffsetX = textPort.scrollX;
+        portOffsetY = textPort.scrollY;
         // Repeats update's range test with the current scroll offset, so a row scrolled into view
         // is filled in lazily before drawing.
-        int showElement = textY + textPort.l > 0 && textY + textPort.l < textPort.getHeight() + TextPort.w ? 1 : 0;
+        int showElement = textY + textPort.scrollY > 0 && textY + textPort.scrollY < textPort.getHeight() + TextPort.rowHeight ? 1 : 0;
         if (!visible && showElement != 0) {
             update();
         }
@@ -75,19 +75,19 @@ public abstract class LabelBase extends BaseElement {
             }
 
             graphics.setColor(bgColor);
-            // Three columns at e, f and g with widths b, c and d. Each background runs from u_3
-            // above the baseline for v + u_3 pixels.
-            graphics.fillRect(1 + textPort.e + portOffsetX, textY + portOffsetY - TextPort.u_3, textPort.b - 1, TextPort.v + TextPort.u_3);
+            // Three columns at nameX, algorithmX and coordinatesX with their widths. Each background runs
+            // from ascent above the baseline for descent + ascent pixels.
+            graphics.fillRect(1 + textPort.nameX + portOffsetX, textY + portOffsetY - TextPort.ascent, textPort.nameWidth - 1, TextPort.descent + TextPort.ascent);
             graphics.setColor(textColor);
-            graphics.drawString(nameLabel, textX + textPort.e + portOffsetX, textY + portOffsetY);
+            graphics.drawString(nameLabel, textX + textPort.nameX + portOffsetX, textY + portOffsetY);
             graphics.setColor(bgColor);
-            graphics.fillRect(1 + textPort.f + portOffsetX, textY + portOffsetY - TextPort.u_3, textPort.c - 1, TextPort.v + TextPort.u_3);
+            graphics.fillRect(1 + textPort.algorithmX + portOffsetX, textY + portOffsetY - TextPort.ascent, textPort.algorithmWidth - 1, TextPort.descent + TextPort.ascent);
             graphics.setColor(textColor);
-            graphics.drawString(p2Label, textX + textPort.f + portOffsetX, textY + portOffsetY);
+            graphics.drawString(algorithmLabel, textX + textPort.algorithmX + portOffsetX, textY + portOffsetY);
             graphics.setColor(bgColor);
-            graphics.fillRect(1 + textPort.g + portOffsetX, textY + portOffsetY - TextPort.u_3, textPort.d - 1, TextPort.v + TextPort.u_3);
+            graphics.fillRect(1 + textPort.coordinatesX + portOffsetX, textY + portOffsetY - TextPort.ascent, textPort.coordinatesWidth - 1, TextPort.descent + TextPort.ascent);
             graphics.setColor(textColor);
-            graphics.drawString(coordLabel, textX + textPort.g + portOffsetX, textY + portOffsetY);
+            graphics.drawString(coordLabel, textX + textPort.coordinatesX + portOffsetX, textY + portOffsetY);
         }
 
     }
@@ -100,8 +100,8 @@ public abstract class LabelBase extends BaseElement {
 
     // Return true if specified y coordinate is within the label's display bounds.
     public boolean containsPoint(int x, int y) {
-        return (y - portOffsetY - textY < TextPort.v
-                && textY - y + portOffsetY < TextPort.u_3);
+        return (y - portOffsetY - textY < TextPort.descent
+                && textY - y + portOffsetY < TextPort.ascent);
     }
 
     public Color getBorderColor() {

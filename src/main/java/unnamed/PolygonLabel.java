@@ -25,27 +25,27 @@ public class PolygonLabel extends LabelBase {
         pointCount = ((CompositeElement) ((BaseElement)this).element).vertices.size() + 1;
         if (pointCount == 3) {
             xs[0] = super.textX;
-            ys[0] = super.textY + 6 - TextPort.u_3 / 2;
+            ys[0] = super.textY + 6 - TextPort.ascent / 2;
             xs[1] = super.textX;
-            ys[1] = super.textY - 6 - TextPort.u_3 / 2;
+            ys[1] = super.textY - 6 - TextPort.ascent / 2;
             xs[2] = super.textX;
-            ys[2] = super.textY + 6 - TextPort.u_3 / 2;
+            ys[2] = super.textY + 6 - TextPort.ascent / 2;
         }
 
         if (pointCount == 4) {
             xs[0] = super.textX - 6;
-            ys[0] = super.textY + 6 - TextPort.u_3 / 2;
+            ys[0] = super.textY + 6 - TextPort.ascent / 2;
             xs[1] = super.textX;
-            ys[1] = super.textY - 6 - TextPort.u_3 / 2;
+            ys[1] = super.textY - 6 - TextPort.ascent / 2;
             xs[2] = super.textX + 6;
-            ys[2] = super.textY + 6 - TextPort.u_3 / 2;
+            ys[2] = super.textY + 6 - TextPort.ascent / 2;
             xs[3] = super.textX - 6;
-            ys[3] = super.textY + 6 - TextPort.u_3 / 2;
+            ys[3] = super.textY + 6 - TextPort.ascent / 2;
         }
 
         if (pointCount == 5) {
             xs[0] = super.textX - 6;
-            ys[0] = super.textY + 6 - TextPort.u_3 / 2;
+            ys[0] = super.textY + 6 - TextPort.ascent / 2;
             xs[1] = xs[0] + 12;
             ys[1] = ys[0];
             xs[2] = xs[0] + 12;
@@ -58,7 +58,7 @@ public class PolygonLabel extends LabelBase {
 
         if (pointCount > 5) {
             xs[0] = super.textX - 4;
-            ys[0] = super.textY + 6 - TextPort.u_3 / 2;
+            ys[0] = super.textY + 6 - TextPort.ascent / 2;
             xs[1] = xs[0] - 2;
             ys[1] = ys[0] - 7;
             xs[2] = xs[0] + 4;

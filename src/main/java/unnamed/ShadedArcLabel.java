@@ -12,7 +12,7 @@ public class ShadedArcLabel extends LabelBase {
     public void update() {
         super.update();
         iconX = super.textX - 5;
-        iconY = super.textY - TextPort.u_3 / 2;
+        iconY = super.textY - TextPort.ascent / 2;
     }
 
     @Override

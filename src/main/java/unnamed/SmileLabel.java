@@ -14,7 +14,7 @@ public class SmileLabel extends LabelBase {
         // Tip of a right-opening arrowhead, half a line above the baseline. The arcs around it
         // have radius 8 and span ±50 degrees.
         arrowX = super.textX - 5;
-        arrowY = super.textY - TextPort.u_3 / 2;
+        arrowY = super.textY - TextPort.ascent / 2;
     }
 
     @Override

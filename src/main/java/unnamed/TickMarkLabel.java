@@ -17,7 +17,7 @@ public class TickMarkLabel extends LabelBase {
         super.update();
         // A 12 x 12 diagonal rising to the right, centred on textX.
         startX = super.textX - 6;
-        startY = super.textY - TextPort.u_3 / 2 + 6;
+        startY = super.textY - TextPort.ascent / 2 + 6;
         endX = startX + 12;
         endY = startY - 12;
     }

@@ -55,22 +55,22 @@ import unnamed.Vector2D;
  */
 public class TextPort extends PortSettings {
 
-    /** Row height: row i has its baseline at (i + 1) * w. */
-    public static int w = 16;
+    /** Row height: row i has its baseline at (i + 1) * rowHeight. */
+    public static int rowHeight = 16;
     /** Height of a row's cell above the baseline. */
-    public static int u_3 = 12;
+    public static int ascent = 12;
     /** Height of a row's cell below the baseline. */
-    public static int v = 4;
+    public static int descent = 4;
 
     /** Vertical scroll offset in pixels (0 or negative: the list moved up). */
-    public int l = 0;
+    public int scrollY = 0;
     /** Horizontal scroll offset in pixels (0 or negative: the list moved left). */
-    public int j = 0;
+    public int scrollX = 0;
 
     /** x positions of the name, algorithm and coordinates columns. */
-    public int e, f, g;
+    public int nameX, algorithmX, coordinatesX;
     /** Widths of the name, algorithm and coordinates columns. */
-    public int b, c, d;
+    public int nameWidth, algorithmWidth, coordinatesWidth;
 
     /** Space left of the name column for the icons, which LabelBase centres at x = 10. */
     private static final int ICON_COLUMN = 20;
@@ -263,9 +263,9 @@ public class TextPort extends PortSettings {
     public void layoutColumns() {
         Font font = DefaultStyles.shared.defaultFont;
         FontMetrics metrics = getFontMetrics(font);
-        u_3 = metrics.getAscent();
-        v = metrics.getDescent() + 1;
-        w = u_3 + v + 2;
+        ascent = metrics.getAscent();
+        descent = metrics.getDescent() + 1;
+        rowHeight = ascent + descent + 2;
 
         int nameWidth = 60;
         int algorithmWidth = 120;
@@ -274,24 +274,24 @@ public class TextPort extends PortSettings {
         for (int i = 0; i < elements.size(); i++) {
             LabelBase row = (LabelBase) elements.elementAt(i);
             nameWidth = Math.max(nameWidth, metrics.stringWidth(row.nameLabel) + 20);
-            algorithmWidth = Math.max(algorithmWidth, metrics.stringWidth(row.p2Label) + 20);
+            algorithmWidth = Math.max(algorithmWidth, metrics.stringWidth(row.algorithmLabel) + 20);
             coordWidth = Math.max(coordWidth, metrics.stringWidth(row.coordLabel) + 20);
             // An algorithm's own icon (DrawableLabel) needs about 50 x 24 pixels.
             if (row instanceof DrawableLabel) {
-                w = Math.max(w, 26);
+                rowHeight = Math.max(rowHeight, 26);
                 iconWidth = 56;
             }
         }
         // The coordinates column takes what is left of the port's width.
         coordWidth = Math.max(coordWidth, getWidth() - iconWidth - nameWidth - algorithmWidth);
 
-        e = iconWidth;
-        b = nameWidth;
-        f = e + b;
-        c = algorithmWidth;
-        g = f + c;
-        d = coordWidth;
-        // The rows take their places from the row height w.
+        nameX = iconWidth;
+        this.nameWidth = nameWidth;
+        algorithmX = nameX + nameWidth;
+        this.algorithmWidth = algorithmWidth;
+        coordinatesX = algorithmX + algorithmWidth;
+        coordinatesWidth = coordWidth;
+        // The rows take their places from the row height.
         recalcElements();
     }
 
@@ -299,8 +299,8 @@ public class TextPort extends PortSettings {
      * Scrolls so that the pixel (x, y) of the whole list is at the top left of the port.
      */
     public void scrollTo(int x, int y) {
-        j = -x;
-        l = -y;
+        scrollX = -x;
+        scrollY = -y;
         repaint();
     }
 
@@ -311,11 +311,11 @@ public class TextPort extends PortSettings {
         if (verticalBar == null) {
             return;
         }
-        int listHeight = elements.size() * w + v;
-        int listWidth = g + d;
-        verticalBar.setValues(-l, getHeight(), 0, Math.max(listHeight, getHeight()));
-        verticalBar.setUnitIncrement(w);
-        horizontalBar.setValues(-j, getWidth(), 0, Math.max(listWidth, getWidth()));
+        int listHeight = elements.size() * rowHeight + descent;
+        int listWidth = coordinatesX + coordinatesWidth;
+        verticalBar.setValues(-scrollY, getHeight(), 0, Math.max(listHeight, getHeight()));
+        verticalBar.setUnitIncrement(rowHeight);
+        horizontalBar.setValues(-scrollX, getWidth(), 0, Math.max(listWidth, getWidth()));
         // The bars clamp their values to the new range, so the list follows them.
         scrollTo(horizontalBar.getValue(), verticalBar.getValue());
     }
@@ -352,7 +352,7 @@ public class TextPort extends PortSettings {
         for (int i = 0; i < elements.size(); i++) {
             LabelBase row = (LabelBase) elements.elementAt(i);
             if (row.element instanceof PGFlat && ((PGFlat) row.element).coordinates == what) {
-                where.set(row.textX + j, row.textY + l);
+                where.set(row.textX + scrollX, row.textY + scrollY);
                 return true;
             }
         }

@@ -82,11 +82,11 @@ public class TransformJobsTest {
 			start(null, 2, "Element list");
 		LabelBase row = (LabelBase) host.inspector.rowFor(e);
 		int width = host.inspector.e, n = 0;
-		BufferedImage img = new BufferedImage(width, TextPort.w, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage img = new BufferedImage(width, TextPort.rowHeight, BufferedImage.TYPE_INT_ARGB);
 		Graphics g = img.getGraphics();
-		g.translate(0, TextPort.w - TextPort.v - 1 - row.textY); // the row's own band
+		g.translate(0, TextPort.rowHeight - TextPort.descent - 1 - row.textY); // the row's own band
 		row.draw(g);
-		for (int x = 0; x < width * TextPort.w; x++)
+		for (int x = 0; x < width * TextPort.rowHeight; x++)
 			n += img.getRGB(x % width, x / width) != 0 ? 1 : 0;
 		assertTrue(e.label, n > 50);
 	}

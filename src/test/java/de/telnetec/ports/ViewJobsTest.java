@@ -222,7 +222,7 @@ public class ViewJobsTest {
 			LabelBase row = row(host, rows[i][0]);
 			assertEquals(rows[i][1], row.getClass().getSimpleName());
 			assertEquals(rows[i][0], row.nameLabel);
-			assertEquals(rows[i][2], row.p2Label);
+			assertEquals(rows[i][2], row.algorithmLabel);
 			if (rows[i][3].length() > 0)
 				assertEquals(rows[i][3], row.coordLabel);
 		}
@@ -238,7 +238,7 @@ public class ViewJobsTest {
 		Hosts.click(host, p.x, p.y, false);
 		Hosts.click(host, q.x, q.y, false);
 		LabelBase made = (LabelBase) list.elements.lastElement();
-		assertEquals("Join(A,D)", made.p2Label);
+		assertEquals("Join(A,D)", made.algorithmLabel);
 		assertTrue(made instanceof TickMarkLabel);
 		LabelBase b = row(host, "B");
 		list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 50,
@@ -256,7 +256,7 @@ public class ViewJobsTest {
 		DotLabel last = (DotLabel) row(host, "P39");
 		assertEquals("Label", last.nameLabel);
 		// on the event thread, as the scroll bar does, so the list's first layout cannot undo it
-		java.awt.EventQueue.invokeAndWait(() -> list.scrollTo(0, 40 * TextPort.w - list.getHeight() / 2));
+		java.awt.EventQueue.invokeAndWait(() -> list.scrollTo(0, 40 * TextPort.rowHeight - list.getHeight() / 2));
 		BufferedImage img = snapshot(list);
 		assertEquals("P39", last.nameLabel);
 		assertEquals("(39.0, 0.0)", last.coordLabel);
@@ -271,8 +271,8 @@ public class ViewJobsTest {
 		final BufferedImage[] img = new BufferedImage[2];
 		java.awt.EventQueue.invokeAndWait(() -> {
 			for (int i = 0; i < 2; i++) {
-				list.j = -30 * i;
-				img[i] = new BufferedImage(list.g + list.d, 2 * TextPort.w, BufferedImage.TYPE_INT_RGB);
+				list.scrollX = -30 * i;
+				img[i] = new BufferedImage(list.coordinatesX + list.coordinatesWidth, 2 * TextPort.rowHeight, BufferedImage.TYPE_INT_RGB);
 				a.draw(img[i].getGraphics());
 			}
 		});
@@ -287,7 +287,7 @@ public class ViewJobsTest {
 		TextPort list = TextPort.open(host);
 		ConstructionUtil.open(host, Hosts.file(".geo", POINTS));
 		assertEquals(4, list.elements.size());
-		assertEquals("Join(A,B)", row(host, "a").p2Label);
+		assertEquals("Join(A,B)", row(host, "a").algorithmLabel);
 		Frame frame = (Frame) list.getParent();
 		frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
 		assertNull(host.inspector);
