@@ -155,7 +155,7 @@ public class AnimationJobsTest {
 		AppletHost host = Hosts.start(soda(2));
 		assertNotNull(host.scene);
 		assertTrue(host.scene.running);
-		assertEquals(0.01, host.scene.environment.c, 1e-9);
+		assertEquals(0.01, host.scene.environment.scale, 1e-9);
 		int masses = 0, springs = 0, floors = 0, driven = 0;
 		for (int i = 0; i < host.construction.elements.size(); i++) {
 			PGElement e = (PGElement) host.construction.elements.elementAt(i);

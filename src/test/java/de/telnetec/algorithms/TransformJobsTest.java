@@ -81,7 +81,7 @@ public class TransformJobsTest {
 		if (host.inspector == null)
 			start(null, 2, "Element list");
 		LabelBase row = (LabelBase) host.inspector.rowFor(e);
-		int width = host.inspector.e, n = 0;
+		int width = host.inspector.nameX, n = 0;
 		BufferedImage img = new BufferedImage(width, TextPort.rowHeight, BufferedImage.TYPE_INT_ARGB);
 		Graphics g = img.getGraphics();
 		g.translate(0, TextPort.rowHeight - TextPort.descent - 1 - row.textY); // the row's own band
