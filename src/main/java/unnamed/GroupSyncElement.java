@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public class GroupSyncElement extends ElementList2 {
+public class GroupSyncElement extends GroupNode {
     public ElementModel sourceModel;
 
     public GroupSyncElement() {

@@ -11,13 +11,13 @@ public class Palette {
   public int top = 0;
   public int cx = 15;
   public int cy = 30;
-  public int[] x1, y1;
-  public int nn;
+  public int[] outlineX, outlineY;
+  public int outlinePoints;
   public boolean expanded = false;
   public Color bg;
-  public Canvas was;
-  public int w1 = 70;
-  public int h1 = 60;
+  public Canvas canvas;
+  public int tabWidth = 70;
+  public int bodyHeight = 60;
 
   public Palette() {}
 
@@ -55,11 +55,11 @@ public class Palette {
     return null;
   }
 
-  public Vector setup(Canvas was, AppletHost host, String s[], String name, int pos) {
+  public Vector setup(Canvas canvas, AppletHost host, String s[], String name, int pos) {
 
     title = name;
-    // Each tab is w1 + 5 pixels apart, so pos 2 gives left = 2 * 75 + 2 = 152.
-    left = pos * (w1 + 5) + 2;
+    // Each tab is tabWidth + 5 pixels apart, so pos 2 gives left = 2 * 75 + 2 = 152.
+    left = pos * (tabWidth + 5) + 2;
 
     components.removeAllElements();
     for (int i = 0; i < s.length; i++) {
@@ -78,12 +78,12 @@ public class Palette {
     }
 
     bg = host.style.getBackground();
-    this.was = was;
-    // The nine points trace the body from y = 20 up around the tab and out to x = 1000; nn must
+    this.canvas = canvas;
+    // The nine points trace the body from y = 20 up around the tab and out to x = 1000; outlinePoints must
     // match the array length.
-    x1 = new int[] {0, left, left, left + w1, left + w1, 1000, 1000, 0, 0};
-    y1 = new int[] {20, 20, 2, 2, 20, 20, h1 + 40, h1 + 40, 20};
-    nn = 9;
+    outlineX = new int[] {0, left, left, left + tabWidth, left + tabWidth, 1000, 1000, 0, 0};
+    outlineY = new int[] {20, 20, 2, 2, 20, 20, bodyHeight + 40, bodyHeight + 40, 20};
+    outlinePoints = 9;
     // setup always leaves new widgets collapsed.
     collapse();
     return components;
@@ -113,20 +113,20 @@ public class Palette {
 
   public void paint(Graphics gr) {
     gr.setColor(bg);
-    gr.fillRect(0, 20, was.getWidth(), h1 + 25);
-    gr.fillRect(left, 0, w1, 20);
+    gr.fillRect(0, 20, canvas.getWidth(), bodyHeight + 25);
+    gr.fillRect(left, 0, tabWidth, 20);
     gr.setColor(Color.black);
     gr.drawString(title, left + 5, top + 15);
-    gr.drawPolyline(x1, y1, this.nn);
-    gr.drawPolyline(x1, y1, this.nn);
+    gr.drawPolyline(outlineX, outlineY, this.outlinePoints);
+    gr.drawPolyline(outlineX, outlineY, this.outlinePoints);
     if (expanded) {
       // When expanded, the outline is drawn again one pixel offset to thicken it. The translate is
       // undone afterwards so later painting is not shifted.
       gr.translate(1, 1);
-      gr.drawPolyline(x1, y1, this.nn);
-      gr.drawLine(was.getWidth() - 2, 20, was.getWidth() - 2, h1 + 40);
+      gr.drawPolyline(outlineX, outlineY, this.outlinePoints);
+      gr.drawLine(canvas.getWidth() - 2, 20, canvas.getWidth() - 2, bodyHeight + 40);
 
-      gr.drawLine(was.getWidth() - 3, 20, was.getWidth() - 3, h1 + 40);
+      gr.drawLine(canvas.getWidth() - 3, 20, canvas.getWidth() - 3, bodyHeight + 40);
 
       gr.translate(-1, -1);
     }
@@ -134,7 +134,7 @@ public class Palette {
 
   public Object hitTest(int qx, int qy) {
     // Only the tab strip above y = 20 counts, with the edges excluded.
-    if ((qy < 20) && (qx > left) && (qx < left + w1)) {
+    if ((qy < 20) && (qx > left) && (qx < left + tabWidth)) {
       return this;
     }
     return null;

@@ -24,7 +24,7 @@ import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGSegment;
 
-/** J13 (Animation tool) and J16 (mass-spring file). */
+/** The Animation tool and mass-spring files. */
 public class AnimationJobsTest {
 
 	@After

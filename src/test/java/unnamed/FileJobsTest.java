@@ -13,7 +13,7 @@ import java.util.Hashtable;
 import org.junit.After;
 import org.junit.Test;
 
-/** J2 open, J3 save, J20 applet page: the file formats read and written by the program. */
+/** Open, save and the applet page: the file formats read and written by the program. */
 public class FileJobsTest {
 
 	static final String[] SAMPLE = {

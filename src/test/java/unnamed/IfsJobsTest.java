@@ -24,7 +24,7 @@ import java.util.Vector;
 import org.junit.After;
 import org.junit.Test;
 
-/** J17 IFS fractal (tool, file, spherical view) and J21 plug-in algorithm. */
+/** IFS fractals (tool, file, spherical view) and plug-in algorithms. */
 public class IfsJobsTest {
 
 	/** Triangle A(0,0) B(4,0) C(0,4) with the midpoints D, E, F and the maps halving it toward A, B, C. */

@@ -13,7 +13,7 @@ import java.util.Vector;
 import org.junit.After;
 import org.junit.Test;
 
-/** J23: PropertyBinding, Palette, GroupSyncElement, FlatSegmentElement, BufferedPolygonElement. */
+/** The library parts PropertyBinding, Palette, GroupSyncElement, FlatSegmentElement, BufferedPolygonElement. */
 public class LibraryJobsTest {
 
 	static final String[] FILE = { "Geometry:=Euclidean;", "{\"A\",[0,0,1]}:=FreePoint();",

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.After;
 import org.junit.Test;
 
-/** J1: the start opens the window with the view, the menu bar and the status line. */
+/** The start opens the window with the view, the menu bar and the status line. */
 public class StartTest {
 
 	@After

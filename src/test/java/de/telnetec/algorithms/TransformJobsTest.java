@@ -27,7 +27,7 @@ import unnamed.Hosts;
 import unnamed.LabelBase;
 import unnamed.TransformElement;
 
-/** J14: the transformation tools Translation, Rotation, Reflection, Projective transformation, Composition. */
+/** The transformation tools Translation, Rotation, Reflection, Projective transformation, Composition. */
 public class TransformJobsTest {
 
 	@After

@@ -20,7 +20,7 @@ import unnamed.ConstructionReset;
 import unnamed.ConstructionUtil;
 import unnamed.Hosts;
 
-/** J18: an exercise block sets up an Exercise whose messages, hints and URLs reach its console. */
+/** An exercise block sets up an Exercise whose messages, hints and URLs reach its console. */
 public class ExerciseJobsTest {
 
 	static final String[] FILE = { "Geometry:=Euclidean;", "{\"A\",[0,0,1]}:=FreePoint();",

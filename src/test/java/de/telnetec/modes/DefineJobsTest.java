@@ -30,7 +30,7 @@ import unnamed.PortButton;
 import unnamed.TextPainter;
 
 /**
- * J4 move, J5 define elements with a tool, J22 loci and buttons. The view starts with its origin
+ * Moving, defining elements with a tool, loci and buttons. The view starts with its origin
  * at (210, 233) and 25 pixels per unit, so the world point (x, y) is at (210 + 25x, 233 + 25y).
  */
 public class DefineJobsTest {

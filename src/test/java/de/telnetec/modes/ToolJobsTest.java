@@ -37,7 +37,7 @@ import unnamed.ElementBucket;
 import unnamed.Hosts;
 import unnamed.PolygonLabel;
 
-/** J6-J12: the tools Angle, Angle mark, Angular bisector, Arc, Area, Compass and Blocker. */
+/** The tools Angle, Angle mark, Angular bisector, Arc, Area, Compass and Blocker. */
 public class ToolJobsTest {
 
 	/** Lines a = AB (the x axis) and b = CD meeting at (1.2, 0); y grows downward on screen. */

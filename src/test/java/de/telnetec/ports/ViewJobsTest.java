@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import unnamed.*;
 
-/** J1 menus, J15 the view's popup menu, J19 the element list. */
+/** The menus, the view's popup menu and the element list. */
 public class ViewJobsTest {
 
 	static final String[] POINTS = { "Geometry:=Euclidean;", "{\"A\",[0,0,1]}:=FreePoint();",

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * A node with a list of items; items that are nodes themselves form the subtree below it.
  */
-public class ElementList2 extends ElementNode {
+public class GroupNode extends ElementNode {
     public Vector items = new Vector();
 
     /**
