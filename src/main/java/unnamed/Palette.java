@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.util.Vector;

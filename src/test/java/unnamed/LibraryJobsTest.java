@@ -6,6 +6,7 @@ import de.telnetec.algorithms.Text;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 
+import java.awt.Canvas;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
