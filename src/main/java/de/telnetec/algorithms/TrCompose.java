@@ -113,7 +113,6 @@ public int getNextIndex(ElementPair selection)
 private void drawElementLabel(int x, int y, TransformElement e,PortSettings settings, Graphics g)
 	{
 	Font originalFont=g.getFont();
-	DefaultStyles styles=settings.host.defaults;
 	g.setFont(DefaultStyles.shared.labelFont);
 	g.setColor(settings.style.getLabelColor());
 	g.drawString(e.label,x-6,y+14);	
@@ -126,7 +125,6 @@ public void draw(Graphics g,int x,int y,PortSettings settings)
 	g.setColor(settings.style.getGrayColor(8));
 	
 	Font originalFont=g.getFont();
-	DefaultStyles styles=settings.host.defaults;
 	g.setFont(DefaultStyles.shared.titleFont);
 	g.drawString("COMP",x+4,y+15);
 	g.setFont(originalFont);

@@ -481,7 +481,6 @@ public void drawPointName(int x, int y, PGElement ppoint,PortSettings settings,G
 	{
 	Font f=g.getFont();
 	int circleSize=ppoint.appearance.size;
-	DefaultStyles styles=settings.host.defaults;
 	
 	g.setFont(DefaultStyles.shared.labelFont);
 	g.setColor(settings.style.getLabelColor());

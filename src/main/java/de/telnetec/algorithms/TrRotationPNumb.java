@@ -137,12 +137,10 @@ public class TrRotationPNumb extends Construction implements Definable, Tool, Dr
 		g.fillOval(x, y, d, d);
 		g.setColor(portSettings.style.getColor(col));
 		g.drawOval(x, y, d, d);
-		DefaultStyles defaultStyle = portSettings.host.defaults;
-		g.setFont(defaultStyle.shared.labelFont);
+		g.setFont(DefaultStyles.shared.labelFont);
 		g.setColor(portSettings.style.getLabelColor());
 		g.drawString(p.label, x + s - 6, y + s + 14);
-		defaultStyle = portSettings.host.defaults;
-		g.setFont(defaultStyle.shared.titleFont);
+		g.setFont(DefaultStyles.shared.titleFont);
 		g.setColor(portSettings.style.getGrayColor(8));
 		g.drawString("ROT", x + s + 10, y + s + 4);
 
@@ -151,8 +149,7 @@ public class TrRotationPNumb extends Construction implements Definable, Tool, Dr
 
 	private void drawAngleLabel(int x, int y, AngleElement p, PortSettings portSettings, Graphics g, int loci) {
 		Font f = g.getFont();
-		DefaultStyles defaultStyle = portSettings.host.defaults;
-		g.setFont(defaultStyle.shared.labelFont);
+		g.setFont(DefaultStyles.shared.labelFont);
 		g.setColor(portSettings.style.getLabelColor());
 		g.drawString(p.format(loci), x - 6, y + 14);
 		g.setFont(f);

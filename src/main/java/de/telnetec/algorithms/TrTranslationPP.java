@@ -102,8 +102,7 @@ public class TrTranslationPP extends Construction implements Definable, Tool, Dr
 		g.fillOval(x, y, d, d);
 		g.setColor(portSettings.style.getColor(col));
 		g.drawOval(x, y, d, d);
-		DefaultStyles defaultStyle = portSettings.host.defaults;
-		g.setFont(defaultStyle.shared.labelFont);
+		g.setFont(DefaultStyles.shared.labelFont);
 		g.setColor(portSettings.style.getLabelColor());
 		g.drawString(p.label, x + s - 6, y + s + 14);
 		g.setFont(f);
