@@ -45,7 +45,7 @@ public abstract class Algorithm {
 
 	/** Takes a copy of the given array as the inputs. */
 	public void setElements(PGElement[] e) {
-		inputs = (PGElement[]) e.clone();
+		inputs = e.clone();
 	}
 
 	public PGElement[] getInput() {
