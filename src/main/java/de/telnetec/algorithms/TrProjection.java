@@ -201,7 +201,7 @@ public void setElements(PGElement[] e)
 	// Integer halving: 3 inputs (one pair plus an auxiliary point) give 1, and 8 give 4.
 	pairCount=e.length/2;
 	
-	// projection must be set before this call.
+	// geometry must be set before this call.
 	projective=geometry instanceof Projection;
 
 	// Fresh placeholders on every call, so slots not filled from inputs never alias a point.
@@ -291,7 +291,7 @@ public boolean isValidSelection(ElementPair selection)
 	{
 
 	// Sets pairCount as a side effect. Three points mean one pair plus an auxiliary point,
-	// accepted only when projection is not a Projection (there two wait for it). Counts of 1, 5, 7 or above 8 fail.
+	// accepted only when the geometry is not a Projection (there two wait for it). Counts of 1, 5, 7 or above 8 fail.
 	if (selection.pointCount==2 && geometry instanceof Projection) 
 		{
 		pairCount=1;

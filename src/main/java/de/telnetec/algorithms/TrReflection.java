@@ -129,7 +129,7 @@ public class TrReflection extends TrProjection {
 
 	@Override
 	public void update() {
-		// Modes: 5 = mirror line, 6 = mirror point, 7 = conic. setElements and acceptsInput set
+		// Modes: 5 = mirror line, 6 = mirror point, 7 = conic. setElements and isValidSelection set
 		// the mode.
 		if (mode == 7) {
 			computeMirror();

@@ -97,7 +97,7 @@ public class TrRotationPNumb extends Construction implements Definable, Tool, Dr
 
 	@Override
 	public void initFromSelection(ElementPair e) {
-		// An angle found by acceptsInput takes precedence over a number input.
+		// An angle found by isValidSelection takes precedence over a number input.
 		if (rotationParam == null) {
 			setElements(new PGElement[] { e.getPoint(0), e.getNumber(0) });
 		} else {
