@@ -1,7 +1,6 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPoint;
 
 import java.awt.Font;
@@ -22,7 +21,7 @@ import unnamed.Tool;
  */
 public class TrTranslationPP extends Construction implements Definable, Tool, Drawable {
 	public ColorScheme translationA, translationB;
-	public ConstructionReset flatC, flatD;
+	public ConstructionReset start, end;
 
 	public ConstructionReset translatedE = new ConstructionReset();
 	public ConstructionReset translatedF = new ConstructionReset();
@@ -32,12 +31,12 @@ public class TrTranslationPP extends Construction implements Definable, Tool, Dr
 	public void update() {
 		// For P=(x1,y1,z1) and Q=(x2,y2,z2): F = Q*z1 - P*z2, which equals z1*z2*(Q/z2 - P/z1),
 		// the translation vector.
-		translatedE.set(flatC).scale(flatD.zRe, flatD.zIm);
-		translatedF.set(flatD).scale(flatC.zRe, flatC.zIm).subtract(translatedE);
+		translatedE.set(start).scale(end.zRe, end.zIm);
+		translatedF.set(end).scale(start.zRe, start.zIm).subtract(translatedE);
 		// The diagonal part is z1*z2*I; F then goes in as the last row, and after the transpose it
 		// becomes the last column, the affine shift. Example: P=(0,0,1), Q=(3,4,1) gives
 		// [[1,0,3],[0,1,4],[0,0,1]].
-		translationA.set(ColorScheme.IDENTITY).scale(flatD.zRe, flatD.zIm).scale(flatC.zRe, flatC.zIm);
+		translationA.set(ColorScheme.IDENTITY).scale(end.zRe, end.zIm).scale(start.zRe, start.zIm);
 		translationDelta.setRows(ConstructionReset.ZERO, ConstructionReset.ZERO, translatedF);
 		translationA.add(translationDelta).normalize().transpose();
 		translationB.adjoint(translationA).normalize();
@@ -48,8 +47,8 @@ public class TrTranslationPP extends Construction implements Definable, Tool, Dr
 		inputs = (PGElement[]) e.clone();
 
 		try {
-			flatC = ((PGFlat) (PGPoint) inputs[0]).coordinates;
-			flatD = ((PGFlat) (PGPoint) inputs[1]).coordinates;
+			start = ((PGPoint) inputs[0]).coordinates;
+			end = ((PGPoint) inputs[1]).coordinates;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
