@@ -1,7 +1,6 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
 
@@ -68,7 +67,7 @@ public class TrRotationPNumb extends Construction implements Definable, Tool, Dr
 	public void setElements(PGElement[] e) {
 		// inputs[0] must be a point and inputs[1] an AngleElement, otherwise the casts throw.
 		super.inputs = (PGElement[]) e.clone();
-		centerFlat = ((PGFlat) (PGPoint) inputs[0]).coordinates;
+		centerFlat = ((PGPoint) inputs[0]).coordinates;
 		angleValue = ((AngleElement) inputs[1]).value;
 	}
 
