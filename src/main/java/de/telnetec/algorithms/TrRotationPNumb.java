@@ -146,11 +146,11 @@ public class TrRotationPNumb extends Construction implements Definable, Tool, Dr
 		g.setFont(f);
 	}
 
-	private void drawAngleLabel(int x, int y, AngleElement p, PortSettings portSettings, Graphics g, int loci) {
+	private void drawAngleLabel(int x, int y, AngleElement p, PortSettings portSettings, Graphics g, int decimals) {
 		Font f = g.getFont();
 		g.setFont(DefaultStyles.shared.labelFont);
 		g.setColor(portSettings.style.getLabelColor());
-		g.drawString(p.format(loci), x - 6, y + 14);
+		g.drawString(p.format(decimals), x - 6, y + 14);
 		g.setFont(f);
 	}
 
