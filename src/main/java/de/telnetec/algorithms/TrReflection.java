@@ -225,10 +225,10 @@ public class TrReflection extends TrProjection {
 		// A cast failure is only printed, so the flat can keep its previous value.
 		try {
 			if (mode == 5) {
-				lineFlat = ((PGFlat) (PGLine) inputs[0]).coordinates;
+				lineFlat = ((PGLine) inputs[0]).coordinates;
 			}
 			if (mode == 6) {
-				pointFlat = ((PGFlat) (PGPoint) inputs[0]).coordinates;
+				pointFlat = ((PGPoint) inputs[0]).coordinates;
 			}
 			if (mode == 7) {
 				// workMatrix is replaced by the conic's own matrix object, so computeMirror reads
