@@ -32,7 +32,6 @@ public class TrRotationPNumb extends Construction implements Definable, Tool, Dr
 	public ConstructionReset rotCalcH = new ConstructionReset();
 	public ConstructionReset rotCalcI = new ConstructionReset();
 	public ConstructionReset rotCalcJ = new ConstructionReset();
-	public ColorScheme rotMirrorK = new ColorScheme();
 	public ColorScheme rotMirrorL = new ColorScheme();
 	public ColorScheme rotMirrorM = new ColorScheme();
 	public ColorScheme rotMirrorN = new ColorScheme();
