@@ -480,7 +480,6 @@ public void drawPointLines(int x,int y,PGElement ppoint,PortSettings settings,Gr
 public void drawPointName(int x, int y, PGElement ppoint,PortSettings settings,Graphics g)
 	{
 	Font f=g.getFont();
-	int circleSize=ppoint.appearance.size;
 	
 	g.setFont(DefaultStyles.shared.labelFont);
 	g.setColor(settings.style.getLabelColor());
