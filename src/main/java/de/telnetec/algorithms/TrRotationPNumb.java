@@ -1,7 +1,6 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
 
@@ -33,7 +32,6 @@ public class TrRotationPNumb extends Construction implements Definable, Tool, Dr
 	public ConstructionReset rotCalcH = new ConstructionReset();
 	public ConstructionReset rotCalcI = new ConstructionReset();
 	public ConstructionReset rotCalcJ = new ConstructionReset();
-	public ColorScheme rotMirrorK = new ColorScheme();
 	public ColorScheme rotMirrorL = new ColorScheme();
 	public ColorScheme rotMirrorM = new ColorScheme();
 	public ColorScheme rotMirrorN = new ColorScheme();
@@ -68,7 +66,7 @@ public class TrRotationPNumb extends Construction implements Definable, Tool, Dr
 	public void setElements(PGElement[] e) {
 		// inputs[0] must be a point and inputs[1] an AngleElement, otherwise the casts throw.
 		super.inputs = (PGElement[]) e.clone();
-		centerFlat = ((PGFlat) (PGPoint) inputs[0]).coordinates;
+		centerFlat = ((PGPoint) inputs[0]).coordinates;
 		angleValue = ((AngleElement) inputs[1]).value;
 	}
 
@@ -97,7 +95,7 @@ public class TrRotationPNumb extends Construction implements Definable, Tool, Dr
 
 	@Override
 	public void initFromSelection(ElementPair e) {
-		// An angle found by acceptsInput takes precedence over a number input.
+		// An angle found by isValidSelection takes precedence over a number input.
 		if (rotationParam == null) {
 			setElements(new PGElement[] { e.getPoint(0), e.getNumber(0) });
 		} else {
@@ -137,24 +135,21 @@ public class TrRotationPNumb extends Construction implements Definable, Tool, Dr
 		g.fillOval(x, y, d, d);
 		g.setColor(portSettings.style.getColor(col));
 		g.drawOval(x, y, d, d);
-		DefaultStyles defaultStyle = portSettings.host.defaults;
-		g.setFont(defaultStyle.shared.labelFont);
+		g.setFont(DefaultStyles.shared.labelFont);
 		g.setColor(portSettings.style.getLabelColor());
 		g.drawString(p.label, x + s - 6, y + s + 14);
-		defaultStyle = portSettings.host.defaults;
-		g.setFont(defaultStyle.shared.titleFont);
+		g.setFont(DefaultStyles.shared.titleFont);
 		g.setColor(portSettings.style.getGrayColor(8));
 		g.drawString("ROT", x + s + 10, y + s + 4);
 
 		g.setFont(f);
 	}
 
-	private void drawAngleLabel(int x, int y, AngleElement p, PortSettings portSettings, Graphics g, int loci) {
+	private void drawAngleLabel(int x, int y, AngleElement p, PortSettings portSettings, Graphics g, int decimals) {
 		Font f = g.getFont();
-		DefaultStyles defaultStyle = portSettings.host.defaults;
-		g.setFont(defaultStyle.shared.labelFont);
+		g.setFont(DefaultStyles.shared.labelFont);
 		g.setColor(portSettings.style.getLabelColor());
-		g.drawString(p.format(loci), x - 6, y + 14);
+		g.drawString(p.format(decimals), x - 6, y + 14);
 		g.setFont(f);
 	}
 
