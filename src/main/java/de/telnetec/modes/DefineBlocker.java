@@ -4,7 +4,6 @@ import de.telnetec.geometry.PGElement;
 
 import java.util.Vector;
 
-import unnamed.UserMode;
 import unnamed.Definer;
 
 /**
@@ -17,7 +16,7 @@ public class DefineBlocker extends DefineInfluence implements Definer {
 	 */
 	@Override
     public void tryToDefine() {
-		Vector p = ((UserMode) this).host.kernel.selection.getSelected();
+		Vector p = host.kernel.selection.getSelected();
 
 		for (int i = 0; i < p.size(); i++) {
 			PGElement e = (PGElement) p.elementAt(i);
@@ -33,6 +32,6 @@ public class DefineBlocker extends DefineInfluence implements Definer {
 				}
 			}
 		}
-		((UserMode) this).host.view.redraw();
+		host.view.redraw();
     }
 }
