@@ -65,8 +65,8 @@ public class DefineArea extends UserMode {
     public void setHost(AppletHost host) {
 		super.setHost(host);
 		if (area instanceof Algorithm) {
-			((Algorithm) area).setKernel(host.kernel);
-			((Algorithm) area).setProgram(host.construction);
+			area.setKernel(host.kernel);
+			area.setProgram(host.construction);
 		}
 	}
 
@@ -93,7 +93,7 @@ public class DefineArea extends UserMode {
                 center = new PolygonCenter();
             }
 
-			((Definable) center).initFromSelection(sel);
+			center.initFromSelection(sel);
 			PGElement definePoint[] = center.createElements();
 			center.compute();
 			center.initOutput();
@@ -115,7 +115,7 @@ public class DefineArea extends UserMode {
 			area.initOutput();
 			area.finish();
 
-			PGElement area = host.addElement(definePoint[0]);
+			PGElement areaElement = host.addElement(definePoint[0]);
 
 			Text t = new Text();
 			t.setProgram(host.construction);
@@ -123,8 +123,8 @@ public class DefineArea extends UserMode {
 			PGElement text[] = t.createElements();
 
 			// The label text combines the shape's name and the new area element's name.
-			t.setText("|@$" + this.area.shape.label + "|= @#"
-					+ area.label);
+			t.setText("|@$" + area.shape.label + "|= @#"
+					+ areaElement.label);
 
 			java.awt.Point np = new java.awt.Point();
 			port.hitTestPoint(((PGFlat) p).coordinates, np);
