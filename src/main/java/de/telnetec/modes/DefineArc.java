@@ -129,7 +129,7 @@ public final class DefineArc extends UserMode {
 		host.kernel.selection.clear();
 		arc = new Arc();
 		arc.setProgram(host.construction);
-		((Arc) arc).initFromSelection(sel);
+		arc.initFromSelection(sel);
 		definePoint = arc.createElements();
 		arc.compute();
 		arc.initOutput();

@@ -100,7 +100,7 @@ public final class DefineCompass extends UserMode implements Definer {
 				compassAlgorithm.setKernel(host.kernel);
 				compassAlgorithm.setProgram(host.construction);
 
-				((Compass) compassAlgorithm).initFromSelection(constructionInput);
+				compassAlgorithm.initFromSelection(constructionInput);
 				circle = (PGConic) compassAlgorithm.createElements()[0];
 				circle.setApplet(host);
 				circle.initialize();
@@ -150,7 +150,7 @@ public final class DefineCompass extends UserMode implements Definer {
                 compassAlgorithm.setProgram(host.construction);
 
                 System.err.println("now creating hintCompass input");
-                ((HintCompass) compassAlgorithm).initFromSelection(hintInput);
+                compassAlgorithm.initFromSelection(hintInput);
 
                 circle = (PGConic) compassAlgorithm.createElements()[0];
                 circle.setApplet(host);
@@ -240,7 +240,7 @@ public final class DefineCompass extends UserMode implements Definer {
             Algorithm compass = new Compass();
             compass.setKernel(host.kernel);
             compass.setProgram(host.construction);
-            ((Compass) compass).initFromSelection(sel);
+            compass.initFromSelection(sel);
             definePoint = compass.createElements();
             compass.compute();
             compass.initOutput();
@@ -261,7 +261,7 @@ public final class DefineCompass extends UserMode implements Definer {
             Algorithm compass = new HintCompass();
             compass.setKernel(host.kernel);
             compass.setProgram(host.construction);
-            ((HintCompass) compass).initFromSelection(sel);
+            compass.initFromSelection(sel);
             definePoint = compass.createElements();
             compass.compute();
             compass.initOutput();
