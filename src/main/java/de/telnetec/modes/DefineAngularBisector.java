@@ -22,7 +22,7 @@ import unnamed.ElementPair;
  */
 public final class DefineAngularBisector extends UserMode {
 	private PGLine firstLine, secondLine;
-	public AngleSelector angleMeasure = new AngleSelector();
+	public AngleSelector angleSelector = new AngleSelector();
 	private int bisectorSide;
 	private ConstructionReset firstHint = new ConstructionReset();
 	private ConstructionReset secondHint = new ConstructionReset();
@@ -97,7 +97,7 @@ public final class DefineAngularBisector extends UserMode {
 			meet.initOutput();
 			meet.finish();
 
-			PGElement p = (PGPoint) host.addElement(definePoint[0]);
+			PGElement p = host.addElement(definePoint[0]);
 
 			// The helper intersection point is added to the construction but given style 0 and
 			// hidden, so only the bisector shows.
@@ -160,8 +160,8 @@ public final class DefineAngularBisector extends UserMode {
 			if (firstLine != null && secondLine != null && firstLine != secondLine) {
 				port.dragTo(e.getX(), e.getY(), secondHint);
 				// The measured angle sets which bisector side a later click will build.
-				bisectorSide = angleMeasure.computeOrientation(port, firstLine, secondLine, firstHint, secondHint);
-				port.addHint(angleMeasure);
+				bisectorSide = angleSelector.computeOrientation(port, firstLine, secondLine, firstHint, secondHint);
+				port.addHint(angleSelector);
 				port.repaint();
 			}
 		}
