@@ -4,7 +4,6 @@ import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.Compass;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.ports.EuclideanPort;
 
@@ -33,13 +32,13 @@ public final class DefineCompass extends UserMode implements Definer {
     private PGPoint firstPoint, secondPoint, thirdPoint;
 	private transient ConstructionReset tmpPoint = new ConstructionReset();
 	/**
-	 * Read once per class load; in classic mode the radius point follows the mouse during the
+	 * Read once per class load; in classic mode the preview centre follows the mouse during the
 	 * first step.
 	 */
 	private static boolean classicMode = AppletHost.getInstance().getBoolean(
 			"geometry.compass.classic", true);
     private HintPoint hintPoint;
-	private transient PGPoint arcCenter = new PGPoint(), arcThrough = new PGPoint(), arcRadiusPoint = new PGPoint();
+	private transient PGPoint previewFirst = new PGPoint(), previewSecond = new PGPoint(), previewCenter = new PGPoint();
     private transient HintPoint hintDistance = new HintPoint();
 	private transient Algorithm compassAlgorithm;
 	private transient PGConic circle;
@@ -52,11 +51,11 @@ public final class DefineCompass extends UserMode implements Definer {
 		super.setHost(host);
 		// The three preview points feed the preview algorithm in this fixed order, so each click
 		// only updates their coordinates.
-		constructionInput.add(arcCenter);
-		constructionInput.add(arcThrough);
-		constructionInput.add(arcRadiusPoint);
+		constructionInput.add(previewFirst);
+		constructionInput.add(previewSecond);
+		constructionInput.add(previewCenter);
 
-        hintInput.add(arcRadiusPoint);
+        hintInput.add(previewCenter);
         hintInput.add(hintDistance);
 	}
 	
@@ -172,28 +171,28 @@ public final class DefineCompass extends UserMode implements Definer {
 		// While only the first point exists, the preview radius runs from it to the mouse, or is
 		// zero outside classic mode.
 		if (firstPoint != null && secondPoint == null) {
-			((PGFlat) arcCenter).coordinates.set(((PGFlat) firstPoint).coordinates);
-			((PGFlat) arcThrough).coordinates.set(tmpPoint);
+			previewFirst.coordinates.set(firstPoint.coordinates);
+			previewSecond.coordinates.set(tmpPoint);
 			if (classicMode)
-				((PGFlat) arcRadiusPoint).coordinates.set(tmpPoint);
+				previewCenter.coordinates.set(tmpPoint);
 			else
-				((PGFlat) arcRadiusPoint).coordinates.set(((PGFlat) firstPoint).coordinates);
+				previewCenter.coordinates.set(firstPoint.coordinates);
 			compassAlgorithm.compute();
 			this.port.addHint(this);
 		}
 
 		// With both radius points fixed, the preview circle moves with the mouse as its center.
 		if (firstPoint != null && secondPoint != null) {
-			((PGFlat) arcCenter).coordinates.set(((PGFlat) firstPoint).coordinates);
-			((PGFlat) arcThrough).coordinates.set(((PGFlat) secondPoint).coordinates);
-			((PGFlat) arcRadiusPoint).coordinates.set(tmpPoint);
+			previewFirst.coordinates.set(firstPoint.coordinates);
+			previewSecond.coordinates.set(secondPoint.coordinates);
+			previewCenter.coordinates.set(tmpPoint);
 			compassAlgorithm.compute();
 			this.port.addHint(this);
         }
 
         if (hintPoint != null) {
             hintDistance.distance.set(hintPoint.distance);
-            ((PGFlat) arcRadiusPoint).coordinates.set(tmpPoint);
+            previewCenter.coordinates.set(tmpPoint);
             this.port.addHint(this);
         }
 
@@ -205,23 +204,23 @@ public final class DefineCompass extends UserMode implements Definer {
 		port.dragTo(e.getX(), e.getY(), tmpPoint);
 
 		if (firstPoint != null && secondPoint == null) {
-			((PGFlat) arcThrough).coordinates.set(tmpPoint);
+			previewSecond.coordinates.set(tmpPoint);
 			if (classicMode)
-				((PGFlat) arcRadiusPoint).coordinates.set(tmpPoint);
+				previewCenter.coordinates.set(tmpPoint);
 			else
-				((PGFlat) arcRadiusPoint).coordinates.set(((PGFlat) firstPoint).coordinates);
+				previewCenter.coordinates.set(firstPoint.coordinates);
 			compassAlgorithm.compute();
 			host.view.repaint();
 		}
 
 		if (firstPoint != null && secondPoint != null) {
-			((PGFlat) arcRadiusPoint).coordinates.set(tmpPoint);
+			previewCenter.coordinates.set(tmpPoint);
 			compassAlgorithm.compute();
 			host.view.repaint();
 		}
 
         if (hintPoint != null) {
-            ((PGFlat) arcRadiusPoint).coordinates.set(tmpPoint);
+            previewCenter.coordinates.set(tmpPoint);
             compassAlgorithm.compute();
             host.view.repaint();
         }
