@@ -707,10 +707,10 @@ public class Program {
             visitAlgorithm(in[i].algorithm);
     }
 
-    public boolean hasModifiedOutput(Algorithm a) {
-        PGElement[] out = a.getInput();
-        for (int i = 0; i < out.length; i++) {
-            if (out[i].modified)
+    public boolean hasModifiedInput(Algorithm a) {
+        PGElement[] in = a.getInput();
+        for (int i = 0; i < in.length; i++) {
+            if (in[i].modified)
                 return true;
         }
         return false;
@@ -720,7 +720,7 @@ public class Program {
         // propagate the modified flag from the inputs to the outputs
         for (int i = 0; i < algorithms.size(); i++) {
             Algorithm a = (Algorithm) algorithms.elementAt(i);
-            if (hasModifiedOutput(a)) {
+            if (hasModifiedInput(a)) {
                 for (int j = 0; j < a.getOutput().length; j++) {
                     PGElement ot = a.getOutput()[j];
                     ot.modified = true;
