@@ -2,7 +2,6 @@ package de.telnetec.modes;
 
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.Angle;
-import de.telnetec.algorithms.Definable;
 import de.telnetec.algorithms.Meet;
 import de.telnetec.algorithms.Text;
 import de.telnetec.geometry.PGElement;
@@ -124,7 +123,7 @@ public final class DefineAngle extends UserMode {
 	    // The vertex is the meet of the two lines. It is added to the construction but hidden and
 	    // unlabelled.
 	    Algorithm alg = new Meet();
-	    ((Definable) alg).initFromSelection(selection);
+	    alg.initFromSelection(selection);
             PGElement[] obj = alg.createElements();
 	    alg.compute();
 	    alg.finish();

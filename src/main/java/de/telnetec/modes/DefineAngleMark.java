@@ -4,7 +4,6 @@ import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.Angle;
 import de.telnetec.algorithms.AngleMark;
 import de.telnetec.algorithms.CircleByFixedRadius;
-import de.telnetec.algorithms.Definable;
 import de.telnetec.algorithms.IntersectionConicLine;
 import de.telnetec.algorithms.Meet;
 import de.telnetec.geometry.Geometry;
@@ -196,7 +195,7 @@ public final class DefineAngleMark extends UserMode {
 	    super.host.kernel.selection.clear();
 
 	    Algorithm alg = new Meet();
-	    ((Definable) alg).initFromSelection(selection);
+	    alg.initFromSelection(selection);
             PGElement[] obj = alg.createElements();
 	    alg.compute();
 	    alg.finish();
@@ -230,7 +229,7 @@ public final class DefineAngleMark extends UserMode {
 	    // the scaled click marks which ray of that line the arc uses.
 	    Algorithm circ = new CircleByFixedRadius();
 	    circ.setGeometry(Geometry.DEFAULT);
-	    ((Definable) circ).initFromSelection(conic);
+	    circ.initFromSelection(conic);
             PGElement[] dot = circ.createElements();
 	    ((CircleByFixedRadius) circ).setRadius(new Complex(0.1, 0.0));
 	    circ.compute();
@@ -250,7 +249,7 @@ public final class DefineAngleMark extends UserMode {
 	    else ces.add(secondLine);
 
 	    Algorithm wobject = new IntersectionConicLine();
-	    ((Definable) wobject).initFromSelection(ces);
+	    wobject.initFromSelection(ces);
             PGElement[] unit =  wobject.createElements();
 	    wobject.compute();
 	    wobject.finish();
@@ -294,7 +293,7 @@ public final class DefineAngleMark extends UserMode {
 	    else ces.add(secondLine);
 
 	    wobject = new IntersectionConicLine();
-	    ((Definable) wobject).initFromSelection(ces);
+	    wobject.initFromSelection(ces);
             unit =  wobject.createElements();
 	    wobject.compute();
 	    wobject.finish();

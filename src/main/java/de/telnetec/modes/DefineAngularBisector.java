@@ -2,7 +2,6 @@ package de.telnetec.modes;
 
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.AngularBisector;
-import de.telnetec.algorithms.Definable;
 import de.telnetec.algorithms.Meet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
@@ -89,7 +88,7 @@ public final class DefineAngularBisector extends UserMode {
 
 			Algorithm meet = new Meet();
 
-			((Definable) meet).initFromSelection(sel);
+			meet.initFromSelection(sel);
 			// Output elements are fetched before compute so the same array holds the computed
 			// results afterwards.
 			PGElement definePoint[] = meet.createElements();
