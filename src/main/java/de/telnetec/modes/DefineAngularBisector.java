@@ -2,7 +2,6 @@ package de.telnetec.modes;
 
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.AngularBisector;
-import de.telnetec.algorithms.Definable;
 import de.telnetec.algorithms.Meet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
@@ -22,7 +21,7 @@ import unnamed.ElementPair;
  */
 public final class DefineAngularBisector extends UserMode {
 	private PGLine firstLine, secondLine;
-	public AngleSelector angleMeasure = new AngleSelector();
+	public AngleSelector angleSelector = new AngleSelector();
 	private int bisectorSide;
 	private ConstructionReset firstHint = new ConstructionReset();
 	private ConstructionReset secondHint = new ConstructionReset();
@@ -89,7 +88,7 @@ public final class DefineAngularBisector extends UserMode {
 
 			Algorithm meet = new Meet();
 
-			((Definable) meet).initFromSelection(sel);
+			meet.initFromSelection(sel);
 			// Output elements are fetched before compute so the same array holds the computed
 			// results afterwards.
 			PGElement definePoint[] = meet.createElements();
@@ -97,7 +96,7 @@ public final class DefineAngularBisector extends UserMode {
 			meet.initOutput();
 			meet.finish();
 
-			PGElement p = (PGPoint) host.addElement(definePoint[0]);
+			PGElement p = host.addElement(definePoint[0]);
 
 			// The helper intersection point is added to the construction but given style 0 and
 			// hidden, so only the bisector shows.
@@ -160,8 +159,8 @@ public final class DefineAngularBisector extends UserMode {
 			if (firstLine != null && secondLine != null && firstLine != secondLine) {
 				port.dragTo(e.getX(), e.getY(), secondHint);
 				// The measured angle sets which bisector side a later click will build.
-				bisectorSide = angleMeasure.computeOrientation(port, firstLine, secondLine, firstHint, secondHint);
-				port.addHint(angleMeasure);
+				bisectorSide = angleSelector.computeOrientation(port, firstLine, secondLine, firstHint, secondHint);
+				port.addHint(angleSelector);
 				port.repaint();
 			}
 		}
