@@ -37,7 +37,7 @@ public class ExerciseConsole extends TextArea implements ConsoleListener{
             return;
         }
         
-        if (e.getType () == 6){
+        if (e.getType () == ConsoleEvent.TEMPLATE){
             // substitute the message for every "$s" in the template
             String in = ((AppletHost) e.getSource ()). messageTemplate.getText ();
             int cur = 0;
