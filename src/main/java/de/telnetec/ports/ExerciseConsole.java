@@ -55,10 +55,10 @@ public class ExerciseConsole extends TextArea implements ConsoleListener{
         
         // leading openURL(...)[frame] commands, separated by ';'
         for (; t.trim (). startsWith ("openURL"); t = t.substring (t.indexOf (';') + 1)){
-            String viewport = null;
-            try {viewport = t.substring (t.indexOf ("(") + 1, t.indexOf (")"));} catch (Exception nopos){};
+            String url = null;
+            try {url = t.substring (t.indexOf ("(") + 1, t.indexOf (")"));} catch (Exception nopos){};
             
-            if (viewport != null){
+            if (url != null){
                 // The [frame] part is optional; without it the document opens with the default
                 // target.
                 String frame = null;
@@ -73,9 +73,9 @@ public class ExerciseConsole extends TextArea implements ConsoleListener{
                 
                 try {
                     if (frame == null)
-                        ac.showDocument (new URL (base,viewport));
+                        ac.showDocument (new URL (base,url));
                     else
-                        ac.showDocument (new URL (base,viewport),frame);
+                        ac.showDocument (new URL (base,url),frame);
                     // After a successful jump the rest of the message is neither shown nor logged.
                     // A failed jump only prints a trace, and the loop moves on.
                     return;
