@@ -590,14 +590,14 @@ public class EuclideanPort extends PortSettings {
         redraw();
     }
 
-    public void saveSize(ConstructionUtil stax) {
-        super.saveSize(stax);
-        stax.writeBoolean("Mesh", meshVisible.value);
-        stax.writeBoolean("Axes", axesVisible.value);
-        stax.writeBoolean("Snap", snapEnabled.value);
-        stax.writeDouble("Scale", scale2);
-        stax.writeInt("OriginX", origin.x);
-        stax.writeInt("OriginY", origin.y);
+    public void saveSize(ConstructionUtil buffer) {
+        super.saveSize(buffer);
+        buffer.writeBoolean("Mesh", meshVisible.value);
+        buffer.writeBoolean("Axes", axesVisible.value);
+        buffer.writeBoolean("Snap", snapEnabled.value);
+        buffer.writeDouble("Scale", scale2);
+        buffer.writeInt("OriginX", origin.x);
+        buffer.writeInt("OriginY", origin.y);
     }
 
     public void clearElements() {
