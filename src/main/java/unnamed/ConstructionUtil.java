@@ -126,7 +126,7 @@ public class ConstructionUtil {
     /**
      * Sets the geometry named in "Geometry:=name;" for the algorithms that follow.
      */
-    public static void setName(AppletHost host, String name) {
+    public static void setGeometry(AppletHost host, String name) {
         Geometry g = Geometry.forName(name);
         if (g != null)
             host.setGeometry(g);

@@ -147,7 +147,7 @@ public Object current = null;
 			match(20);
 			id = LT(1);
 			match(5);
-			ConstructionUtil.setName(sketch, id.getText());
+			ConstructionUtil.setGeometry(sketch, id.getText());
 			match(9);
 		}
 		catch (RecognitionException ex) {
