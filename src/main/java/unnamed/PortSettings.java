@@ -451,9 +451,9 @@ public abstract class PortSettings extends java.awt.Component {
 				break;
 		}
 		for (int i =0; i < hints.size(); i++) {
-			PaintHook hh = 
+			PaintHook hook = 
 				(PaintHook)hints.elementAt(i);
-			hh.drawPostHint(bufferGraphics, this);
+			hook.drawPostHint(bufferGraphics, this);
 		}	
 		elementStore.drawBottom(bufferGraphics);
 
