@@ -135,7 +135,7 @@ public class ConstructionUtil {
     }
 
     /**
-     * Connects the device of a "hardware" block to the host; the parser hands the plain stand-in
+     * Connects the device of a "hardware" block to the host; the parser hands a plain Hardware
      * when the device class is missing, and the block's operations then find no method on it.
      */
     public static void setHardware(AppletHost host, Hardware hw) {
