@@ -188,7 +188,7 @@ public class MenuBuilder {
 		port.polar = polar;
 		port.setDocument(port.host);
 		EuclideanPort view = port instanceof EuclideanPort ? (EuclideanPort) port : null;
-		java.awt.Point origin = view != null ? new java.awt.Point(view.origin) : null;
+		Point origin = view != null ? new Point(view.origin) : null;
 		double scale = view != null ? view.scale2 : 0;
 		port.clearElements();
 		for (int i = 0; i < port.host.construction.elements.size(); i++)

@@ -349,9 +349,9 @@ public class EuclideanPort extends PortSettings {
         temp.cross(oR, oL);
         innerTopEdge.set(temp);
 
-        super.elementStore.flushDirty();
+        elementStore.flushDirty();
 
-        super.elementStore.startFrame();
+        elementStore.startFrame();
     }
 
     public void redraw() {
