@@ -32,7 +32,7 @@ public class AngleMarkPainter extends BaseElement {
 
 	public Color getFillColor() {
 		Appearance mark_ap = getAppearance();
-		return super.element.getColor(((PortSettings) super.port).altPenStyle, mark_ap);
+		return super.element.getColor(super.port.altPenStyle, mark_ap);
 	}
 
 	public void draw(Graphics g) {
@@ -76,10 +76,10 @@ public class AngleMarkPainter extends BaseElement {
 					(int) startDegrees, 360);
 
 			// inner circle
-			g.setColor(((PortSettings) super.port).style.getBackground());
+			g.setColor(super.port.style.getBackground());
 			// This colour replaces the base colour set on the line above before anything is
 			// filled.
-			g.setColor(((PortSettings) super.port).style.getGrayColor(1));
+			g.setColor(super.port.style.getGrayColor(1));
 			g.fillArc((int) vertex.getX() - innerRadius, (int) vertex.getY()
 					- innerRadius, innerDiameter, innerDiameter,
 					(int) startDegrees, 360);
@@ -102,7 +102,7 @@ public class AngleMarkPainter extends BaseElement {
 				(int) startDegrees, (int) sweepDegrees);
 
 		// inner arc
-		g.setColor(((PortSettings) super.port).style.getGrayColor(2));
+		g.setColor(super.port.style.getGrayColor(2));
 		// Filling the inner disc over the outer wedge leaves only a band of outerRadius -
 		// innerRadius pixels showing.
 		g.fillArc((int) vertex.getX() - innerRadius,
@@ -112,7 +112,7 @@ public class AngleMarkPainter extends BaseElement {
 
 	public void update() {
 		super.visible = ((PGElement) super.element).valid
-				&& (((PGElement) super.element).visible || ((PortSettings) super.port).showAllOption.value);
+				&& (super.element.visible || super.port.showAllOption.value);
 
 		super.port.hitTest(((PGAngleMark) super.element).vertex, this.vertex);
 		super.port.hitTest(((PGAngleMark) super.element).start, this.startPoint);
@@ -172,7 +172,7 @@ public class AngleMarkPainter extends BaseElement {
 			return false;
 		}
 
-		if (!(super.element.appearance.size > ((PortSettings) super.port).mode && super.visible)) {
+		if (!(super.element.appearance.size > super.port.mode && super.visible)) {
 			return false;
 		}
 

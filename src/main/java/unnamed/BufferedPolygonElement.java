@@ -34,13 +34,13 @@ public abstract  class BufferedPolygonElement extends BaseElement {
     @Override
     public Color getFillColor() {
         Appearance appearance = getAppearance();
-        return super.element.getColor(((PortSettings)super.port).altPenStyle, appearance);
+        return super.element.getColor(super.port.altPenStyle, appearance);
     }
 
     @Override
     public Color getStrokeColor() {
         Appearance appearance = getAppearance();
-        return super.element.getColor(((PortSettings)super.port).fontStyle, appearance);
+        return super.element.getColor(super.port.fontStyle, appearance);
     }
 
     @Override
@@ -91,7 +91,7 @@ public abstract  class BufferedPolygonElement extends BaseElement {
     // Return true if this element enabled, active, and contains point (x, y)
     public boolean containsPoint(int x, int y) {
         // Not hittable when the appearance's g is at or below the port's direction.
-        if (getAppearance().colorIndex <= ((PortSettings)super.port).direction)
+        if (getAppearance().colorIndex <= super.port.direction)
             return false;
 
         // Probes 6 px left and right, then 6 px below and above. A negative h after

@@ -30,7 +30,7 @@ public class ButtonPainter extends BaseElement {
 
 	public Color getFillColor() {
 		Appearance ap = getAppearance();
-		return super.element.getColor(((PortSettings) super.port).penStyle, ap);
+		return super.element.getColor(super.port.penStyle, ap);
 	}
 
 	public void draw(Graphics g) {
@@ -53,7 +53,7 @@ public class ButtonPainter extends BaseElement {
 
 		// raised frame while the button is not pressed
 		if (!((LogicButton) super.element.algorithm).state.pressed) {
-			g.setColor(((PortSettings) super.port).penStyle.getFace(
+			g.setColor(super.port.penStyle.getFace(
 					bt_ap.colorIndex, bt_ap.size));
 			// The face spans 5 pixels left of the text and textWidth + 5 to the right, and 16
 			// above to 5 below the baseline.
@@ -64,7 +64,7 @@ public class ButtonPainter extends BaseElement {
 
 			g.draw3DRect(anchor.x - 6, anchor.y - 17, textWidth + 12, 23, true);
 		} else { // pressed buttons
-			g.setColor(((PortSettings) super.port).penStyle.getFaceLocked(
+			g.setColor(super.port.penStyle.getFaceLocked(
 					bt_ap.colorIndex, bt_ap.size));
 			g.fillRect(anchor.x - 5, anchor.y - 16, textWidth + 10, 21);
 
@@ -74,12 +74,12 @@ public class ButtonPainter extends BaseElement {
 		}
 
 		g.setColor(super.element.isSelected() ? getSelectionColor()
-				: ((PortSettings) super.port).style.getLabelColor());
+				: super.port.style.getLabelColor());
 		// The outer rectangle, textWidth + 14 by 25 pixels, is the same box the hit tests use.
 		g.drawRect(anchor.x - 7, anchor.y - 18, textWidth + 14, 25);
 
 		g.setFont(DefaultStyles.shared.labelFont);
-		g.setColor(((PortSettings) super.port).style.getLabelColor());
+		g.setColor(super.port.style.getLabelColor());
 		g.drawString(label.text, anchor.x, anchor.y);
 		// The default font is restored so painters drawn later don't inherit the label font.
 		g.setFont(DefaultStyles.shared.defaultFont);

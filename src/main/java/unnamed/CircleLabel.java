@@ -35,7 +35,7 @@ public class CircleLabel extends LabelBase {
     @Override
     public Color getFillColor() {
         Appearance appearance = getAppearance();
-        return ((BaseElement)this).element.getColor(((PortSettings) ((BaseElement)this).port).altPenStyle, appearance);
+        return super.element.getColor(super.port.altPenStyle, appearance);
     }
 
     @Override
@@ -43,14 +43,14 @@ public class CircleLabel extends LabelBase {
         super.draw(graphics);
         graphics.setColor(getFillColor());
         graphics.drawOval(circleX + super.portOffsetX, circleY + super.portOffsetY, width, height);
-        int layer = ((BaseElement)this).element.appearance.lineWidth;
+        int layer = super.element.appearance.lineWidth;
         // The outer oval is grown by 1 px and filled in paint colour, then the inner one, shrunk
         // by 1 px, is filled with the background. This leaves a thicker ring; layer 3 does the
         // same with 2 px. Other values keep the single outline.
         if (layer == 2) {
             graphics.drawOval(circleX - 1 + super.portOffsetX, circleY - 1 + super.portOffsetY, width + 2, height + 2);
             graphics.fillOval(circleX - 1 + super.portOffsetX, circleY - 1 + super.portOffsetY, width + 2, height + 2);
-            graphics.setColor(((PortSettings) ((BaseElement)this).port).style.getBackground());
+            graphics.setColor(super.port.style.getBackground());
             graphics.drawOval(circleX + 1 + super.portOffsetX, circleY + 1 + super.portOffsetY, width - 2, height - 2);
             graphics.fillOval(circleX + 1 + super.portOffsetX, circleY + 1 + super.portOffsetY, width - 2, height - 2);
         }
@@ -58,7 +58,7 @@ public class CircleLabel extends LabelBase {
         if (layer == 3) {
             graphics.drawOval(circleX - 2 + super.portOffsetX, circleY - 2 + super.portOffsetY, width + 4, height + 4);
             graphics.fillOval(circleX - 2 + super.portOffsetX, circleY - 2 + super.portOffsetY, width + 4, height + 4);
-            graphics.setColor(((PortSettings) ((BaseElement)this).port).style.getBackground());
+            graphics.setColor(super.port.style.getBackground());
             graphics.drawOval(circleX + 2 + super.portOffsetX, circleY + 2 + super.portOffsetY, width - 4, height - 4);
             graphics.fillOval(circleX + 2 + super.portOffsetX, circleY + 2 + super.portOffsetY, width - 4, height - 4);
         }

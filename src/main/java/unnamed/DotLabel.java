@@ -15,7 +15,7 @@ public class DotLabel extends LabelBase {
     @Override
     public void update() {
         super.update();
-        dotSize = ((PGFlat) ((BaseElement) this).element).appearance.size;
+        dotSize = ((PGFlat) super.element).appearance.size;
         // Radius is capped at 5, so the drawn diameter is at most 10.
         dotSize = (dotSize > 5) ? 5: dotSize;
         // Top-left of the dot's box, which centres it on textX, half a line above textY; e.g. size
@@ -28,7 +28,7 @@ public class DotLabel extends LabelBase {
     @Override
     public Color getFillColor() {
         Appearance appearance = getAppearance();
-        return ((BaseElement)this).element.getColor(((PortSettings) ((BaseElement)this).port).penStyle, appearance);
+        return super.element.getColor(super.port.penStyle, appearance);
     }
 
     @Override

@@ -14,6 +14,6 @@ public class DrawableLabel extends LabelBase {
         super.draw(graphics);
         // Centred half a line above the baseline, as the other icons.
         ((Drawable) super.element.algorithm).draw(graphics, super.textX - 8 + portOffsetX,
-                super.textY - TextPort.ascent / 2 - 16 + portOffsetY, (PortSettings) super.port);
+                super.textY - TextPort.ascent / 2 - 16 + portOffsetY, super.port);
     }
 }
