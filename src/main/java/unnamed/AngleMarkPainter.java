@@ -1,7 +1,6 @@
 package unnamed;
 
 import de.telnetec.geometry.PGAngleMark;
-import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.Appearance;
 
 import java.awt.Color;
@@ -111,7 +110,7 @@ public class AngleMarkPainter extends BaseElement {
 	}
 
 	public void update() {
-		super.visible = ((PGElement) super.element).valid
+		super.visible = super.element.valid
 				&& (super.element.visible || super.port.showAllOption.value);
 
 		super.port.hitTest(((PGAngleMark) super.element).vertex, this.vertex);

@@ -16,7 +16,7 @@ public class CircleLabel extends LabelBase {
     @Override
     public void update() {
         super.update();
-        PGConic c = (PGConic) ((BaseElement)this).element;
+        PGConic c = (PGConic) super.element;
         // A circle gets a 12 x 12 circle, otherwise a 14 x 10 ellipse. Both boxes
         // are centred on textX, half a line above the baseline.
         if (c.circle) {

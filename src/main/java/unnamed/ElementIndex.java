@@ -57,7 +57,7 @@ public final class ElementIndex {
 	}
 
 	public void addToBuckets(BaseElement e) {
-		((PGElement) e.element).dirty = false;
+		e.element.dirty = false;
 		// An attribute layer of 2 and sub-layer 3 give bucket 11.
 		int n =
 			e.element.appearance.getLayer() * 4 + e.getLayer();
@@ -72,7 +72,7 @@ public final class ElementIndex {
 	 * flushDirty.
 	 */
 	public void addSelected(BaseElement e) {
-		((PGElement) e.element).dirty = true;
+		e.element.dirty = true;
 		int n =
 			e.element.appearance.getLayer() * 4 + e.getLayer();
 		if (buckets[n] == null) {
@@ -112,7 +112,7 @@ public final class ElementIndex {
 		for (int i = 0; i < dirtyBucket.size(); i++) {
 			BaseElement be = 
 				dirtyBucket.get(i);
-			((PGElement) be.element).indexed = false;
+			be.element.indexed = false;
 			buckets[
 				be.element.appearance.getLayer() * 4
 					+ be.getLayer()].remove(
