@@ -43,11 +43,11 @@ public class CircleLabel extends LabelBase {
         super.draw(graphics);
         graphics.setColor(getFillColor());
         graphics.drawOval(circleX + super.portOffsetX, circleY + super.portOffsetY, width, height);
-        int layer = super.element.appearance.lineWidth;
+        int lineWidth = super.element.appearance.lineWidth;
         // The outer oval is grown by 1 px and filled in paint colour, then the inner one, shrunk
-        // by 1 px, is filled with the background. This leaves a thicker ring; layer 3 does the
+        // by 1 px, is filled with the background. This leaves a thicker ring; line width 3 does the
         // same with 2 px. Other values keep the single outline.
-        if (layer == 2) {
+        if (lineWidth == 2) {
             graphics.drawOval(circleX - 1 + super.portOffsetX, circleY - 1 + super.portOffsetY, width + 2, height + 2);
             graphics.fillOval(circleX - 1 + super.portOffsetX, circleY - 1 + super.portOffsetY, width + 2, height + 2);
             graphics.setColor(super.port.style.getBackground());
@@ -55,7 +55,7 @@ public class CircleLabel extends LabelBase {
             graphics.fillOval(circleX + 1 + super.portOffsetX, circleY + 1 + super.portOffsetY, width - 2, height - 2);
         }
 
-        if (layer == 3) {
+        if (lineWidth == 3) {
             graphics.drawOval(circleX - 2 + super.portOffsetX, circleY - 2 + super.portOffsetY, width + 4, height + 4);
             graphics.fillOval(circleX - 2 + super.portOffsetX, circleY - 2 + super.portOffsetY, width + 4, height + 4);
             graphics.setColor(super.port.style.getBackground());
