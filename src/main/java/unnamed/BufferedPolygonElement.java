@@ -90,12 +90,12 @@ public abstract  class BufferedPolygonElement extends BaseElement {
 
     // Return true if this element enabled, active, and contains point (x, y)
     public boolean containsPoint(int x, int y) {
-        // Not hittable when the appearance's g is at or below the port's direction.
+        // Not hittable when the appearance's colorIndex is at or below the port's direction.
         if (getAppearance().colorIndex <= super.port.direction)
             return false;
 
-        // Probes 6 px left and right, then 6 px below and above. A negative h after
-        // startComplex.f(endComplex) on either pair counts as a hit, but only while active.
+        // Probes 6 px left and right, then 6 px below and above. A negative real part
+        // of startComplex.multiply(endComplex) on either pair counts as a hit, but only while visible.
         super.port.dragTo(x - 6, y, startPoint);
         super.port.dragTo(x + 6, y, endPoint);
 
