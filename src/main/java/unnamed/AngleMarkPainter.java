@@ -167,7 +167,7 @@ public class AngleMarkPainter extends BaseElement {
 
 		// The radius test comes first because it is the cheaper rejection; the 4-pixel margin
 		// makes the ring easier to hit.
-		if (dx * dx + dy * dy >= ((outerRadius + 4) * (outerRadius + 4))) {
+		if (dx * dx + dy * dy >= ((outerRadius + TOLERANCE) * (outerRadius + TOLERANCE))) {
 			return false;
 		}
 
