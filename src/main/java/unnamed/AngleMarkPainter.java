@@ -1,7 +1,6 @@
 package unnamed;
 
 import de.telnetec.geometry.PGAngleMark;
-import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.Appearance;
 
 import java.awt.Color;
@@ -32,7 +31,7 @@ public class AngleMarkPainter extends BaseElement {
 
 	public Color getFillColor() {
 		Appearance mark_ap = getAppearance();
-		return super.element.getColor(((PortSettings) super.port).altPenStyle, mark_ap);
+		return super.element.getColor(super.port.altPenStyle, mark_ap);
 	}
 
 	public void draw(Graphics g) {
@@ -76,10 +75,10 @@ public class AngleMarkPainter extends BaseElement {
 					(int) startDegrees, 360);
 
 			// inner circle
-			g.setColor(((PortSettings) super.port).style.getBackground());
+			g.setColor(super.port.style.getBackground());
 			// This colour replaces the base colour set on the line above before anything is
 			// filled.
-			g.setColor(((PortSettings) super.port).style.getGrayColor(1));
+			g.setColor(super.port.style.getGrayColor(1));
 			g.fillArc((int) vertex.getX() - innerRadius, (int) vertex.getY()
 					- innerRadius, innerDiameter, innerDiameter,
 					(int) startDegrees, 360);
@@ -102,7 +101,7 @@ public class AngleMarkPainter extends BaseElement {
 				(int) startDegrees, (int) sweepDegrees);
 
 		// inner arc
-		g.setColor(((PortSettings) super.port).style.getGrayColor(2));
+		g.setColor(super.port.style.getGrayColor(2));
 		// Filling the inner disc over the outer wedge leaves only a band of outerRadius -
 		// innerRadius pixels showing.
 		g.fillArc((int) vertex.getX() - innerRadius,
@@ -111,8 +110,8 @@ public class AngleMarkPainter extends BaseElement {
 	}
 
 	public void update() {
-		super.visible = ((PGElement) super.element).valid
-				&& (((PGElement) super.element).visible || ((PortSettings) super.port).showAllOption.value);
+		super.visible = super.element.valid
+				&& (super.element.visible || super.port.showAllOption.value);
 
 		super.port.hitTest(((PGAngleMark) super.element).vertex, this.vertex);
 		super.port.hitTest(((PGAngleMark) super.element).start, this.startPoint);
@@ -168,11 +167,11 @@ public class AngleMarkPainter extends BaseElement {
 
 		// The radius test comes first because it is the cheaper rejection; the 4-pixel margin
 		// makes the ring easier to hit.
-		if (dx * dx + dy * dy >= ((outerRadius + 4) * (outerRadius + 4))) {
+		if (dx * dx + dy * dy >= ((outerRadius + TOLERANCE) * (outerRadius + TOLERANCE))) {
 			return false;
 		}
 
-		if (!(super.element.appearance.size > ((PortSettings) super.port).mode && super.visible)) {
+		if (!(super.element.appearance.size > super.port.mode && super.visible)) {
 			return false;
 		}
 
