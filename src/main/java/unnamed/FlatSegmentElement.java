@@ -137,7 +137,7 @@ public abstract class FlatSegmentElement extends BaseElement {
         // The highlight draws a leader from the anchor to the label and a 4 px circle at the
         // anchor, so anchorPoint must be set whenever highlighted is.
         if (super.highlighted) {
-            graphics.setColor(((PortSettings) super.port).style.getLeaderColor(3));
+            graphics.setColor(super.port.style.getLeaderColor(3));
             graphics.drawLine((int) anchorPoint.getX() - 2,
                     (int) anchorPoint.getY() - 2,
                     (int) labelPoint.getX(),
@@ -152,11 +152,11 @@ public abstract class FlatSegmentElement extends BaseElement {
 
     public Color getFillColor() {
         Appearance appearance = getAppearance();
-        return super.element.getColor(((PortSettings) super.port).altPenStyle, appearance);
+        return super.element.getColor(super.port.altPenStyle, appearance);
     }
 
     public Color getStrokeColor() {
         Appearance appearance = getAppearance();
-        return super.element.getColor(((PortSettings) super.port).fontStyle, appearance);
+        return super.element.getColor(super.port.fontStyle, appearance);
     }
 }

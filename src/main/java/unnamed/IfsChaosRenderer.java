@@ -75,7 +75,7 @@ public class IfsChaosRenderer extends BaseElement implements Runnable {
 		Point p = new Point();
 		LOG.info("start run");
 		// Both sums are only logged.
-		this.ifs.setBaseColor(((PortSettings) super.port).style
+		this.ifs.setBaseColor(super.port.style
 				.getBackground());
 		this.transform.set(0, 0, 1);
 
@@ -128,7 +128,7 @@ public class IfsChaosRenderer extends BaseElement implements Runnable {
 				count = 0;
 
 				try {
-					if (!((PGElement) super.element).construction.elements
+					if (!super.element.construction.elements
 							.contains(super.element))
 						this.running = false;
 
@@ -170,7 +170,7 @@ public class IfsChaosRenderer extends BaseElement implements Runnable {
 
 		PGElement elem = (PGIFS) super.element;
 		super.visible = elem.valid
-				&& (elem.visible || ((PortSettings) super.port).showAllOption.value);
+				&& (elem.visible || super.port.showAllOption.value);
 	}
 
 	public void draw(Graphics g) {

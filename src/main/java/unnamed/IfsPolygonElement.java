@@ -13,7 +13,7 @@ public class IfsPolygonElement extends IfsChaosRenderer {
         // One polygon vertex per map, placed at that map's points[i] as projected through the spherical
         // port.
         for (int i = 0; i < mapCount; i++) {
-            ((SphericalPort) ((BaseElement) this).port).hitTestAt(ifs.points[i], 1, point);
+            ((SphericalPort) port).hitTestAt(ifs.points[i], 1, point);
             polygon.addPoint(point.x, point.y);
         }
         return this;
@@ -24,7 +24,7 @@ public class IfsPolygonElement extends IfsChaosRenderer {
         // The thread is stopped before vertices are overwritten. update writes in place, so
         // mapCount must not exceed the vertices added in initialize.
         stopThread();
-        super.visible = ((PGElement) super.element).valid && (((PGElement) super.element).visible || ((PortSettings) super.port).ready);
+        super.visible = super.element.valid && (super.element.visible || super.port.ready);
         for (int i = 0; i < mapCount; i++) {
             ((SphericalPort) port).hitTestAt(ifs.points[i], 1, point);
             polygon.xpoints[i] = point.x;

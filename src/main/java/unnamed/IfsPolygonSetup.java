@@ -24,7 +24,7 @@ public class IfsPolygonSetup extends IfsChaosRenderer {
 
 		// project the IFS points to the screen
 		for (int i = 0; i < this.mapCount; i++) {
-			((BaseElement) this).port.hitTestPoint(this.ifs.points[i],
+			super.port.hitTestPoint(this.ifs.points[i],
 					this.point);
 			this.polygon.addPoint(this.point.x, this.point.y);
 		}

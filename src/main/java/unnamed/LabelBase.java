@@ -30,7 +30,7 @@ public abstract class LabelBase extends BaseElement {
     public void update() {
         TextPort textPort = (TextPort) super.port;
         textX = 10;
-        int i = ((PortSettings) super.port).host.construction.elements.indexOf(super.element);
+        int i = super.port.host.construction.elements.indexOf(super.element);
         visible = false;
         textY = (i * TextPort.rowHeight) + TextPort.rowHeight;
 
@@ -67,11 +67,11 @@ public abstract class LabelBase extends BaseElement {
             Color textColor;
             Color bgColor;
             if (super.element.isSelected()) {
-                textColor = ((PortSettings) super.port).style.getSelectedTextColor();
-                bgColor = ((PortSettings) super.port).style.getGrayColor(1);
+                textColor = super.port.style.getSelectedTextColor();
+                bgColor = super.port.style.getGrayColor(1);
             } else {
-                textColor = ((PortSettings) super.port).style.getLabelColor();
-                bgColor = ((PortSettings) super.port).style.getBackground();
+                textColor = super.port.style.getLabelColor();
+                bgColor = super.port.style.getBackground();
             }
 
             graphics.setColor(bgColor);
@@ -110,11 +110,11 @@ public abstract class LabelBase extends BaseElement {
         if (layer == 0) {
             layer = 1;
         }
-        return ((PortSettings)super.port).style.getColor(layer);
+        return super.port.style.getColor(layer);
     }
 
     public Color getFillColor() {
         Appearance appearance = getAppearance();
-        return super.element.getColor(((PortSettings)super.port).altPenStyle, appearance);
+        return super.element.getColor(super.port.altPenStyle, appearance);
     }
 }

@@ -22,7 +22,7 @@ public class PolygonLabel extends LabelBase {
         // vertices.size() + 1 picks the icon: 3 is a vertical line, 4 a triangle, 5 a square, and more a
         // pentagon with the count capped at 6. Each shape repeats its first vertex last. Below 3,
         // coordinates are left from an earlier update or zero.
-        pointCount = ((CompositeElement) ((BaseElement)this).element).vertices.size() + 1;
+        pointCount = ((CompositeElement) super.element).vertices.size() + 1;
         if (pointCount == 3) {
             xs[0] = super.textX;
             ys[0] = super.textY + 6 - TextPort.ascent / 2;
@@ -76,7 +76,7 @@ public class PolygonLabel extends LabelBase {
     @Override
     public Color getFillColor() {
         Appearance appearance = getAppearance();
-        return ((BaseElement)this).element.getColor(((PortSettings) ((BaseElement)this).port).fontStyle, appearance);
+        return super.element.getColor(super.port.fontStyle, appearance);
     }
 
     @Override

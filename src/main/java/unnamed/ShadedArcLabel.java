@@ -23,7 +23,7 @@ public class ShadedArcLabel extends LabelBase {
         // through it, then ±50° outline arcs in paint colour.
         graphics.fillArc(iconX + portOffsetX - 8, iconY + portOffsetY - 8, 16, 16, 0, 30);
         graphics.fillArc(iconX + portOffsetX - 8, iconY + portOffsetY - 8, 16, 16, 0, -30);
-        graphics.setColor(((PortSettings) ((BaseElement)this).port).style.getBackground());
+        graphics.setColor(super.port.style.getBackground());
         graphics.drawLine(iconX + portOffsetX, iconY + portOffsetY, iconX + portOffsetX + 10, iconY + portOffsetY + 4);
         graphics.drawLine(iconX + portOffsetX, iconY + portOffsetY, iconX + portOffsetX + 10, iconY + portOffsetY - 4);
         graphics.setColor(getFillColor());

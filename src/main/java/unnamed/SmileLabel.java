@@ -20,7 +20,7 @@ public class SmileLabel extends LabelBase {
     @Override
     public void draw(Graphics graphics) {
         super.draw(graphics);
-        graphics.setColor(((PortSettings) ((BaseElement)this).port).style.getLabelColor());
+        graphics.setColor(super.port.style.getLabelColor());
         graphics.drawLine(arrowX + portOffsetX, arrowY + portOffsetY, arrowX + portOffsetX + 10, arrowY + portOffsetY + 4);
         graphics.drawLine(arrowX + portOffsetX, arrowY + portOffsetY, arrowX + portOffsetX + 10, arrowY + portOffsetY - 4);
         graphics.drawArc(arrowX + portOffsetX - 8, arrowY + portOffsetY - 8, 16, 16, 0, 50);

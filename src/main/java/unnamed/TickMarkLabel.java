@@ -25,7 +25,7 @@ public class TickMarkLabel extends LabelBase {
     @Override
     public Color getFillColor() {
         Appearance appearance = getAppearance();
-        return ((BaseElement)this).element.getColor(((PortSettings) ((BaseElement)this).port).altPenStyle, appearance);
+        return super.element.getColor(super.port.altPenStyle, appearance);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class TickMarkLabel extends LabelBase {
         super.draw(graphics);
         graphics.setColor(getFillColor());
         graphics.drawLine(startX + super.portOffsetX, startY + super.portOffsetY, endX + super.portOffsetX, endY + super.portOffsetY);
-        int count = ((BaseElement)this).element.appearance.lineWidth;
+        int count = super.element.appearance.lineWidth;
         // Each extra level adds a pair of strokes shifted one more pixel either side, so the mark
         // widens up to five strokes. Counts above 3 draw the same as 3.
         if (count > 1) {
