@@ -99,8 +99,8 @@ public class ProgramUpdater extends Updater {
             ConstructionStep step = (ConstructionStep)program.pendingChanges.elementAt(i);
             if (!step.computed) {
                 program.pendingChanges.removeElement(step);
-								if (program.autoAdjust)
-                	program.notifyListeners(new StepEvent(this, step));
+                if (program.autoAdjust)
+                    program.notifyListeners(new StepEvent(this, step));
                 i--;
             }
         }
