@@ -130,14 +130,14 @@ public class SodaLoader {
     din.readInt();
     // The motor record's leading int and boolean are read only to advance the stream.
     din.readBoolean();
-    double c1 = din.readFloat();
-    double c2 = din.readFloat();
-    double c3 = din.readFloat();
+    double amplitude = din.readFloat();
+    double speed = din.readFloat();
+    double phase = din.readFloat();
     Motor mot = new Motor();
-    mot.amplitude = c1;
-    mot.speed = c2;
-    mot.phase = c3;
-    log.info("Motor:" + c1 + " " + c2 + " " + c3);
+    mot.amplitude = amplitude;
+    mot.speed = speed;
+    mot.phase = phase;
+    log.info("Motor:" + amplitude + " " + speed + " " + phase);
     host.scene.motor = mot;
     host.scene.add(mot, 1);
 
