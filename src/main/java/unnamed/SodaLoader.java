@@ -179,7 +179,7 @@ public class SodaLoader {
       // An index out of range throws, which ends the load through loadStream's catch.
       int startpoint = din.readInt();
       int endpoint = din.readInt();
-      double strenght = 0.01 * din.readFloat();
+      double strength = 0.01 * din.readFloat();
       // Torsion is read in turns and converted to radians, so 0.25 becomes about 1.571.
       double torsion = Math.PI*2.0 * din.readFloat();
       double springlen = din.readFloat();
@@ -191,7 +191,7 @@ public class SodaLoader {
 
       Spring s = new Spring();
       line.body = s;
-      s.strength = strenght;
+      s.strength = strength;
       s.lengthFactor = 1;
       s.length = springlen;
       s.phase = torsion;
