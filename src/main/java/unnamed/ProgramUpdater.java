@@ -20,7 +20,6 @@ public class ProgramUpdater extends Updater {
 	}
 
     public boolean update(PGElement obj) {
-		new ConstructionReset();
 
 		program.ready = false;
 		// Paired with dispatcher.end() below, in a finally block, so an exception in between
