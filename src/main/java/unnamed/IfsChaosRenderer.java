@@ -77,7 +77,7 @@ public class IfsChaosRenderer extends BaseElement implements Runnable {
 		// Both sums are only logged.
 		this.ifs.setBaseColor(super.port.style
 				.getBackground());
-		this.transform.set(0, 0, 1);
+		this.position.set(0, 0, 1);
 
 		for (int i = 0; i < ((IFS) super.element.algorithm).probabilities.length; i++) {
 			if (((IfsMapping) ((PGIFS) super.element).mappings
@@ -92,7 +92,7 @@ public class IfsChaosRenderer extends BaseElement implements Runnable {
 
 		while (running) {
 			count++;
-			int k = ((IFS) super.element.algorithm).step(this.transform);
+			int k = ((IFS) super.element.algorithm).step(this.position);
 			double d = ((IFS) super.element.algorithm).probabilities[k];
 
 			if (((IfsMapping) ((PGIFS) super.element).mappings
@@ -106,7 +106,7 @@ public class IfsChaosRenderer extends BaseElement implements Runnable {
 				data -= 1 - d;
 			}
 
-			super.port.hitTestAt(this.transform, 1, p);
+			super.port.hitTestAt(this.position, 1, p);
 
 			// This maps [-1, 1] to palette slots 0 to 98; the clamps guard the ends, e.g. data 1
 			// gives 98.
@@ -154,7 +154,7 @@ public class IfsChaosRenderer extends BaseElement implements Runnable {
 	public Point point = new Point();
 	public PGIFS ifs = null;
 
-	public ConstructionReset transform = new ConstructionReset();
+	public ConstructionReset position = new ConstructionReset();
 
 	// graphics to draw on
 	public Graphics graphics;
