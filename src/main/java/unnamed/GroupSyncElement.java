@@ -19,7 +19,7 @@ public class GroupSyncElement extends ElementList2 {
         int targetCount = sourceModel.items.size();
         for (int i = currentCount; i < targetCount; i++) {
             ChildNode child = new ChildNode();
-            child.addChild(((ElementNode) this).element);
+            child.addChild(element);
             child.setOrigin(origin);
             child.items = (Vector) sourceModel.items.elementAt(i);
             super.items.addElement(child);
