@@ -27,7 +27,7 @@ public class ProgramUpdater extends Updater {
 		program.dispatcher.begin();
 		try {
 
-        // Fixed steps are taken out of activeSteps before solving; a fixed step not already active
+        // Fixed steps are taken out of pendingChanges before solving; a fixed step not already active
         // fires an event.
         for (int i=0; i<program.affectedElements.size(); i++) {
             ConstructionStep step =
@@ -104,7 +104,7 @@ public class ProgramUpdater extends Updater {
             }
         }
 
-        // Fixed steps are put back at the end of activeSteps so they stay active for later
+        // Fixed steps are put back at the end of pendingChanges so they stay active for later
         // updates.
         for (int i=0; i<program.affectedElements.size(); i++) {
             ConstructionStep step = (ConstructionStep)program.affectedElements.elementAt(i);
