@@ -33,7 +33,7 @@ public abstract class FlatSegmentElement extends BaseElement {
 
     /**
      * Connects the two valid child flats whose affine points give the smallest and largest cross
-     * product with this flat's a. With no valid child both ends stay null, and with one they are
+     * product with this flat's coordinates. With no valid child both ends stay null, and with one they are
      * the same object, so connect is skipped.
      */
     public void updateEndpoints() {
@@ -109,7 +109,7 @@ public abstract class FlatSegmentElement extends BaseElement {
     }
 
     /**
-     * 2D cross product of the point with (a.x, a.y), e.g. point (2, 1) with a = (3, 4) gives 2*4 -
+     * 2D cross product of the point with the flat's (x, y), e.g. point (2, 1) with (3, 4) gives 2*4 -
      * 1*3 = 5. The element must be a PGFlat or the cast throws.
      */
     public double crossProductAt(Vector2D point) {
