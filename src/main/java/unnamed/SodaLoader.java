@@ -29,7 +29,7 @@ public class SodaLoader {
 
   /**
    * Resets host state and prepares the construction before parsing. Any exception is only logged,
-   * so finish() is skipped when something fails.
+   * so refreshElements() is skipped when something fails.
    */
   public void load(Object source, AppletHost host) {
     try {
