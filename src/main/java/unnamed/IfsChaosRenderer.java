@@ -75,9 +75,9 @@ public class IfsChaosRenderer extends BaseElement implements Runnable {
 		Point p = new Point();
 		LOG.info("start run");
 		// Both sums are only logged.
-		this.ifs.setBaseColor(((PortSettings) super.port).style
+		this.ifs.setBaseColor(super.port.style
 				.getBackground());
-		this.transform.set(0, 0, 1);
+		this.position.set(0, 0, 1);
 
 		for (int i = 0; i < ((IFS) super.element.algorithm).probabilities.length; i++) {
 			if (((IfsMapping) ((PGIFS) super.element).mappings
@@ -92,7 +92,7 @@ public class IfsChaosRenderer extends BaseElement implements Runnable {
 
 		while (running) {
 			count++;
-			int k = ((IFS) super.element.algorithm).step(this.transform);
+			int k = ((IFS) super.element.algorithm).step(this.position);
 			double d = ((IFS) super.element.algorithm).probabilities[k];
 
 			if (((IfsMapping) ((PGIFS) super.element).mappings
@@ -106,7 +106,7 @@ public class IfsChaosRenderer extends BaseElement implements Runnable {
 				data -= 1 - d;
 			}
 
-			super.port.hitTestAt(this.transform, 1, p);
+			super.port.hitTestAt(this.position, 1, p);
 
 			// This maps [-1, 1] to palette slots 0 to 98; the clamps guard the ends, e.g. data 1
 			// gives 98.
@@ -128,7 +128,7 @@ public class IfsChaosRenderer extends BaseElement implements Runnable {
 				count = 0;
 
 				try {
-					if (!((PGElement) super.element).construction.elements
+					if (!super.element.construction.elements
 							.contains(super.element))
 						this.running = false;
 
@@ -154,7 +154,7 @@ public class IfsChaosRenderer extends BaseElement implements Runnable {
 	public Point point = new Point();
 	public PGIFS ifs = null;
 
-	public ConstructionReset transform = new ConstructionReset();
+	public ConstructionReset position = new ConstructionReset();
 
 	// graphics to draw on
 	public Graphics graphics;
@@ -170,7 +170,7 @@ public class IfsChaosRenderer extends BaseElement implements Runnable {
 
 		PGElement elem = (PGIFS) super.element;
 		super.visible = elem.valid
-				&& (elem.visible || ((PortSettings) super.port).showAllOption.value);
+				&& (elem.visible || super.port.showAllOption.value);
 	}
 
 	public void draw(Graphics g) {

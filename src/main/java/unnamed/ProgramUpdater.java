@@ -20,7 +20,6 @@ public class ProgramUpdater extends Updater {
 	}
 
     public boolean update(PGElement obj) {
-		new ConstructionReset();
 
 		program.ready = false;
 		// Paired with dispatcher.end() below, in a finally block, so an exception in between
@@ -28,7 +27,7 @@ public class ProgramUpdater extends Updater {
 		program.dispatcher.begin();
 		try {
 
-        // Fixed steps are taken out of activeSteps before solving; a fixed step not already active
+        // Fixed steps are taken out of pendingChanges before solving; a fixed step not already active
         // fires an event.
         for (int i=0; i<program.affectedElements.size(); i++) {
             ConstructionStep step =
@@ -99,13 +98,13 @@ public class ProgramUpdater extends Updater {
             ConstructionStep step = (ConstructionStep)program.pendingChanges.elementAt(i);
             if (!step.computed) {
                 program.pendingChanges.removeElement(step);
-								if (program.autoAdjust)
-                	program.notifyListeners(new StepEvent(this, step));
+                if (program.autoAdjust)
+                    program.notifyListeners(new StepEvent(this, step));
                 i--;
             }
         }
 
-        // Fixed steps are put back at the end of activeSteps so they stay active for later
+        // Fixed steps are put back at the end of pendingChanges so they stay active for later
         // updates.
         for (int i=0; i<program.affectedElements.size(); i++) {
             ConstructionStep step = (ConstructionStep)program.affectedElements.elementAt(i);

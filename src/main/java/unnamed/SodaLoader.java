@@ -29,7 +29,7 @@ public class SodaLoader {
 
   /**
    * Resets host state and prepares the construction before parsing. Any exception is only logged,
-   * so finish() is skipped when something fails.
+   * so refreshElements() is skipped when something fails.
    */
   public void load(Object source, AppletHost host) {
     try {
@@ -130,14 +130,14 @@ public class SodaLoader {
     din.readInt();
     // The motor record's leading int and boolean are read only to advance the stream.
     din.readBoolean();
-    double c1 = din.readFloat();
-    double c2 = din.readFloat();
-    double c3 = din.readFloat();
+    double amplitude = din.readFloat();
+    double speed = din.readFloat();
+    double phase = din.readFloat();
     Motor mot = new Motor();
-    mot.amplitude = c1;
-    mot.speed = c2;
-    mot.phase = c3;
-    log.info("Motor:" + c1 + " " + c2 + " " + c3);
+    mot.amplitude = amplitude;
+    mot.speed = speed;
+    mot.phase = phase;
+    log.info("Motor:" + amplitude + " " + speed + " " + phase);
     host.scene.motor = mot;
     host.scene.add(mot, 1);
 
@@ -179,7 +179,7 @@ public class SodaLoader {
       // An index out of range throws, which ends the load through loadStream's catch.
       int startpoint = din.readInt();
       int endpoint = din.readInt();
-      double strenght = 0.01 * din.readFloat();
+      double strength = 0.01 * din.readFloat();
       // Torsion is read in turns and converted to radians, so 0.25 becomes about 1.571.
       double torsion = Math.PI*2.0 * din.readFloat();
       double springlen = din.readFloat();
@@ -191,7 +191,7 @@ public class SodaLoader {
 
       Spring s = new Spring();
       line.body = s;
-      s.strength = strenght;
+      s.strength = strength;
       s.lengthFactor = 1;
       s.length = springlen;
       s.phase = torsion;
