@@ -8,7 +8,7 @@ import java.awt.Graphics;
 
 /**
  * The painters of one layer of an ElementIndex (or all painters, for its main bucket), in the
- * order added. Painters of removed elements (element.dirty, see ElementIndex.addSelected) stay
+ * order added. Painters of removed elements (element.dirty, see ElementIndex.markDirty) stay
  * until the index flushes them but are neither drawn nor hit. Searches run from the last painter
  * to the first, so the one drawn on top wins.
  */

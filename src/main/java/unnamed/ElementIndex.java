@@ -71,7 +71,7 @@ public final class ElementIndex {
 	 * Like addToBuckets, but the element is also marked dirty and queued in the dirty bucket for
 	 * flushDirty.
 	 */
-	public void addSelected(BaseElement e) {
+	public void markDirty(BaseElement e) {
 		e.element.dirty = true;
 		int n =
 			e.element.appearance.getLayer() * 4 + e.getLayer();
@@ -293,29 +293,29 @@ public final class ElementIndex {
 		return null;
 	}
 
-	public void relocateElement(PGElement _ptr, int x, int y) {
-		// Every base element of _ptr is moved, not just the first.
+	public void relocateElement(PGElement element, int oldLayer, int newLayer) {
+		// Every painter of the element is moved, not just the first.
 		for (int i = 0; i < mainBucket.size(); i++) {
 			BaseElement be = mainBucket.get(i);
-			if (be.element == _ptr)	{
-				relocate(be, x, y);
+			if (be.element == element)	{
+				relocate(be, oldLayer, newLayer);
 			}
 		}
 	}
 	
 	/**
-	 * x and y are the old and new attribute layers, and the old bucket must exist. With x = 1, y =
-	 * 2 and sub-layer 1, the element moves from bucket 5 to 9. The main bucket is left as is.
+	 * oldLayer and newLayer are attribute layers, and the old bucket must exist. With oldLayer = 1,
+	 * newLayer = 2 and sub-layer 1, the painter moves from bucket 5 to 9. The main bucket is left as is.
 	 */
-	private void relocate(BaseElement _ptr, int x, int y) {
-		int layer1 = x * 4 + _ptr.getLayer();
-		int layer2 = y * 4 + _ptr.getLayer();
+	private void relocate(BaseElement painter, int oldLayer, int newLayer) {
+		int layer1 = oldLayer * 4 + painter.getLayer();
+		int layer2 = newLayer * 4 + painter.getLayer();
 		
-		buckets[layer1].remove(_ptr);
+		buckets[layer1].remove(painter);
 		if (buckets[layer2] == null) {
 			buckets[layer2] = new ElementBucket(owner);
 		}
 		
-		buckets[layer2].add(_ptr);
+		buckets[layer2].add(painter);
 	}
 }

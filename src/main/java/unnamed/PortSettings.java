@@ -493,34 +493,34 @@ public abstract class PortSettings extends java.awt.Component {
 	/**
 	 * The result is taken from the shared coords vector and truncated to int pixels in p.
 	 */
-	public boolean hitTestPoint(ConstructionReset dispose,
+	public boolean hitTestPoint(ConstructionReset point,
 		java.awt.Point p) {
 		Vector2D out = coords;
-		boolean ret = hitTest(dispose, out);
+		boolean ret = hitTest(point, out);
 		p.move((int) out.getX(), (int) out.getY());	
 		return ret;	
 	}
-	public void hitTestAt(ConstructionReset dispose, int index, java.awt.Point p) {
+	public void hitTestAt(ConstructionReset point, int index, java.awt.Point p) {
 		Vector2D out = coords;
-		hitTestInto(dispose, index, out);
+		hitTestInto(point, index, out);
 		p.move((int) out.getX(), (int) out.getY());
 	}
 
-	abstract public boolean hitTest(ConstructionReset dispose, 
+	abstract public boolean hitTest(ConstructionReset point, 
 		Vector2D out);
 	abstract public BaseElement elementFor(PGElement element);
 	private Vector2D coords = new Vector2D();
 	public void hitTestInto(
-		ConstructionReset dispose,
+		ConstructionReset point,
 		int index,
 		Vector2D out) {
-		hitTest(dispose, out);
+		hitTest(point, out);
 	}
-	public void forwardPress(Point p, ConstructionReset dispose) {
-		pressAt(p, dispose);
+	public void forwardPress(Point p, ConstructionReset point) {
+		pressAt(p, point);
 	}
-	public void forwardDrag(int x, int y, ConstructionReset dispose) {
-		dragTo(x, y, dispose);
+	public void forwardDrag(int x, int y, ConstructionReset point) {
+		dragTo(x, y, point);
 	}
 	public boolean isPolar() {
 		return polar;
@@ -534,7 +534,7 @@ public abstract class PortSettings extends java.awt.Component {
 		BaseElement bel = elementFor(element);
 		if (bel != null) {
 			bel.detach();
-			elementStore.addSelected(bel);
+			elementStore.markDirty(bel);
 		}
 	}
 
@@ -569,7 +569,7 @@ public abstract class PortSettings extends java.awt.Component {
 		AbstractDockablePG labelElement,
 		int x,
 		int y,
-		final ConstructionReset dispose) {
+		final ConstructionReset point) {
 		PGElement target = labelElement.target;
 		PGElement over = null;
 
@@ -647,7 +647,7 @@ public abstract class PortSettings extends java.awt.Component {
 				this,
 				x,
 				y,
-				dispose);
+				point);
 
 			if (newTarget) {
 				host.state.select(over);
@@ -657,7 +657,7 @@ public abstract class PortSettings extends java.awt.Component {
 			labelElement.setAnchor(0);
 			labelElement.target = null;
 
-			labelElement.undock(dispose);
+			labelElement.undock(point);
 			labelElement.offset.x =
 				labelElement.offset.y = 0;
 		}
@@ -774,8 +774,8 @@ public abstract class PortSettings extends java.awt.Component {
 		return backgroundImage;
 	}
 	
-	public void moveElement(PGElement _ptr, int _x, int _y) {
-		elementStore.relocateElement(_ptr, _x, _y);
+	public void moveElement(PGElement element, int oldLayer, int newLayer) {
+		elementStore.relocateElement(element, oldLayer, newLayer);
 	}
 	
 	/**

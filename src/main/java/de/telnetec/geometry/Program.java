@@ -176,8 +176,8 @@ public class Program {
 
             // unlink in all dependencies
             for (int i = 0; i < elements.size(); i++) {
-                PGElement do1 = ((PGElement) elements.elementAt(i));
-                do1.incidences.removeElement(dt);
+                PGElement element = ((PGElement) elements.elementAt(i));
+                element.incidences.removeElement(dt);
             }
 
             // remove the label
@@ -485,12 +485,12 @@ public class Program {
      * coincidence detection.
      */
     public PGElement insertElementSilently(PGElement dt) {
-        Updater dtool = tool;
+        Updater savedTool = tool;
         tool = null;
 
         dt = insertElement(dt);
 
-        tool = dtool;
+        tool = savedTool;
         return dt;
     }
 
@@ -782,11 +782,11 @@ public class Program {
         updateVector(algorithms);
     }
 
-    public void markOutputs(Vector altry) {
-        int size = altry.size();
+    public void markOutputs(Vector algorithms) {
+        int size = algorithms.size();
 
         for (int i = 0; i < size; i++) {
-            Algorithm a = (Algorithm) altry.elementAt(i);
+            Algorithm a = (Algorithm) algorithms.elementAt(i);
             for (int j = 0; j < a.getOutput().length; j++) {
                 a.getOutput()[j].refresh();
             }
@@ -804,15 +804,15 @@ public class Program {
     /**
      * On an empty vector, allFixed stays true and anyChanged stays false.
      */
-    public void updateVector(Vector altry) {
-        markOutputs(altry);
-        int size = altry.size();
+    public void updateVector(Vector algorithms) {
+        markOutputs(algorithms);
+        int size = algorithms.size();
 
         allFixed = true;
         anyChanged = false;
 
         for (int i = 0; i < size; i++) {
-            Algorithm a = (Algorithm) altry.elementAt(i);
+            Algorithm a = (Algorithm) algorithms.elementAt(i);
 
             for (int j = 0; j < a.getOutput().length; j++) {
                 PGElement out = a.getOutput()[j];
@@ -935,10 +935,10 @@ public class Program {
         }
     }
 
-    public void updateLociIn(Vector altry) {
-        int size = altry.size();
+    public void updateLociIn(Vector algorithms) {
+        int size = algorithms.size();
         for (int i = 0; i < size; i++) {
-            Algorithm a = (Algorithm) altry.elementAt(i);
+            Algorithm a = (Algorithm) algorithms.elementAt(i);
             if (a instanceof Locus) {
                 a.compute();
                 if (initialized)
@@ -970,13 +970,13 @@ public class Program {
 
     public void moveElement(String label, ConstructionReset coord) {
         PGElement dt = null;
-        Vector dvtry;
+        Vector driven;
 
         // Only elements whose algorithm is a solver have a dependencies entry. The first driven
         // entry is that solver itself.
         if ((dt = ((PGElement) elementsByLabel.get(label))) != null
-                && (dvtry = (Vector) dependencies.get(dt.algorithm)) != null) {
-            Solver solver = (Solver) dvtry.elementAt(0);
+                && (driven = (Vector) dependencies.get(dt.algorithm)) != null) {
+            Solver solver = (Solver) driven.elementAt(0);
             solver.setPosition(dt, coord);
             applet.update(solver);
         }
