@@ -110,7 +110,7 @@ public void setElements(PGElement[] elements)
 
 public Class associate()
 	{
-	return (joinClass==null?(joinClass=classForName("de.telnetec.algorithms.Join")):joinClass);
+	return Join.class;
 	}
 
 public void initFromSelection(ElementPair s)
@@ -190,19 +190,5 @@ public int getNextIndex(ElementPair s)
 	{
 	return 0;
 	}
-
-/////////////////////////////////////////////////////////////////////
-
-
-public static Class joinClass;
-
-public static Class classForName(String name) 
-	{
-	try
-		{
-		// The checked exception becomes an Error, so callers need not declare it.
-		return Class.forName(name);
-		} catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-    } 
 	
 }
