@@ -9,7 +9,6 @@ import de.telnetec.geometry.PGPoint;
 
 import unnamed.AngleSelector;
 import unnamed.ConstructionReset;
-import unnamed.AppletHost;
 import unnamed.DemoCheck;
 import unnamed.UserMode;
 import unnamed.ElementPicker;

@@ -10,7 +10,6 @@ import java.awt.event.MouseEvent;
 
 import unnamed.ArcShape;
 import unnamed.ConstructionReset;
-import unnamed.AppletHost;
 import unnamed.DemoCheck;
 import unnamed.UserMode;
 import unnamed.ElementPicker;

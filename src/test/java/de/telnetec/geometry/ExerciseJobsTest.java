@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Frame;
 import java.awt.Menu;
-import java.awt.MenuItem;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
