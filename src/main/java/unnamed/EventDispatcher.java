@@ -16,7 +16,9 @@ import java.util.Vector;
  * places where two of them meet.
  *
  * Between begin() and end() the model is being tested (ProgramUpdater): every dispatched solver
- * first gets a random target, and end() puts all solvers back where begin() found them.
+ * first gets a random target, and end() puts all solvers back where begin() found them. It also
+ * puts every output point and line back before the recompute, so an algorithm that names its
+ * outputs after their last places (IntersectionConicLine) names them as before the test.
  */
 public class EventDispatcher {
 	/** Intermediate points of a move's path. */
@@ -29,6 +31,9 @@ public class EventDispatcher {
 
 	/** Solver -> its state as begin() found it. */
 	private Hashtable saved = new Hashtable();
+
+	/** Output point or line -> its place as begin() found it. */
+	private Hashtable places = new Hashtable();
 
 	public EventDispatcher(Program p) {
 		program = p;
@@ -59,7 +64,10 @@ public class EventDispatcher {
 		return new ConstructionReset(20.0 * Math.random() - 10.0, 20.0 * Math.random() - 10.0, 1.0);
 	}
 
-	/** Starts a test: keeps the state of every solver, then lets dispatch move them at random. */
+	/**
+	 * Starts a test: keeps the state of every solver and the place of every output, then lets
+	 * dispatch move them at random.
+	 */
 	public void begin() {
 		saved.clear();
 		Enumeration e = program.dependencies.keys();
@@ -78,10 +86,21 @@ public class EventDispatcher {
 			}
 			saved.put(s, state);
 		}
+		places.clear();
+		Vector algorithms = program.getAlgorithms();
+		for (int i = 0; i < algorithms.size(); i++) {
+			PGElement[] out = ((Algorithm) algorithms.elementAt(i)).getOutput();
+			for (int j = 0; j < out.length; j++)
+				if (out[j] instanceof PGFlat)
+					places.put(out[j], new ConstructionReset().set(((PGFlat) out[j]).coordinates));
+		}
 		testing = true;
 	}
 
-	/** Ends a test: every solver goes back to its kept state and the construction is recomputed. */
+	/**
+	 * Ends a test: every solver and every output goes back to its kept state, then the
+	 * construction is recomputed.
+	 */
 	public void end() {
 		testing = false;
 		Enumeration e = saved.keys();
@@ -97,6 +116,12 @@ public class EventDispatcher {
 			}
 		}
 		saved.clear();
+		e = places.keys();
+		while (e.hasMoreElements()) {
+			PGFlat f = (PGFlat) e.nextElement();
+			f.coordinates.set((ConstructionReset) places.get(f));
+		}
+		places.clear();
 		Vector algorithms = program.getAlgorithms();
 		for (int i = 0; i < algorithms.size(); i++)
 			((Algorithm) algorithms.elementAt(i)).compute();

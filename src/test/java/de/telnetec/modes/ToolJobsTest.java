@@ -130,34 +130,47 @@ public class ToolJobsTest {
 
 	@Test
 	public void angleMarkFromThreePointsThenFromTwoLines() throws Exception {
-		AppletHost host = start(LINES, "Angle mark");
-		// B, A, C: the second is the vertex; C also lies on b, which must not start a line pick
-		click(host, 4, 0);
-		click(host, 0, 0);
-		click(host, 0, -2);
-		click(host, 10, 0);
-		click(host, -2, -16 / 3.0);
-		Vector marks = new Vector();
-		for (int i = 0; i < host.construction.elements.size(); i++)
-			if (host.construction.elements.elementAt(i) instanceof PGAngleMark)
-				marks.add(host.construction.elements.elementAt(i));
-		assertEquals(2, marks.size());
-		ConstructionReset v0 = ((PGAngleMark) marks.elementAt(0)).vertex;
-		ConstructionReset v1 = ((PGAngleMark) marks.elementAt(1)).vertex;
-		assertEquals(0.0, v0.xRe / v0.zRe, 1e-9);
-		assertEquals(1.2, v1.xRe / v1.zRe, 1e-9);
-		// the marks stay drawn once the selection is gone (Move, click on empty space)
-		start(null, "Move");
-		Point p = screen(host, 8, -6);
-		Hosts.click(host, p.x, p.y, false);
-		for (int i = 0; i < 2; i++) {
-			PGElement mark = (PGElement) marks.elementAt(i);
-			assertFalse(mark.isSelected());
-			assertTrue(painter(host, mark) instanceof AngleMarkPainter);
-			BufferedImage img = new BufferedImage(630, 400, BufferedImage.TYPE_INT_ARGB);
-			painter(host, mark).draw(img.getGraphics());
-			Point v = screen(host, i * 1.2, 0);
-			assertNotEquals(0, img.getRGB(v.x + 8, v.y - 8) >>> 24);
+		// the rays of the marks from two lines went wrong in some starts only, so start several times
+		for (int run = 0; run < 8; run++) {
+			AppletHost host = start(LINES, "Angle mark");
+			// B, A, C: the second is the vertex; C also lies on b, which must not start a line pick
+			click(host, 4, 0);
+			click(host, 0, 0);
+			click(host, 0, -2);
+			click(host, 10, 0);
+			click(host, -2, -16 / 3.0);
+			click(host, 10, 0);
+			click(host, 3.6, 4); // a second mark at the same vertex, on the other side of a
+			Vector marks = new Vector();
+			for (int i = 0; i < host.construction.elements.size(); i++)
+				if (host.construction.elements.elementAt(i) instanceof PGAngleMark)
+					marks.add(host.construction.elements.elementAt(i));
+			assertEquals(3, marks.size());
+			// vertex x, then the directions in degrees from the vertex to start and to end
+			double[][] expected = { { 0, 0, -90 }, { 1.2, 0, -120.96 }, { 1.2, 59.04, 0 } };
+			for (int i = 0; i < 3; i++) {
+				PGAngleMark m = (PGAngleMark) marks.elementAt(i);
+				double vx = m.vertex.xRe / m.vertex.zRe, vy = m.vertex.yRe / m.vertex.zRe;
+				assertEquals(expected[i][0], vx, 1e-9);
+				assertEquals(expected[i][1], Math.toDegrees(Math.atan2(m.start.yRe / m.start.zRe - vy,
+						m.start.xRe / m.start.zRe - vx)), 0.01);
+				assertEquals(expected[i][2], Math.toDegrees(Math.atan2(m.end.yRe / m.end.zRe - vy,
+						m.end.xRe / m.end.zRe - vx)), 0.01);
+			}
+			// the marks stay drawn once the selection is gone (Move, click on empty space)
+			start(null, "Move");
+			Point p = screen(host, 8, -6);
+			Hosts.click(host, p.x, p.y, false);
+			for (int i = 0; i < 2; i++) {
+				PGElement mark = (PGElement) marks.elementAt(i);
+				assertFalse(mark.isSelected());
+				assertTrue(painter(host, mark) instanceof AngleMarkPainter);
+				BufferedImage img = new BufferedImage(630, 400, BufferedImage.TYPE_INT_ARGB);
+				painter(host, mark).draw(img.getGraphics());
+				Point v = screen(host, i * 1.2, 0);
+				assertNotEquals(0, img.getRGB(v.x + 8, v.y - 8) >>> 24);
+			}
+			Hosts.close();
 		}
 	}
 
