@@ -152,10 +152,10 @@ public class ToolJobsTest {
 				PGAngleMark m = (PGAngleMark) marks.elementAt(i);
 				double vx = m.vertex.xRe / m.vertex.zRe, vy = m.vertex.yRe / m.vertex.zRe;
 				assertEquals(expected[i][0], vx, 1e-9);
-				assertEquals(expected[i][1], Math.toDegrees(Math.atan2(m.start.yRe / m.start.zRe - vy,
-						m.start.xRe / m.start.zRe - vx)), 0.01);
-				assertEquals(expected[i][2], Math.toDegrees(Math.atan2(m.end.yRe / m.end.zRe - vy,
-						m.end.xRe / m.end.zRe - vx)), 0.01);
+				ConstructionReset[] rays = { m.start, m.end };
+				for (int j = 0; j < 2; j++)
+					assertEquals(expected[i][j + 1], Math.toDegrees(Math.atan2(rays[j].yRe / rays[j].zRe - vy,
+							rays[j].xRe / rays[j].zRe - vx)), 0.01);
 			}
 			// the marks stay drawn once the selection is gone (Move, click on empty space)
 			start(null, "Move");
